@@ -1,0 +1,5 @@
+package com.bm.pds;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,9 @@
+package com.bm.pds.bean;
+
+/**
+ * Holds one typeName string and nothing else.
+ */
+public class DirectoryDrugTypeRow {
+	public String typeName;
+
+}

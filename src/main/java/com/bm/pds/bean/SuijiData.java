@@ -1,0 +1,11 @@
+package com.bm.pds.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Page of DrugInfoDataRows; total is a string, not a number.
+ */
+public class SuijiData {
+    public String total;
+    public ArrayList<DrugInfoDataRows> rows;
+}

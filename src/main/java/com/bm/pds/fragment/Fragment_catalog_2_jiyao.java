@@ -1,0 +1,268 @@
+package com.bm.pds.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
+import com.ab.util.AbJsonUtil;
+import com.ab.util.AbToastUtil;
+import com.bm.pds.R;
+import com.bm.pds.activity.CatalogActivityThreeJiYao;
+import com.bm.pds.adapter.ExListViewAdapter;
+import com.bm.pds.bean.DirectoryDrugTypeResponse;
+import com.bm.pds.bean.DrugCatlog;
+import com.bm.pds.bean.DrugType;
+import com.bm.pds.utils.Constant;
+import com.bm.pds.utils.LoadingDialogUitl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 加载第2个Fragment
+ *
+ */
+@SuppressLint("ValidFragment")
+public class Fragment_catalog_2_jiyao extends Fragment {
+
+	//UI Object
+	private Activity mActivity = null;
+	private ExpandableListView exListView;
+	private ExListViewAdapter mExListViewAdapter = null;
+	private AbHttpUtil mAbHttpUtil = null;
+	private Context context;
+	private LoadingDialogUitl loadingDialog;
+
+	// 数据
+	private List<DrugCatlog> newDrugCatlogData = new ArrayList<DrugCatlog>();
+	private String area;
+	private int plus=0;
+	private int count;
+
+
+	/**
+	 * area is set only through this constructor and is sent with every request this fragment
+	 * makes.
+	 */
+	@SuppressLint("ValidFragment")
+	public Fragment_catalog_2_jiyao(String area) {
+		this.area=area;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		mAbHttpUtil = AbHttpUtil.getInstance(context);
+		// The timeout is in milliseconds, so 10 * 1000 gives 10 seconds per request.
+		mAbHttpUtil.setTimeout(10 * 1000);
+		loadingDialog = new LoadingDialogUitl(context);
+		loadingDialog.setTitle("加载中");
+		loadingDialog.setCancelable(true);
+	}
+
+
+	/**
+	 * 创建视图
+	 */
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+
+		mActivity = getActivity();
+
+		View view = inflater.inflate(R.layout.frag_catlog_exlist, null);
+		exListView = (ExpandableListView) view
+				.findViewById(R.id.lv_catlog_exlist);
+
+		getDirectoryDrugType(null);
+		return view;
+	}
+
+	/**
+	 * 获取销售药品类型
+	 */
+	private void getDirectoryDrugType(String drugType) {
+
+		AbRequestParams params = new AbRequestParams();
+		// Directory "2" with drug type 中药 returns the first-level groups. Each group then gets its
+		// own second-level request.
+		params.put("directoryName", "2");
+		params.put("area", area);
+		params.put("drugType", "中药");
+
+		mAbHttpUtil.post(Constant.Directory_Drug_Type, params,
+				new AbStringHttpResponseListener() {
+
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onFinish() {
+
+					}
+
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						try {
+							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+									.fromJson(content,
+											DirectoryDrugTypeResponse.class);
+							// Only repCode "000000" counts as success. Any other code shows the
+							// server's repMsg.
+							if (dataResponse.repCode.equals("000000")) {
+								try {
+									// An empty data list throws here and ends in the "后台无数据"
+									// toast. count has to be set before any second request goes
+									// out, because their callbacks compare plus against it.
+									int s=dataResponse.data.get(0).rows.size();
+									count=s;
+									String[] strs= new String[s+10];
+									for (int i = 0; i < s; i++) {
+										DrugCatlog infoItem = new DrugCatlog();
+										infoItem.name = dataResponse.data
+												.get(0).rows.get(i).typeName;
+										newDrugCatlogData.add(infoItem);
+										strs[i]=infoItem.name;
+									}
+									// Groups were appended in row order, so passing j lets each
+									// reply fill its own group in whatever order the replies
+									// arrive.
+									for(int j=0;j<s;j++){
+										getDirectoryDrugTypeSecond("中药",strs[j],j);
+									}
+								} catch (Exception e) {
+									AbToastUtil.showToast(context, "后台无数据");
+								}
+							} else {
+								AbToastUtil.showToast(context,
+										dataResponse.repMsg);
+							}
+						} catch (Exception e) {
+						}
+
+					}
+
+					@Override
+					public void onFailure(int statusCode, String content,
+										  Throwable error) {
+						AbToastUtil.showToast(context, error.getMessage());
+					}
+				});
+
+	}
+
+	private void getDirectoryDrugTypeSecond(String healthType, String type1, final int k) {
+		AbRequestParams params = new AbRequestParams();
+		params.put("directoryName", "2");
+		params.put("area", area);
+		params.put("drugType", healthType);
+		params.put("type1", type1);
+
+		mAbHttpUtil.post(Constant.Directory_Drug_Type, params,
+				new AbStringHttpResponseListener() {
+
+					@Override
+					public void onStart() {
+
+					}
+
+					@Override
+					public void onFinish() {
+						// This runs after every second-level reply, so the dialog closes as soon
+						// as the first one finishes.
+						loadingDialog.dismiss();
+					}
+
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						try {
+							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+									.fromJson(content,
+											DirectoryDrugTypeResponse.class);
+							if (dataResponse.repCode.equals("000000")) {
+								try {
+									int s = dataResponse.data.get(0).rows.size();
+									ArrayList<DrugType> mDrugType = new ArrayList<>();
+									for (int j = 0; j < s; j++) {
+										DrugType infoItem = new DrugType();
+										infoItem.name = dataResponse.data.get(0).rows.get(j).typeName;
+										mDrugType.add(infoItem);
+									}
+									// k is the position this group got in the first request, so
+									// the list must not be reordered while replies are pending.
+									newDrugCatlogData.get(k).mDrugType = mDrugType;
+
+									// 所有二级分类请求都返回后再设置适配器
+									plus++;
+									// plus grows only on a successful reply. With count = 3 the
+									// adapter is built on the third success. If any reply fails or
+									// throws before this point, the adapter is never built.
+									if(plus==count){
+										boolean ok=true;
+										for (int i=0;i<newDrugCatlogData.size();i++){
+											for(int j=0;j<newDrugCatlogData.get(i).mDrugType.size();j++){
+												if(newDrugCatlogData.get(i).mDrugType.size()==0){
+													ok=false;
+												}
+											}
+										}
+										if(ok) {
+											mExListViewAdapter = new ExListViewAdapter(
+													mActivity, newDrugCatlogData);
+											exListView.setAdapter(mExListViewAdapter);
+											exListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+												@Override
+												public boolean onChildClick(ExpandableListView parent, View v,
+																			int groupPosition, int childPosition, long id) {
+
+													Intent intent = new Intent(getActivity(),CatalogActivityThreeJiYao.class);
+													intent.putExtra("directoryName", "2");
+													intent.putExtra("area",area);
+													intent.putExtra("healthTyp","中药");
+													// The tapped group and child names go to the next
+													// screen as type1 and type2.
+													intent.putExtra("type1",mExListViewAdapter.getGroup(groupPosition).name);
+													intent.putExtra("type2",mExListViewAdapter.getChild(groupPosition, childPosition).name);
+													startActivity(intent);
+													// Returning false leaves the click unconsumed.
+													return false;
+												}
+											});
+										}
+									}
+
+								} catch (Exception e) {
+									AbToastUtil.showToast(context,
+											"该分类下没有子数据");
+									loadingDialog.dismiss();
+								}
+							} else {
+								AbToastUtil.showToast(context, dataResponse.repMsg);
+							}
+						} catch (Exception e) {
+							AbToastUtil.showToast(context, "该分类下没有子数据");
+						}
+
+					}
+
+					@Override
+					public void onFailure(int statusCode, String content,
+										  Throwable error) {
+						AbToastUtil.showToast(context, error.getMessage());
+					}
+				});
+
+	}
+}
