@@ -300,7 +300,7 @@ public class CatalogActivityThree extends AbActivity {
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setAnimationStyle(R.style.myPopAnimation);
         //popUp显示位置
-        pop.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -211,7 +211,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 		// platform versions.
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.setAnimationStyle(R.style.myPopAnimation);
-		pop.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

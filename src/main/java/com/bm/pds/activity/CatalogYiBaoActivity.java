@@ -91,7 +91,7 @@ public class CatalogYiBaoActivity extends BaseActivity{
 	        	 pop.setBackgroundDrawable(new BitmapDrawable());
 	        	 // Full-width and pinned to the top-left corner of the container, so it lies over
 	        	 // the title bar.
-	        	 pop.showAtLocation(findViewById(R.id.container), Gravity.LEFT|Gravity.TOP, 0, 0);
+	        	 pop.showAtLocation((View) findViewById(R.id.container), Gravity.LEFT|Gravity.TOP, 0, 0);
 	         }
 	            
 	       });

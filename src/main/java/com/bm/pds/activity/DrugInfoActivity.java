@@ -224,7 +224,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                     jiyaoXiangXia.setEnabled(true);
                     popjiyao.setFocusable(true);
                     popjiyao.setBackgroundDrawable(new BitmapDrawable());
-                    popjiyao.showAtLocation(findViewById(R.id.container), Gravity.RIGHT | Gravity.TOP, 0, 0);
+                    popjiyao.showAtLocation((View) findViewById(R.id.container), Gravity.RIGHT | Gravity.TOP, 0, 0);
                 }
             });
         }
@@ -282,7 +282,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                         yibaoXiangXia.setEnabled(true);
                         pop.setFocusable(true);
                         pop.setBackgroundDrawable(new BitmapDrawable());
-                        pop.showAtLocation(findViewById(R.id.container), Gravity.LEFT | Gravity.TOP, 0, 0);
+                        pop.showAtLocation((View) findViewById(R.id.container), Gravity.LEFT | Gravity.TOP, 0, 0);
                     }
                 });
             }
@@ -331,7 +331,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                         yibaoXiangXia.setEnabled(true);
                         pop.setFocusable(true);
                         pop.setBackgroundDrawable(new BitmapDrawable());
-                        pop.showAtLocation(findViewById(R.id.container), Gravity.LEFT | Gravity.TOP, 0, 0);
+                        pop.showAtLocation((View) findViewById(R.id.container), Gravity.LEFT | Gravity.TOP, 0, 0);
                     }
                 });
             }
@@ -689,7 +689,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
         case R.id.menu_btnall: {
             popt.setFocusable(true);
             popt.setBackgroundDrawable(new BitmapDrawable());
-            popt.showAtLocation(findViewById(R.id.container), Gravity.LEFT | Gravity.TOP, 0, 0);
+            popt.showAtLocation((View) findViewById(R.id.container), Gravity.LEFT | Gravity.TOP, 0, 0);
             break;
         }
         }

@@ -252,7 +252,7 @@ public class DrugRegisterInfoActivity extends Activity implements
 			// dismiss. Making it focusable lets it receive that key.
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			pop.showAtLocation(findViewById(R.id.container), Gravity.TOP
+			pop.showAtLocation((View) findViewById(R.id.container), Gravity.TOP
 					| Gravity.LEFT, 0, 0);
 			break;
 

@@ -307,7 +307,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			public void onClick(View v) {
 				pop.setFocusable(true);
 				pop.setBackgroundDrawable(new BitmapDrawable());
-				pop.showAtLocation(findViewById(R.id.container),
+				pop.showAtLocation((View) findViewById(R.id.container),
 						Gravity.TOP | Gravity.LEFT, 0, 0);
 			}
 		});

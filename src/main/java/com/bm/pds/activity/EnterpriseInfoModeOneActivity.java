@@ -355,7 +355,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             case R.id.menu_btnall:
                 pop.setFocusable(true);
                 pop.setBackgroundDrawable(new BitmapDrawable());// 响应点击事件
-                pop.showAtLocation(this.findViewById(R.id.container),
+                pop.showAtLocation((View) this.findViewById(R.id.container),
                         Gravity.LEFT | Gravity.TOP, 0, 0);
                 break;
 

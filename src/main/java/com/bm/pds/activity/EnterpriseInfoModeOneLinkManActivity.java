@@ -163,7 +163,7 @@ public class EnterpriseInfoModeOneLinkManActivity extends BaseActivity implement
 		case R.id.enInfoMorel:
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			pop.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
 
 			break;
 		case R.id.btn_backall:

@@ -261,7 +261,7 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 		case R.id.menu_btnall:
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			pop.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
 			break;
 		default:
 			break;

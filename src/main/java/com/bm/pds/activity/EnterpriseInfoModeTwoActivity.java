@@ -472,7 +472,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 		case R.id.menu_btnall:
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			pop.showAtLocation(findViewById(R.id.container), Gravity.TOP
+			pop.showAtLocation((View) findViewById(R.id.container), Gravity.TOP
 					| Gravity.LEFT, 0, 0);
 			break;
 		case R.id.menu_jia:

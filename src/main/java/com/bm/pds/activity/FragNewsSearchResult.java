@@ -324,7 +324,7 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 			int[] location = new int[2];
 			shaixuan.getLocationInWindow(location);
 			hight = hight + location[1];
-			pop.showAtLocation(findViewById(R.id.frag_news_sr), Gravity.TOP, 0, hight);
+			pop.showAtLocation((View) findViewById(R.id.frag_news_sr), Gravity.TOP, 0, hight);
 			break;
 		// ll1
 		case R.id.frag_news_dia_ll_s1:

@@ -125,7 +125,7 @@ public class InfoContextActivity extends BaseActivity {
 				pop.setBackgroundDrawable(new BitmapDrawable());// 消失
 				// Full width (MATCH_PARENT) and wrapped height, pinned to the top-left of the
 				// container.
-				pop.showAtLocation(findViewById(R.id.container), Gravity.LEFT
+				pop.showAtLocation((View) findViewById(R.id.container), Gravity.LEFT
 						| Gravity.TOP, 0, 0);
 			}
 		});

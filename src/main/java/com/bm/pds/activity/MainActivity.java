@@ -194,7 +194,7 @@ public class MainActivity extends AbActivity implements OnClickListener {
 				// the back key does not reach onKeyDown's exit logic.
 				pop.setFocusable(true);
 				pop.setBackgroundDrawable(new BitmapDrawable());
-				pop.showAtLocation(findViewById(R.id.container),
+				pop.showAtLocation((View) findViewById(R.id.container),
 						Gravity.BOTTOM, 0, 0);
 			}
 		});

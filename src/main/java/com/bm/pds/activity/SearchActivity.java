@@ -405,7 +405,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // pick up these changes while already showing unless update() is called.
                 pop.setFocusable(true);
                 pop.setBackgroundDrawable(new BitmapDrawable());
-                pop.showAtLocation(findViewById(R.id.container), Gravity.TOP| Gravity.LEFT, 0, 0);
+                pop.showAtLocation((View) findViewById(R.id.container), Gravity.TOP| Gravity.LEFT, 0, 0);
                 break;
             case R.id.search_input_clear: // 清除搜索框输入的内容
                 searchEt.setText("");

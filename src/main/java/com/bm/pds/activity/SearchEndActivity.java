@@ -628,7 +628,7 @@ public class SearchEndActivity extends BaseActivity implements
 			// outside it and by the back key.
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			pop.showAtLocation(findViewById(R.id.container), Gravity.TOP
+			pop.showAtLocation((View) findViewById(R.id.container), Gravity.TOP
 					| Gravity.LEFT, 0, 0);
 			break;
 		case R.id.selectOther:

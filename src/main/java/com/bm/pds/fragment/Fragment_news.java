@@ -359,7 +359,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			int[] location = new int[2];
 			select.getLocationInWindow(location);// 获取控件在窗口中的位置
 			hight += location[1];
-			pop.showAtLocation(getActivity().findViewById(R.id.container),
+			pop.showAtLocation((View) getActivity().findViewById(R.id.container),
 					Gravity.TOP, 0, hight);
 			break;
 		case R.id.frag_news_rb1:

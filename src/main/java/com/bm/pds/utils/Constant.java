@@ -16,7 +16,7 @@ public class Constant {
 	public static final String ISLOGiN = "islogin";
 	public static final String STATE = "state";
 
-	public static String localhost ="203.0.113.10";
+	public static String localhost = System.getProperty("pds.host", "203.0.113.10");
 
 
 	public static final int timeOut = 12 *1000;

@@ -1,0 +1,77 @@
+package com.bm.pds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.bm.pds.activity.CatalogActivity;
+import com.bm.pds.activity.CollectionActivity;
+import com.bm.pds.activity.InfoListActivity;
+import com.bm.pds.activity.MainActivity;
+import com.bm.pds.activity.SettingActivity;
+import com.bm.pds.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start: the launcher opens WelcomeActivity, whose timer opens MainActivity with its four tab
+ * pages and its "more" menu. Nothing answers on the backend's address here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void launcherOpensWelcomeThenMainWithItsTabsAndMenu() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.bm.pds");
+		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+
+		Intent next = null;
+		for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(welcome).getNextStartedActivity();
+		}
+		assertNotNull("the welcome timer opens the next screen", next);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) main.viewPager.getAdapter();
+		assertEquals(4, pages.getCount());
+		for (int i = 0; i < 4; i++) {
+			assertNotNull("tab page " + i + " is created", pages.getItem(i).getView());
+		}
+
+		int[] tabs = { R.id.tab_2, R.id.tab_3, R.id.tab_4, R.id.tab_1 };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			assertEquals((i + 1) % 4, main.viewPager.getCurrentItem());
+			assertEquals(i < 3 ? View.GONE : View.VISIBLE, main.findViewById(R.id.re_temp).getVisibility());
+		}
+
+		main.findViewById(R.id.tab_5).performClick();
+		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) more.getContentView().findViewById(R.id.ac_main_gengduo_dialog_lv);
+		String[] labels = { "设置", "收藏", "资讯", "目录" };
+		Class<?>[] screens = { SettingActivity.class, CollectionActivity.class, InfoListActivity.class,
+				CatalogActivity.class };
+		for (int i = 0; i < labels.length; i++) {
+			assertEquals(labels[i], list.getAdapter().getItem(i));
+			list.performItemClick(null, i, i);
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+}

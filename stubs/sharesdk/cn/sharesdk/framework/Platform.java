@@ -1,0 +1,85 @@
+/*
+ * Stand-in for the ShareSDK sign-in/share service, written from this app's callers. A platform
+ * becomes valid once asked for its user; its user id is derived from its name. The listener hears
+ * the outcome on the main thread, as a reply from the service would come.
+ */
+package cn.sharesdk.framework;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+
+public class Platform {
+	private static final int ACTION_USER_INFOR = 8;
+	private static final int ACTION_SHARE = 9;
+
+	private final String name;
+	private final PlatformDb db = new PlatformDb();
+	private boolean valid;
+	private PlatformActionListener listener;
+
+	Platform(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public PlatformDb getDb() {
+		return db;
+	}
+
+	public boolean isValid() {
+		return valid;
+	}
+
+	public void setPlatformActionListener(PlatformActionListener l) {
+		listener = l;
+	}
+
+	public void SSOSetting(boolean disable) {
+		// client or web sign-in: the same here
+	}
+
+	// Signs in when needed and answers with the user's info.
+	public void showUser(String account) {
+		valid = true;
+		db.userId = name.toLowerCase() + "_openid";
+		HashMap<String, Object> res = new HashMap<String, Object>();
+		res.put("id", db.userId);
+		res.put("nickname", name + " user");
+		complete(ACTION_USER_INFOR, res);
+	}
+
+	public void share(ShareParams params) {
+		complete(ACTION_SHARE, new HashMap<String, Object>());
+	}
+
+	private void complete(final int action, final HashMap<String, Object> res) {
+		final PlatformActionListener l = listener;
+		if (l == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				l.onComplete(Platform.this, action, res);
+			}
+		});
+	}
+
+	public static class ShareParams {
+		private String title;
+		private String text;
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ShareSDK sign-in/share service, written from this app's callers: hears the
+ * outcome of a platform's action.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}
