@@ -2,21 +2,27 @@ package com.bm.pds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.ab.view.sliding.AbSlidingPlayView;
 import com.bm.pds.activity.CatalogActivity;
 import com.bm.pds.activity.CollectionActivity;
 import com.bm.pds.activity.InfoListActivity;
 import com.bm.pds.activity.MainActivity;
 import com.bm.pds.activity.SettingActivity;
 import com.bm.pds.activity.WelcomeActivity;
+import com.bm.pds.userdata.User;
+import com.bm.pds.utils.MyUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: the launcher opens WelcomeActivity, whose timer opens MainActivity with its four tab
- * pages and its "more" menu. Nothing answers on the backend's address here.
+ * pages and its "more" menu; on the first run the tutorial's last page opens MainActivity too.
+ * Nothing answers on the backend's address here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -73,5 +80,28 @@ public class StartTest {
 			list.performItemClick(null, i, i);
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void tappingTheLastTutorialPageOpensMainAndLaterStartsSkipTheTutorial() {
+		User.setUserSelf(new User());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		AbSlidingPlayView tutorial = (AbSlidingPlayView) welcome.findViewById(R.id.mWelcomePlayView);
+		assertEquals(4, tutorial.getCount());
+		ViewPager pager = (ViewPager) tutorial.getChildAt(0);
+		pager.setCurrentItem(3, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ImageView page = (ImageView) pager.getChildAt(i);
+			if (shadowOf(page.getDrawable()).getCreatedFromResId() == R.drawable.toturial4) {
+				page.performClick();
+			}
+		}
+		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(MyUtil.readPreferences(welcome, "user_dat").contains("\"isFirst\":false"));
+
+		User.setUserSelf(new User());
+		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(0, ((AbSlidingPlayView) again.findViewById(R.id.mWelcomePlayView)).getCount());
 	}
 }
