@@ -21,9 +21,11 @@ import com.bm.pds.activity.InfoListActivity;
 import com.bm.pds.activity.MainActivity;
 import com.bm.pds.activity.SettingActivity;
 import com.bm.pds.activity.WelcomeActivity;
+import com.bm.pds.server.BackendServer;
 import com.bm.pds.userdata.User;
 import com.bm.pds.utils.MyUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: the launcher opens WelcomeActivity, whose timer opens MainActivity with its four tab
- * pages and its "more" menu; on the first run the tutorial's last page opens MainActivity too.
- * Nothing answers on the backend's address here.
+ * pages, the home tab filled from the backend stand-in, and its "more" menu; on the first run the
+ * tutorial's last page opens MainActivity too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Before
+	public void startBackend() throws Exception {
+		BackendServer.start();
+	}
 
 	@Test
 	public void launcherOpensWelcomeThenMainWithItsTabsAndMenu() throws Exception {
@@ -61,6 +68,8 @@ public class StartTest {
 		for (int i = 0; i < 4; i++) {
 			assertNotNull("tab page " + i + " is created", pages.getItem(i).getView());
 		}
+		ListView drugs = (ListView) pages.getItem(0).getView().findViewById(R.id.randomSelect_list);
+		Ui.until(() -> drugs.getChildCount() == 5);
 
 		int[] tabs = { R.id.tab_2, R.id.tab_3, R.id.tab_4, R.id.tab_1 };
 		for (int i = 0; i < tabs.length; i++) {
