@@ -1,0 +1,18 @@
+// Part of the backend stand-in (see BackendServer): /ATRE/mobi/ProductionDrugService/*.
+package com.bm.pds.server;
+
+import java.util.Map;
+
+/** Catalogue areas and a company's products. */
+public class ProductionDrugService implements Service {
+
+	@Override
+	public Map<String, Object> call(String method, Map<String, String> params) {
+		switch (method) {
+		// catalogues
+		// companies
+		default:
+			return null;
+		}
+	}
+}

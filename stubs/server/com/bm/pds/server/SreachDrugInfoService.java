@@ -1,0 +1,19 @@
+// Part of the backend stand-in (see BackendServer): /ATRE/mobi/SreachDrugInfoService/*.
+package com.bm.pds.server;
+
+import java.util.Map;
+
+/** Drugs: the search, a drug's detail, the catalogues' drug lists, a company's profile. */
+public class SreachDrugInfoService implements Service {
+
+	@Override
+	public Map<String, Object> call(String method, Map<String, String> params) {
+		switch (method) {
+		// search and drug detail
+		// catalogues
+		// companies
+		default:
+			return null;
+		}
+	}
+}
