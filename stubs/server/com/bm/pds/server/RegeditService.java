@@ -10,6 +10,40 @@ public class RegeditService implements Service {
 	public Map<String, Object> call(String method, Map<String, String> params) {
 		switch (method) {
 		// bids
+		case "selWinBiddingAreaOrPro": {
+			java.util.List<Object> titles = new java.util.ArrayList<>();
+			for (Map<String, Object> often : Seed.table("bid_frequent")) {
+				if (Seed.str(often, "memberId").equals(params.get("memberId"))) {
+					titles.add(often);
+				}
+			}
+			return Service.ok(titles.toArray());
+		}
+		case "addWinBiddingAreaOrPro": {
+			String member = params.get("memberId");
+			if (Seed.find("users", "memberId", member) == null) {
+				return Service.fail("请先登录");
+			}
+			int aid = 1;
+			for (Map<String, Object> often : Seed.table("bid_frequent")) {
+				if (Seed.str(often, "memberId").equals(member) && Seed.str(often, "title").equals(params.get("title"))) {
+					return Service.fail("失败，常用已存在");
+				}
+				aid = Math.max(aid, Seed.number(Seed.str(often, "aid"), 0) + 1);
+			}
+			Seed.table("bid_frequent").add(Service.obj("aid", String.valueOf(aid), "memberId", member,
+					"actionType", params.get("actionType"), "title", params.get("title")));
+			return Service.ok();
+		}
+		case "delWinBiddingAreaOrPro": {
+			for (Map<String, Object> often : Seed.table("bid_frequent")) {
+				if (Seed.str(often, "memberId").equals(params.get("memberId")) && Seed.str(often, "aid").equals(params.get("aid"))) {
+					Seed.table("bid_frequent").remove(often);
+					return Service.ok();
+				}
+			}
+			return Service.fail("失败，没有这条常用");
+		}
 		// registrations
 		default:
 			return null;

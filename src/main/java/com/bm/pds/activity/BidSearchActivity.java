@@ -93,6 +93,10 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 			String drugName = this.getIntent().getStringExtra("drugName");
 			input = this.getIntent().getStringExtra("input");
 			list = this.getIntent().getExtras().getCharSequenceArrayList("yixuan");
+			// 目录的查中标只带 "input"，没有已选地区
+			if (list == null) {
+				list = new ArrayList<CharSequence>();
+			}
 
 			// Builds the area filter. Spaces inside an entry become commas and entries are joined
 			// with "@". For example, ["A B", "C"] gives "A,B@C". A missing or empty list leaves p
@@ -233,6 +237,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 	private void initClick() {
 		search_input_clear.setOnClickListener(this);
 		cha.setOnClickListener(this);
+		back_bid.setOnClickListener(this);
 		search_input.addTextChangedListener(new TextWatcherListenser(search_input, search_input_clear));
 		mAbPullToRefreshView.setOnHeaderRefreshListener(this);
 		mAbPullToRefreshView.setOnFooterLoadListener(this);

@@ -35,7 +35,6 @@ public class BidSearchListViewAdapter extends BaseAdapter {
 	private List<RandomInfoDataRows> mlist;
 	private Context mContext;
 
-	private boolean flag = false;
 	private String memberId = null;
 	class ViewHolder {
 
@@ -151,7 +150,7 @@ public class BidSearchListViewAdapter extends BaseAdapter {
 		holder.drug_formulations.setText(mlist.get(position).typeDrug);
 		holder.drug_package.setText(mlist.get(position).unit);
 		// The listener is set again on every bind so that a recycled row acts on its current
-		// position. flag is one field shared by all rows, not one per row.
+		// position. The star's own selected state tells whether this row was starred.
 		holder.shouCang.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -159,13 +158,13 @@ public class BidSearchListViewAdapter extends BaseAdapter {
 				if (memberId != "" && memberId != null) {
 					// The first tap posts the favourite request and shows the filled star. The
 					// next tap only swaps the image back and sends nothing.
-					if (flag == false) {
+					if (!v.isSelected()) {
 						initShouCangZhongBiao(mlist.get(position).biddingId);
 						v.setBackgroundResource(R.drawable.wujiaoxin);
-						flag = true;
+						v.setSelected(true);
 					} else {
 						v.setBackgroundResource(R.drawable.wujiaoxinhuih);
-						flag = false;
+						v.setSelected(false);
 					}
 				} else {
 					AbToastUtil.showToast(mContext, "请登录…………");
@@ -200,9 +199,8 @@ public class BidSearchListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts ActionType "7" with regeditId set to the biddingId and userId set to memberId. A
-	 * repCode of "000000" sets flag true and anything else sets it false. Parse errors and network
-	 * failures produce no feedback.
+	 * Posts ActionType "7" with regeditId set to the biddingId and userId set to memberId. Either
+	 * answer shows "收藏" + repMsg. Parse errors and network failures produce no feedback.
 	 */
 	protected void initShouCangZhongBiao(String biddingId) {
 
@@ -223,11 +221,9 @@ public class BidSearchListViewAdapter extends BaseAdapter {
 								AbToastUtil.showToast(mContext, "收藏"
 										+ res.repMsg);
 
-								flag = true;
 							} else {
 								AbToastUtil.showToast(mContext, "收藏"
 										+ res.repMsg);
-								flag = false;
 							}
 
 						} catch (Exception e) {
