@@ -2,6 +2,7 @@ package com.bm.pds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +62,7 @@ public class BidTest {
 		user.account = "zhouba";
 		user.phone = "zhouba";
 		user.password = "pass06";
-		MyUtil.writePreferences(org.robolectric.RuntimeEnvironment.getApplication(), "user_dat", new Gson().toJson(user));
+		MyUtil.writePreferences(RuntimeEnvironment.getApplication(), "user_dat", new Gson().toJson(user));
 	}
 
 	private void openBidTab() {
@@ -319,7 +321,7 @@ public class BidTest {
 	public void noMatchSaysSo() {
 		BidSearchActivity results = search("头孢", "广东 2014");
 		Ui.until(() -> ShadowToast.showedToast("无符合条件的结果"));
-		assertEquals(null, results(results).getAdapter());
+		assertNull(results(results).getAdapter());
 	}
 
 	@Test
