@@ -119,7 +119,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(new Intent(LoginActivity.this, ForgetPswAcitivity.class));
-				in.putExtra("phone", mPhonelView.getText());
+				in.putExtra("phone", mPhonelView.getText().toString());
 				startActivity(in);
 			}
 		});
@@ -225,6 +225,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 						MyUtil.writePreferences(LoginActivity.this, "user_dat",
 								new Gson().toJson(User.getUserSelf()));
 						Intent intent = new Intent();
+						intent.putExtras(getIntent());// 带回来时的企业 companyId、template
 						if (User.getUserSelf().state) {
 							if (flag.equals("0")) {
 								intent.setClass(LoginActivity.this, EnterpriseInfoModeActivity.class);
@@ -356,6 +357,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 						Log.i("qianyyyy", User.getUserSelf().memberId);
 						
 						Intent intent = new Intent();
+						intent.putExtras(getIntent());// 带回来时的企业 companyId、template
 						if (User.getUserSelf().state) {
 							if (flag.equals("0")) {
 								intent.setClass(LoginActivity.this, EnterpriseInfoModeActivity.class);
@@ -425,7 +427,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 
 	@Override
 	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-		
+		SendRegisterDate(arg0.getDb().getUserId(), arg0.getName());
 	}
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
