@@ -10,6 +10,14 @@ public class SreachDrugInfoService implements Service {
 	public Map<String, Object> call(String method, Map<String, String> params) {
 		switch (method) {
 		// search and drug detail
+		case "sreachDrugInfo":
+			return DrugSearch.groups(params);
+		case "sreachTotalDrugInfo":
+			return DrugSearch.groupProducts(params);
+		case "sreachTuiDrugInfo":
+			return DrugSearch.recommended(params);
+		case "DrugInfoBycauseId":
+			return DrugSearch.detail(params);
 		// catalogues
 		// companies
 		default:

@@ -176,15 +176,11 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
             in = new Intent(new Intent(this, EnterpriseInfoModeActivity.class));
         }
         in.putExtra("companyId", rows.get(0).companyId);
-        // This screen receives the template under the key "rowMod", while the sales-company click
-        // sends it as "template" together with companyType "2".
-        in.putExtra("rowMod", rows.get(0).template);
+        in.putExtra("template", rows.get(0).template);
         proCompnay.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // The click reads the field in when it happens, not the Intent built in initDrug,
-                // so it opens whatever in holds at that moment.
                 startActivity(in);
             }
 
@@ -721,8 +717,14 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent in = null;
                 if (saleslist != null && saleslist.size() > 0) {
                     for (int i = 0; i < saleslist.size(); i++) {
+                        // position counts the rows of all groups: step over the earlier groups
+                        if (position >= saleslist.get(i).rows.size()) {
+                            position -= saleslist.get(i).rows.size();
+                            continue;
+                        }
                         if (saleslist.get(i).rows.get(position).template.equals("1")) {// 模板1
                             in = new Intent(new Intent(DrugInfoActivity.this, EnterpriseInfoModeOneActivity.class));
                         } else if (saleslist.get(i).rows.get(position).template.equals("2")) {// 模板2
@@ -733,6 +735,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                         in.putExtra("companyId", saleslist.get(i).rows.get(position).companyId);
                         in.putExtra("template", saleslist.get(i).rows.get(position).template);
                         in.putExtra("companyType", "2");
+                        break;
                     }
                 }
                 startActivity(in);
