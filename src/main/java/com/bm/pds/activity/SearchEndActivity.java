@@ -799,8 +799,8 @@ public class SearchEndActivity extends BaseActivity implements
 				}
 			}
 		});
-		// Reset: clears both filters and the current groups, then searches page 1 again. The
-		// category sent is kindsSelects from the intent, not the label currently shown.
+		// Reset: clears both filters and the current groups, then searches page 1 again in the
+		// category the label shows.
 		leftRB.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -813,8 +813,11 @@ public class SearchEndActivity extends BaseActivity implements
 				healthType = null;
 				basicType = null;
 				if (kindsSelectTv.getText().toString().equals("全部")) {
+					kindsSelects = null;
 				} else if (kindsSelectTv.getText().toString().equals("中药")) {
+					kindsSelects = "中药";
 				} else if (kindsSelectTv.getText().toString().equals("西药")) {
+					kindsSelects = "西药";
 				}
 				if (type != null) {
 					if (type.equals("2")) {
@@ -866,11 +869,14 @@ public class SearchEndActivity extends BaseActivity implements
 				loadingDialog.setCancelable(true);
 				loadingDialog.show();
 				if (kindsSelectTv.getText().toString().equals("全部")) {
+					kindsSelects = null;
 				} else if (kindsSelectTv.getText().toString().equals("中药")) {
+					kindsSelects = "中药";
 				} else if (kindsSelectTv.getText().toString().equals("西药")) {
+					kindsSelects = "西药";
 				}
 				// Applying filters always starts again from page 1. As with reset, the category
-				// comes from kindsSelects.
+				// comes from the label.
 				currentPage = 1;
 
 				if (type != null) {
