@@ -227,10 +227,15 @@ public class SearchTest {
 	}
 
 	@Test
-	public void noResultShowsTheNotFoundDialog() {
+	public void noResultShowsTheNotFoundDialogAndTheBoxReturnsToTheSearch() {
 		SearchEndActivity end = results("不存在的药", "1", "全部");
 		Ui.until(() -> dialogText().startsWith("天啊，竟然没有找到"));
 		assertEquals(0, end.searchEsView.getChildCount());
+
+		end.inputEt.performClick();
+		Intent again = next(end);
+		assertEquals(SearchActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals("不存在的药", again.getStringExtra("searchStr"));
 	}
 
 	// ---- DrugInfoActivity
