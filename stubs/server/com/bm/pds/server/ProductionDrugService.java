@@ -10,6 +10,8 @@ public class ProductionDrugService implements Service {
 	public Map<String, Object> call(String method, Map<String, String> params) {
 		switch (method) {
 		// catalogues
+		case "DirectoryMassage":
+			return Catalogues.areas(params);
 		// companies
 		default:
 			return null;

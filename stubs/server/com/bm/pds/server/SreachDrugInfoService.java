@@ -11,6 +11,10 @@ public class SreachDrugInfoService implements Service {
 		switch (method) {
 		// search and drug detail
 		// catalogues
+		case "directoryDrugType":
+			return Catalogues.types(params);
+		case "directoryDrugManager":
+			return Catalogues.drugs(params);
 		// companies
 		default:
 			return null;

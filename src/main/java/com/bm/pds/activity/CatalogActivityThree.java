@@ -389,7 +389,7 @@ public class CatalogActivityThree extends AbActivity {
         params.put("directoryName", getIntent().getStringExtra("directoryName"));
         params.put("area", getIntent().getStringExtra("area"));
         params.put("rows", String.valueOf(rows));
-        params.put("drugType", getIntent().getStringExtra("drugType"));
+        params.put("drugType", getIntent().getStringExtra("healthTyp"));
         params.put("type1", getIntent().getStringExtra("type1"));
         params.put("type2", getIntent().getStringExtra("type2"));
         params.put("page", String.valueOf(currentPage));

@@ -252,8 +252,8 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 
 			@Override
 			public void update(List<?> items) {
-				// Refresh asks for 15 rows.
-				getDirectoryDrugTypeSecond(null, null, 15);
+				// Refresh asks for 25 rows, the page size load-more pages by.
+				getDirectoryDrugTypeSecond(null, null, 25);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 
 			}
@@ -304,8 +304,8 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 		AbRequestParams params = new AbRequestParams();
 		params.put("directoryName", getIntent().getStringExtra("directoryName"));
 		params.put("area", getIntent().getStringExtra("area"));
-		params.put("rows", rows + "");// 刷新时15条，加载更多时25条
-		params.put("drugType", getIntent().getStringExtra("drugType"));
+		params.put("rows", rows + "");// 刷新和加载更多都是25条
+		params.put("drugType", getIntent().getStringExtra("healthTyp"));
 		params.put("type1", getIntent().getStringExtra("type1"));
 		params.put("type2", getIntent().getStringExtra("type2"));
 		params.put("page", currentPage + "");

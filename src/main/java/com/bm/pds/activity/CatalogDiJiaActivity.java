@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -150,11 +151,11 @@ public class CatalogDiJiaActivity extends BaseActivity {
 				// getItem returns the stored fragment instance. The keywords come from whichever
 				// page is showing.
 				if(viewPager.getCurrentItem() == 0) {
-					in.putStringArrayListExtra("keyWord",
-							((Fragment_catalog_1_dijia) mViewPagerAdapter.getItem(0)).getKeyWord());
+					in.putExtra("keyWord", TextUtils.join(" ",
+							((Fragment_catalog_1_dijia) mViewPagerAdapter.getItem(0)).getKeyWord()));
 				} else if(viewPager.getCurrentItem() == 1) {
-					in.putStringArrayListExtra(
-							"keyWord",((Fragment_catalog_2_dijia) mViewPagerAdapter.getItem(1)).getKeyWord());
+					in.putExtra(
+							"keyWord",TextUtils.join(" ", ((Fragment_catalog_2_dijia) mViewPagerAdapter.getItem(1)).getKeyWord()));
 				}
 				
 				startActivity(in);

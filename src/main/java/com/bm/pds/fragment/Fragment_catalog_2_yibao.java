@@ -233,7 +233,7 @@ public class Fragment_catalog_2_yibao extends Fragment {
 													Intent intent = new Intent(getActivity(),CatalogActivityThree.class);
 													intent.putExtra("directoryName", "1");
 													intent.putExtra("area",area);
-													intent.putExtra("healthTyp","西药");
+													intent.putExtra("healthTyp","中药");
 													// The tapped group and child names are passed on as
 													// type1 and type2.
 													intent.putExtra("type1",mExListViewAdapter.getGroup(groupPosition).name);
