@@ -19,6 +19,10 @@ public class SreachDrugInfoService implements Service {
 		case "DrugInfoBycauseId":
 			return DrugSearch.detail(params);
 		// catalogues
+		case "directoryDrugType":
+			return Catalogues.types(params);
+		case "directoryDrugManager":
+			return Catalogues.drugs(params);
 		// companies
 		default:
 			return null;
