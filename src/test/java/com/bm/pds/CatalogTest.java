@@ -263,7 +263,6 @@ public class CatalogTest {
 		Intent bid = shadowOf(diJia).getNextStartedActivity();
 		assertEquals(BidSearchActivity.class.getName(), bid.getComponent().getClassName());
 		assertEquals("维生素C片", bid.getStringExtra("input"));
-		assertEquals(0, bid.getCharSequenceArrayListExtra("yixuan").size());
 		western.findViewById(R.id.ibtn_shai).performClick();
 		assertEquals("维生素C片", shadowOf(diJia).getNextStartedActivity().getStringExtra("keyWord"));
 		diJia.findViewById(R.id.ibtn_shai).performClick();

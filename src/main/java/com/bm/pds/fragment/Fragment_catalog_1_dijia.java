@@ -168,7 +168,6 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 							BidSearchActivity.class);
 					if (tag != -1) {
 						intent.putExtra("input", InfoItemS.get(tag).name);
-						intent.putCharSequenceArrayListExtra("yixuan", new ArrayList<CharSequence>());
 						Fragment_catalog_1_dijia.this.startActivity(intent);
 					} else {
 						AbToastUtil.showToast(context, "请选择");
