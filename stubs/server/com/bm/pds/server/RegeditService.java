@@ -11,6 +11,12 @@ public class RegeditService implements Service {
 		switch (method) {
 		// bids
 		// registrations
+		case "queryRegedit":
+			return Registrations.query(params);
+		case "selRegeditByCondition":
+			return Registrations.search(params);
+		case "queryRegeditInfo":
+			return Registrations.info(params);
 		default:
 			return null;
 		}

@@ -199,9 +199,9 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 				// position 9 shows "Y-8之前" but sends Y-8.
 				undertakeDate = undertakeDateS[position];
 				year = getYearData(1)[position];
-				// Position 0 is "全部" in both arrays, so it becomes null, the same value the
+				// Positions 0 and 10 are labelled "全部", so they become null, the same value the
 				// plain-search path passes.
-				if (year.equals("全部")) {
+				if (undertakeDate.equals("全部")) {
 					year = null;
 				}
 			}
@@ -458,6 +458,8 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 								searchResult.setText("共有" + dataResponse.data.get(0).total + "个结果");
 								mySlideAdapter.notifyDataSetChanged();
 							} else {
+								mySlideAdapter.notifyDataSetChanged();
+								searchResult.setText("共有" + dataResponse.data.get(0).total + "个结果");
 								View mView = mInflater.inflate(R.layout.alertpwd_dialog, null);
 								((TextView) mView.findViewById(R.id.choice_one_text)).setText("糟糕，这里只有热门，么有你要的？快告诉我们你想要的，专人为你跟进。");
 								AbDialogUtil.showDialog(mView, new DialogInterface.OnCancelListener() {

@@ -375,6 +375,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			// When not logged in, the list is emptied and the count shows 0, with no request sent.
 			if (!User.getUserSelf().isLogin) {
 				attentionList.clear();
+				mySlideAdapter2.notifyDataSetChanged();
 				AbToastUtil.showToast(context, "请登录!");
 				resultCount.setText("共有0个结果");
 			} else {
@@ -399,13 +400,14 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			// Cancel returns to search mode, so later pulls on the registration page load without
 			// filters.
 			FORM_WHAT = FORM_SOUSUO;
+			currentPage_1_sousuo = currentPage_2_sousuo = 1;
 			loadingDialog.show();
 			if (VIewPager_postion == 0) {
 				getPermitData(true, "1", null, null, null,
 						null, null, null);
 			} else {
-				getAttentionData(true, "1", null, drugType,
-						applyType, year, i_applyStateS + "", userId);
+				getAttentionData(true, "1", null, null, null, null,
+						null, userId);
 			}
 			pop.dismiss();
 			break;
@@ -413,6 +415,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			// Filter mode makes later pull-to-refresh and load-more on either page resend the
 			// chosen filters.
 			FORM_WHAT = FORM_SHAIXUAN;// 查询传参
+			currentPage_1_shaixuan = currentPage_2_shaixuan = 1;
 			if (VIewPager_postion == 0) {
 				getPermitData(true, "1", null, drugType,
 						applyType, year, i_applyStateS + "", null);
@@ -518,6 +521,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 								// which is emptied after each append.
 								if (ifRefresh) {
 									permitList.clear();
+									mySlideAdapter1.notifyDataSetChanged();
 									QueryRegeditData queryRegeditData = dataResponse.data
 											.get(0);
 									permitListcount = queryRegeditData.total;
@@ -641,8 +645,6 @@ public class Fragment_news extends Fragment implements OnClickListener {
 	private void getAttentionData(boolean ifRefresh, String page, String rows,
 			String drugType, String applyType, String undertakeDate,
 			String applyState, String userId) {
-		// The followed list is cleared as soon as a request starts, before any reply arrives.
-		attentionList.clear();
 		AbRequestParams params = new AbRequestParams();
 		params.put("page", page);
 		params.put("rows", rows);
@@ -670,9 +672,14 @@ public class Fragment_news extends Fragment implements OnClickListener {
 											QueryRegeditResponse.class);
 							if (dataResponse.repCode.equals("000000")) {
 								if (ifRefresh) {// 下拉刷新
+									attentionList.clear();
+									mySlideAdapter2.notifyDataSetChanged();
 									QueryRegeditData queryRegeditData = dataResponse.data
 											.get(0);
 									attentionListcount = queryRegeditData.total;
+									if (VIewPager_postion == 1) {
+										resultCount.setText("共有" + attentionListcount + "个结果");
+									}
 									if (queryRegeditData.rows != null
 											&& queryRegeditData.rows.size() != 0) {
 										attentionList.clear();
