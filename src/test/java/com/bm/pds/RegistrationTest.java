@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import com.bm.pds.activity.DrugRegisterInfoActivity;
 import com.bm.pds.activity.FragNewsSearchResult;
 import com.bm.pds.activity.MainActivity;
+import com.bm.pds.bean.Drug;
 import com.bm.pds.server.BackendServer;
 import com.bm.pds.server.Seed;
 import com.bm.pds.userdata.User;
@@ -38,8 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** The registration tab (注册登记, 我的关注), its search and the registration detail with 关注. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,21 @@ public class RegistrationTest {
 		return names.toString().trim();
 	}
 
+	/**
+	 * Waits for the condition, then lets the answers still on their way land and lay out (the tab
+	 * asks for the follows once a page and again on 我的关注).
+	 */
+	private static void settle(BooleanSupplier condition) {
+		Ui.until(condition);
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		idle();
+		assertTrue(condition.getAsBoolean());
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
@@ -119,10 +137,10 @@ public class RegistrationTest {
 		idle();
 	}
 
-	/** Pulls the list down (refresh) or, scrolled to its end, up (more). */
+	/** Pulls the list, scrolled to its top, down (refresh) or, scrolled to its end, up (more). */
 	private static void pull(View pullView, ListView list, boolean down) {
-		if (!down) {
-			list.setSelection(list.getAdapter().getCount() - 1);
+		if (list.getAdapter() != null) {
+			list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
 			idle();
 		}
 		drag(pullView, pullView.getWidth() / 2, pullView.getHeight() / 2, 0, down ? 200 : -200);
@@ -149,7 +167,7 @@ public class RegistrationTest {
 
 	/** The registration gets a new state on the server. */
 	private void newState(String id, String state) {
-		Map<String, Object> added = new java.util.LinkedHashMap<>();
+		Map<String, Object> added = new LinkedHashMap<>();
 		added.put("applyState", state);
 		added.put("applyDate", "2026-12-01");
 		addedStates.add(added);
@@ -177,14 +195,14 @@ public class RegistrationTest {
 
 		pull(page(0), list, false);
 		Ui.until(() -> rows(list) == 20);
-		assertTrue(names(list).endsWith("维生素C注射液"));
+		assertEquals("维生素C注射液", ((Drug) list.getAdapter().getItem(19)).getName());
 		pull(page(0), list, false);
 		Ui.until(() -> ShadowToast.showedToast("没有更多数据"));
 		assertEquals(20, rows(list));
 		pull(page(0), list, true);
 		Ui.until(() -> rows(list) == 15);
 
-		list.performItemClick(list.getChildAt(0), 2, 2);
+		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent open = next(main);
 		assertEquals(DrugRegisterInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("7003", open.getStringExtra("id"));
@@ -241,8 +259,8 @@ public class RegistrationTest {
 	@Test
 	public void theDetailShowsTheRegistrationAndItsHistoryAndFollowingNeedsALogin() {
 		DrugRegisterInfoActivity detail = detail("7008");
-		assertEquals("阿莫西林克拉维酸钾片", Ui.text(detail.getWindow().getDecorView(), R.id.ac_drug_register_name));
 		View screen = detail.getWindow().getDecorView();
+		assertEquals("阿莫西林克拉维酸钾片", Ui.text(screen, R.id.ac_drug_register_name));
 		assertEquals("企        业：华北制药股份有限公司", Ui.text(screen, R.id.ac_drug_register_company));
 		assertEquals("药品类型：化药", Ui.text(screen, R.id.ac_drug_register_drug_type));
 		assertEquals("注册类型：化药4类", Ui.text(screen, R.id.ac_drug_register_regist_type));
@@ -272,10 +290,13 @@ public class RegistrationTest {
 		Ui.until(() -> rows(list(0)) == 15);
 		tab.findViewById(R.id.frag_news_rb2).performClick();
 		ListView list = list(1);
-		Ui.until(() -> rows(list) == 2);
+		settle(() -> rows(list) == 2);
 		assertEquals("共有2个结果", Ui.text(tab, R.id.frag_news_result_count));
 		assertEquals("头孢克肟分散片 阿托伐他汀钙片", names(list));
 		assertFalse(tab.findViewById(R.id.frag_news_hongdian_right).isShown());
+		pull(page(1), list, false);
+		Ui.until(() -> ShadowToast.showedToast("没有更多数据"));
+		assertEquals(2, rows(list));
 
 		newState("7006", "8");
 		pull(page(1), list, true);
@@ -302,7 +323,7 @@ public class RegistrationTest {
 		Ui.until(() -> rows(list(0)) == 15);
 		tab.findViewById(R.id.frag_news_rb2).performClick();
 		ListView list = list(1);
-		Ui.until(() -> rows(list) == 3 && tab.findViewById(R.id.frag_news_hongdian_right).isShown());
+		settle(() -> rows(list) == 3 && tab.findViewById(R.id.frag_news_hongdian_right).isShown());
 
 		View second = list.getChildAt(1);
 		View delete = second.findViewById(R.id.holder);
