@@ -45,6 +45,12 @@ public class RegeditService implements Service {
 			return Service.fail("失败，没有这条常用");
 		}
 		// registrations
+		case "queryRegedit":
+			return Registrations.query(params);
+		case "selRegeditByCondition":
+			return Registrations.search(params);
+		case "queryRegeditInfo":
+			return Registrations.info(params);
 		default:
 			return null;
 		}
