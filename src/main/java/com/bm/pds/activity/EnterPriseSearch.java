@@ -152,6 +152,7 @@ public class EnterPriseSearch extends Activity implements View.OnClickListener, 
 			if (name!=null&&name.equals("")) {
 				AbToastUtil.showToast(context, "请输入");
 			} else {
+				currentPage = 1;
 				getSearchCompanyServiceSearch(name);
 				loadingDialog.show();
 			}

@@ -87,6 +87,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 	private List<AbMenuItem> list;
 	private WebView esEasy;
 	private String companyId, template, productionCompany;
+	private static String lastCompanyId, lastTemplate;
 	public String compnyName;
 	private AbViewPager esviewPager;
 	private List<DrugInfoDataRows> prolist;
@@ -102,8 +103,13 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.enterprise_info_mode);
-		companyId = getIntent().getStringExtra("companyId");
-		template = getIntent().getStringExtra("template");
+		if (getIntent().getStringExtra("companyId") != null) {
+			lastCompanyId = getIntent().getStringExtra("companyId");
+			lastTemplate = getIntent().getStringExtra("template");
+		}
+		// 登录或分享后回到本页时没有 extras，沿用上次打开的企业
+		companyId = lastCompanyId;
+		template = lastTemplate;
 		abHttpUtil=AbHttpUtil.getInstance(this);
 		abHttpUtil.setTimeout(10000);
 		findViewById(R.id.activity_drug_register_LinearLayout).setVisibility(View.INVISIBLE);
@@ -956,7 +962,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 
 	@Override
 	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-
+		SendRegisterDate(arg0.getDb().getUserId(), arg0.getName());
 	}
 
 	@Override

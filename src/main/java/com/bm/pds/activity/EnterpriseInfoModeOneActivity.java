@@ -59,6 +59,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
     private LoadingDialogUitl loadingDialog;
     private RadioButton linkMan, cpMulu;
     private String id, rowMod;
+    private static String lastId, lastRowMod;
     private Intent in;
     private View popupView;
     private PopupWindow pop;
@@ -80,8 +81,13 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
         loadingDialog.setCancelable(true);
         loadingDialog.show();
 
-        id = getIntent().getStringExtra("companyId");
-        rowMod = getIntent().getStringExtra("template");
+        if (getIntent().getStringExtra("companyId") != null) {
+            lastId = getIntent().getStringExtra("companyId");
+            lastRowMod = getIntent().getStringExtra("template");
+        }
+        // 登录或分享后回到本页时没有 extras，沿用上次打开的企业
+        id = lastId;
+        rowMod = lastRowMod;
         esImg = (ImageView) findViewById(R.id.imageView1);
         initView();
         initClick();
@@ -449,7 +455,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
-
+        SendRegisterDate(platform.getDb().getUserId(), platform.getName());
     }
 
     @Override

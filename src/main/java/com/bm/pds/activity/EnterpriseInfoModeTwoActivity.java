@@ -97,6 +97,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 	private TextView linkTel;
 	private TextView lianxidianhua;
 	private String rowMod;
+	private static String lastId, lastRowMod;
 	private RelativeLayout lookTelRLtwo;
 	private RelativeLayout lookTelRLtwor;
 	private TextView linkManName;
@@ -120,8 +121,13 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 		abImageLoader.setMaxHeight(200);
 
 		Intent intent = getIntent();
-		id = intent.getStringExtra("companyId");
-		rowMod = intent.getStringExtra("template");
+		if (intent.getStringExtra("companyId") != null) {
+			lastId = intent.getStringExtra("companyId");
+			lastRowMod = intent.getStringExtra("template");
+		}
+		// 登录或分享后回到本页时没有 extras，沿用上次打开的企业
+		id = lastId;
+		rowMod = lastRowMod;
 
 		this.context = this;
 		/** 初始化 */
@@ -869,6 +875,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 	@Override
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
+		SendRegisterDate(platform.getDb().getUserId(), platform.getName());
 	}
 
 	@Override

@@ -276,6 +276,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
                 totalArea = list.get(position).getText();
+                page = 1;
                 areaTextView.setText(list.get(position).getText());
                 getSearchHot(totalArea, 1);
                 loadingDialog.show();
