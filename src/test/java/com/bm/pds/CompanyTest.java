@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -210,7 +211,9 @@ public class CompanyTest {
 		click(hot(), 1);
 		assertEquals(EnterpriseInfoModeOneActivity.class.getName(), next(main).getComponent().getClassName());
 		change.performClick();
-		Ui.until(() -> hotNames().equals("华北制药股份有限公司 石家庄以岭药业股份有限公司"));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Ui.until(() -> !loading.isShowing());
+		assertEquals("华北制药股份有限公司 石家庄以岭药业股份有限公司", hotNames());
 	}
 
 	@Test
