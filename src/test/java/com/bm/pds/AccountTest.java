@@ -125,7 +125,7 @@ public class AccountTest {
 	}
 
 	private static Intent fromCompany(String flag) {
-		return new Intent().putExtra("flag", flag).putExtra("companyId", "c" + flag).putExtra("template", flag);
+		return new Intent().putExtra("flag", flag);
 	}
 
 	@Test
@@ -168,8 +168,6 @@ public class AccountTest {
 		for (int flag = 0; flag < 3; flag++) {
 			Intent page = logIn(fromCompany(String.valueOf(flag)), "chusan", "pass11");
 			assertOpens(pages[flag], page);
-			assertEquals("c" + flag, page.getStringExtra("companyId"));
-			assertEquals(String.valueOf(flag), page.getStringExtra("template"));
 		}
 	}
 
@@ -185,7 +183,6 @@ public class AccountTest {
 		middle.findViewById(R.id.btn_weixinpengyouquan).performClick();
 		Intent page = next(middle);
 		assertOpens(EnterpriseInfoModeOneActivity.class, page);
-		assertEquals("c1", page.getStringExtra("companyId"));
 		assertTrue(User.shareState);
 		assertEquals("1", Seed.str(Seed.find("users", "account", account), "shareState"));
 	}
@@ -206,7 +203,6 @@ public class AccountTest {
 		weibo.findViewById(R.id.iv_weibo).performClick();
 		Intent page = next(weibo);
 		assertOpens(EnterpriseInfoModeTwoActivity.class, page);
-		assertEquals("c2", page.getStringExtra("companyId"));
 		assertEquals("5010", User.getUserSelf().memberId);
 	}
 

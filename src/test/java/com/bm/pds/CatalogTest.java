@@ -250,6 +250,9 @@ public class CatalogTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(User.isFromShaiYao && User.isFragment_bid_set_input);
 		assertEquals("二甲双胍片", User.isFragment_bid_set_input_str);
+		User.isFromShaiYao = false;
+		User.isFragment_bid_set_input = false;
+		User.isFragment_bid_set_input_str = null;
 		popup.findViewById(R.id.ibtn_shai).performClick();
 		Intent search = shadowOf(three).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());

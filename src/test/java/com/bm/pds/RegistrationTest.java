@@ -71,6 +71,7 @@ public class RegistrationTest {
 		User.getUserSelf().isLogin = true;
 		User.getUserSelf().memberId = "5007";
 		User.getUserSelf().account = "wujiu";
+		User.getUserSelf().phone = "wujiu";
 	}
 
 	private void openTab() {

@@ -225,7 +225,6 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 						MyUtil.writePreferences(LoginActivity.this, "user_dat",
 								new Gson().toJson(User.getUserSelf()));
 						Intent intent = new Intent();
-						intent.putExtras(getIntent());// 带回来时的企业 companyId、template
 						if (User.getUserSelf().state) {
 							if (flag.equals("0")) {
 								intent.setClass(LoginActivity.this, EnterpriseInfoModeActivity.class);
@@ -357,7 +356,6 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 						Log.i("qianyyyy", User.getUserSelf().memberId);
 						
 						Intent intent = new Intent();
-						intent.putExtras(getIntent());// 带回来时的企业 companyId、template
 						if (User.getUserSelf().state) {
 							if (flag.equals("0")) {
 								intent.setClass(LoginActivity.this, EnterpriseInfoModeActivity.class);

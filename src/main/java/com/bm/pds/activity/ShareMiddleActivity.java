@@ -138,7 +138,6 @@ public class ShareMiddleActivity extends BaseActivity implements OnClickListener
 	 */
 	private void goOn() {
 		Intent intent = new Intent();
-		intent.putExtras(getIntent());// 带回来时的企业 companyId、template
 		if (flag.equals("0")) {
 			intent.setClass(this, EnterpriseInfoModeActivity.class);
 		} else if (flag.equals("1")) {
