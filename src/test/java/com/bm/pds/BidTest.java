@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -172,12 +170,7 @@ public class BidTest {
 
 	/** A finger moving dy pixels over the pull-to-refresh view (negative: up). */
 	private static void pull(BidSearchActivity activity, float dy) {
-		View view = activity.findViewById(R.id.mPullRefreshView);
-		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+		Ui.pull(activity.findViewById(R.id.mPullRefreshView), dy);
 	}
 
 	/** Pulls and waits for the list the answer brings. */

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
@@ -108,15 +106,9 @@ public class CatalogTest {
 		return list;
 	}
 
-	/** A finger moving dy pixels over the pull-to-refresh view (negative: up), then the answer. */
+	/** A finger moving dy pixels over the pull-to-refresh view (negative: up). */
 	private static void pull(View parent, float dy) {
-		View view = parent.findViewById(R.id.mPullRefreshView);
-		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+		Ui.pull(parent.findViewById(R.id.mPullRefreshView), dy);
 	}
 
 	private static String title(Activity activity) {

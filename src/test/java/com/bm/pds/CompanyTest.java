@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -129,14 +127,6 @@ public class CompanyTest {
 		Ui.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** A finger moving dy pixels over the pull-to-refresh view (negative: up). */
-	private static void pull(View view, float dy) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
-	}
-
 	/** Picks an entry of a company page's "more" menu (收藏 0, 主页 1). */
 	private static void more(Activity page, int entry) {
 		page.findViewById(R.id.menu_btnall).performClick();
@@ -252,14 +242,14 @@ public class CompanyTest {
 		Ui.until(() -> list.getCount() == 3);
 		assertEquals("有限公司", ((EditText) search.findViewById(R.id.enter_prise_search_et_search)).getText().toString());
 		View pullView = search.findViewById(R.id.mPullRefreshView);
-		pull(pullView, -300);
+		Ui.pull(pullView, -300);
 		Ui.until(() -> list.getCount() == 5);
 		assertEquals("广州白云山和记黄埔中药有限公司",
 				Ui.text(list.getAdapter().getView(4, null, list), R.id.enterprise_list_item_tv_name));
-		pull(pullView, 300);
+		Ui.pull(pullView, 300);
 		Ui.until(() -> list.getCount() == 3);
 
-		pull(pullView, -300);
+		Ui.pull(pullView, -300);
 		Ui.until(() -> list.getCount() == 5);
 		((EditText) search.findViewById(R.id.enter_prise_search_et_search)).setText("制药");
 		search.findViewById(R.id.enter_prise_search_iv_search).performClick();
@@ -297,7 +287,7 @@ public class CompanyTest {
 		Ui.until(() -> products.getAdapter() != null && products.getCount() == 2);
 		assertEquals("二甲双胍片", Ui.text(products.getAdapter().getView(1, null, products), R.id.DrugTvTitle));
 		page.findViewById(R.id.company_rb2).performClick();
-		pull(page.findViewById(R.id.proPullRefreshView), -300);
+		Ui.pull(page.findViewById(R.id.proPullRefreshView), -300);
 		toast("已显示所有结果");
 		click(products, 1);
 		Intent drug = next(page);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -109,14 +107,6 @@ public class NewsTest {
 		return article;
 	}
 
-	/** Drags the view by dy pixels (down is positive), as a finger does. */
-	private static void pull(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-	}
-
 	/** Picks the entry at this position of the article's more menu. */
 	private static void menu(InfoContextActivity article, int position) {
 		article.findViewById(R.id.btn_menu).performClick();
@@ -167,13 +157,13 @@ public class NewsTest {
 		ListView rows = (ListView) page(list, 1).findViewById(R.id.mListView);
 		View footer = pullView.getFooterView();
 
-		pull(pullView, -400);
+		Ui.pull(pullView, -400);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		Ui.until(() -> footer.getVisibility() == View.GONE);
 		assertEquals("第十批药品集中带量采购开标 低价药品价格监测报告发布", titles(rows));
 
 		BackendServer.failNext("InformationService/queryNewsInfo", "资讯服务暂停");
-		pull(pullView, 400);
+		Ui.pull(pullView, 400);
 		Ui.until(() -> ShadowToast.showedToast("链接失败"));
 		assertEquals(2, rows.getChildCount());
 	}
