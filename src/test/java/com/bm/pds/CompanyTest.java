@@ -34,6 +34,8 @@ import com.bm.pds.activity.RegisterActivity;
 import com.bm.pds.server.BackendServer;
 import com.bm.pds.userdata.User;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -217,7 +219,7 @@ public class CompanyTest {
 
 		openTab();
 		Ui.until(() -> cells().contains("齐鲁制药"));
-		int at = cells().split(" ").length - 2;
+		int at = Arrays.asList(cells().split(" ")).indexOf("齐鲁制药");
 		grid().getOnItemLongClickListener().onItemLongClick(grid(), null, at, at);
 		View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).getRootView();
 		assertEquals("是否删除快捷企业", Ui.text(dialog, R.id.message));
