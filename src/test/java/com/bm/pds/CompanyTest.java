@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
 
+	private ActivityController<MainActivity> mainController;
 	private MainActivity main;
 	private View tab;
 
@@ -74,7 +76,8 @@ public class CompanyTest {
 	}
 
 	private void openTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		main = mainController.get();
 		tab = ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(3).getView();
 		Ui.until(() -> tab.findViewById(R.id.frag_enterP_ScrollView).getVisibility() == View.VISIBLE
 				&& hot().getChildCount() > 0);
@@ -211,13 +214,15 @@ public class CompanyTest {
 	@Test
 	public void aShortcutAddedOnTemplateOneIsDeletedFromTheTabOnlyAfterTheConfirmation() {
 		logIn(true);
+		openTab();
 		EnterpriseInfoModeOneActivity page = open(EnterpriseInfoModeOneActivity.class, "2002");
 		Ui.until(() -> text(page, R.id.compnayNames).length() > 0);
 		page.findViewById(R.id.menu_jia).performClick();
 		toast("添加快捷成功");
 		assertTrue(User.needRefreshAtEnterprise);
 
-		openTab();
+		mainController.pause().stop().restart().start().resume();
+		tab = ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(3).getView();
 		Ui.until(() -> cells().contains("齐鲁制药"));
 		int at = Arrays.asList(cells().split(" ")).indexOf("齐鲁制药");
 		grid().getOnItemLongClickListener().onItemLongClick(grid(), null, at, at);
