@@ -1,7 +1,9 @@
 // Part of the backend stand-in (see BackendServer): /ATRE/mobi/MemberActionService/*.
 package com.bm.pds.server;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,9 +35,55 @@ public class MemberActionService implements Service {
 			Seed.table("actions").remove(action);
 			return Service.ok();
 		}
+		// 收藏 (CollectionActivity's four tabs)
+		case "MemberActionGroup": {
+			String type = params.get("memberActionType");
+			List<Object> rows = new ArrayList<>();
+			for (Map<String, Object> action : Seed.table("actions")) {
+				if (Seed.str(action, "memberId").equals(params.get("memberId")) && Seed.str(action, "type").equals(type)) {
+					Map<String, Object> row = favoured(type, Seed.str(action, "id"));
+					if (row != null) {
+						rows.add(row);
+					}
+				}
+			}
+			// bids come whole (their tab sends no page and replaces its list), the others 15 a page
+			return Service.ok("7".equals(type) ? Service.page(rows, "1", rows.size())
+					: Service.page(rows, params.get("page"), 15));
+		}
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * The favoured item of this type (3 drug, 7 bid, 5 news, 6 company) as its tab shows it, with
+	 * actionId = the item's id; null if it is gone.
+	 */
+	private static Map<String, Object> favoured(String type, String id) {
+		Map<String, Object> row = null;
+		if ("3".equals(type)) {
+			for (Map<String, Object> drug : DrugSearch.products()) {
+				if (Seed.str(drug, "id").equals(id)) {
+					row = Drugs.row(drug);
+				}
+			}
+		} else if ("7".equals(type)) {
+			Map<String, Object> bid = Seed.find("bids", "biddingId", id);
+			row = bid == null ? null : WinDiddingService.row(bid);
+		} else if ("5".equals(type)) {
+			Map<String, Object> news = Seed.find("news", "id", id);
+			row = news == null ? null : Service.obj("newsTitle", news.get("title"), "newsAuthor", news.get("author"),
+					"createDate", news.get("date"), "newsImg", BackendServer.url(Seed.str(news, "img")));
+		} else if ("6".equals(type)) {
+			Map<String, Object> company = Seed.find("companies", "id", id);
+			row = company == null ? null : Service.obj("companyName", company.get("companyName"),
+					"img_cover", BackendServer.url(Seed.str(company, "cover")), "template", company.get("template"));
+		}
+		if (row != null) {
+			row.put("actionId", id);
+		}
+		return row;
 	}
 
 	/** The member's action of this type on this id, or null. */

@@ -272,6 +272,7 @@ public class Fragment_collection_2 extends AbFragment {
 			holder.drug_remark.setText(item.getDrug_remark());
 			holder.drug_quality_level.setText(item.getDrug_quality_level());
 			holder.drug_ratio.setText(item.coefficient);
+			holder.drug_package.setText(item.getDrug_package());
 			holder.drug_formulations.setText(item.typeDrug);
 			holder.shouCang.setVisibility(View.GONE);
 			

@@ -218,14 +218,14 @@ public class Fragment_collection_3 extends AbFragment{
 									MemberActionGroupTypeThreeResponse dataResponse = AbJsonUtil
 											.fromJson(content,MemberActionGroupTypeThreeResponse.class);
 									if (dataResponse.repCode.equals("000000")) {
-										// An empty result returns here with InfoItemS untouched
-										// and without calling onHeaderRefreshFinish; only
-										// onFinish's showContentView still runs.
+										// An empty result returns here with InfoItemS untouched;
+										// the header is closed so the list can be pulled again.
 										if (dataResponse.data.get(0).total.equals("0")
 												|| dataResponse.data == null
 												|| dataResponse.data.size() == 0
 												|| dataResponse.data.get(0).rows == null
 												|| dataResponse.data.get(0).rows.size() == 0) {
+											mAbPullToRefreshView.onHeaderRefreshFinish();
 											return;
 										}
 										// Page 1 means a refresh, so the old rows are dropped and
