@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -135,34 +133,17 @@ public class CollectionTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	/** A finger going down at (x, y) and up at (x + dx, y + dy). */
-	private static void drag(View view, float x, float y, float dx, float dy) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		for (int i = 1; i <= 4; i++) {
-			touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4);
-		}
-		touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
-		idle();
-	}
-
 	/** A plain tap on the row on screen. */
 	private static void tap(ListView list, int child) {
 		View row = list.getChildAt(child);
-		drag(list, 40, row.getTop() + row.getHeight() / 2f, 0, 0);
+		Ui.drag(list, 40, row.getTop() + row.getHeight() / 2f, 0, 0);
 	}
 
 	/** Slides the row on screen left until its delete area shows; returns that area. */
 	private static View slide(ListView list, int child) {
 		View row = list.getChildAt(child);
 		View delete = row.findViewById(R.id.holder);
-		drag(list, list.getWidth() - 20, row.getTop() + row.getHeight() / 2f, -delete.getWidth(), 0);
+		Ui.drag(list, list.getWidth() - 20, row.getTop() + row.getHeight() / 2f, -delete.getWidth(), 0);
 		assertEquals(delete.getWidth(), row.getScrollX());
 		return delete;
 	}
@@ -173,7 +154,7 @@ public class CollectionTest {
 		list.setSelection(down ? 0 : rows(list) - 1);
 		idle();
 		View pullView = page(tab).findViewById(R.id.mPullRefreshView_my);
-		drag(pullView, pullView.getWidth() / 2, pullView.getHeight() / 2, 0, down ? 200 : -200);
+		Ui.drag(pullView, pullView.getWidth() / 2, pullView.getHeight() / 2, 0, down ? 200 : -200);
 	}
 
 	private Intent next() {

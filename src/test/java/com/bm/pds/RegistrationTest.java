@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,30 +119,13 @@ public class RegistrationTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	/** A finger going down at (x, y) and up at (x + dx, y + dy). */
-	private static void drag(View view, float x, float y, float dx, float dy) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		for (int i = 1; i <= 4; i++) {
-			touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4);
-		}
-		touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
-		idle();
-	}
-
 	/** Pulls the list, scrolled to its top, down (refresh) or, scrolled to its end, up (more). */
 	private static void pull(View pullView, ListView list, boolean down) {
 		if (list.getAdapter() != null) {
 			list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
 			idle();
 		}
-		drag(pullView, pullView.getWidth() / 2, pullView.getHeight() / 2, 0, down ? 200 : -200);
+		Ui.drag(pullView, pullView.getWidth() / 2, pullView.getHeight() / 2, 0, down ? 200 : -200);
 	}
 
 	private Intent next(Activity activity) {
@@ -329,7 +310,7 @@ public class RegistrationTest {
 		View second = list.getChildAt(1);
 		View delete = second.findViewById(R.id.holder);
 		float y = second.getTop() + second.getHeight() / 2f;
-		drag(list, list.getWidth() - 20, y, -delete.getWidth(), 0);
+		Ui.drag(list, list.getWidth() - 20, y, -delete.getWidth(), 0);
 		assertEquals(delete.getWidth(), second.getScrollX());
 		assertNull(next(main));
 
@@ -340,7 +321,7 @@ public class RegistrationTest {
 		assertFalse(tab.findViewById(R.id.frag_news_hongdian_right).isShown());
 
 		View first = list.getChildAt(0);
-		drag(list, 40, first.getTop() + first.getHeight() / 2f, 0, 0);
+		Ui.drag(list, 40, first.getTop() + first.getHeight() / 2f, 0, 0);
 		assertEquals(0, first.getScrollX());
 		assertEquals("7001", next(main).getStringExtra("id"));
 	}
