@@ -95,6 +95,8 @@ public class NewsTest {
 	private static InfoListActivity openList() {
 		InfoListActivity list = Robolectric.buildActivity(InfoListActivity.class).setup().get();
 		Ui.until(() -> tabs(list).getViewPager().getChildCount() == 3
+				&& ((ListView) page(list, 0).findViewById(R.id.mListView)).getChildCount() == 2
+				&& ((ListView) page(list, 1).findViewById(R.id.mListView)).getChildCount() == 2
 				&& ((ListView) page(list, 2).findViewById(R.id.mListView)).getChildCount() == 2);
 		return list;
 	}
