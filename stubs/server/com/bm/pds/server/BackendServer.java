@@ -63,7 +63,7 @@ public final class BackendServer {
 
 	/**
 	 * The next request to "&lt;Service&gt;/&lt;method&gt;" answers the error code 999999 with this
-	 * message, as the real backend does when it fails.
+	 * message and changes nothing, as the real backend does when it fails.
 	 */
 	public static synchronized void failNext(String path, String repMsg) {
 		failures.put(path, repMsg);
@@ -111,8 +111,7 @@ public final class BackendServer {
 			services.put(service, handler);
 		}
 		String failure = failures.remove(service + "/" + method);
-		Map<String, Object> answer = handler.call(method, params);
-		return answer != null && failure != null ? Service.fail(failure) : answer;
+		return failure != null ? Service.fail(failure) : handler.call(method, params);
 	}
 
 	/** The form fields of the body and of the query string, UTF-8. */
