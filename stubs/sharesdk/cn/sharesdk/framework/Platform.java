@@ -5,6 +5,8 @@
  */
 package cn.sharesdk.framework;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,11 +18,15 @@ public class Platform {
 
 	private final String name;
 	private final PlatformDb db = new PlatformDb();
-	private boolean valid;
+	private final SharedPreferences authorised;
 	private PlatformActionListener listener;
 
-	Platform(String name) {
+	Platform(Context context, String name) {
 		this.name = name;
+		authorised = context.getSharedPreferences("sharesdk", Context.MODE_PRIVATE);
+		if (isValid()) {
+			db.userId = userId();
+		}
 	}
 
 	public String getName() {
@@ -32,7 +38,7 @@ public class Platform {
 	}
 
 	public boolean isValid() {
-		return valid;
+		return authorised.getBoolean(name, false);
 	}
 
 	public void setPlatformActionListener(PlatformActionListener l) {
@@ -45,12 +51,16 @@ public class Platform {
 
 	// Signs in when needed and answers with the user's info.
 	public void showUser(String account) {
-		valid = true;
-		db.userId = name.toLowerCase() + "_openid";
+		authorised.edit().putBoolean(name, true).apply();
+		db.userId = userId();
 		HashMap<String, Object> res = new HashMap<String, Object>();
 		res.put("id", db.userId);
 		res.put("nickname", name + " user");
 		complete(ACTION_USER_INFOR, res);
+	}
+
+	private String userId() {
+		return name.toLowerCase() + "_openid";
 	}
 
 	public void share(ShareParams params) {

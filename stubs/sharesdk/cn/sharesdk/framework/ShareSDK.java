@@ -1,15 +1,13 @@
 /*
- * Stand-in for the ShareSDK sign-in/share service, written from this app's callers: it keeps one
- * Platform a name for the run, so an authorisation holds until the process ends.
+ * Stand-in for the ShareSDK sign-in/share service, written from this app's callers: an
+ * authorisation is kept in the app's own storage, as the service keeps it on the device, so it
+ * holds across screens and runs until the app's data is cleared.
  */
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
-import java.util.HashMap;
-
 public class ShareSDK {
-	private static final HashMap<String, Platform> platforms = new HashMap<String, Platform>();
 
 	public static void initSDK(Context context) {
 		// nothing to set up
@@ -20,13 +18,6 @@ public class ShareSDK {
 	}
 
 	public static Platform getPlatform(Context context, String name) {
-		synchronized (platforms) {
-			Platform platform = platforms.get(name);
-			if (platform == null) {
-				platform = new Platform(name);
-				platforms.put(name, platform);
-			}
-			return platform;
-		}
+		return new Platform(context.getApplicationContext(), name);
 	}
 }

@@ -36,11 +36,9 @@ import com.bm.pds.server.Seed;
 import com.bm.pds.userdata.User;
 import com.bm.pds.utils.MyUtil;
 
-import cn.sharesdk.framework.ShareSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -188,11 +186,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void theFirstQqAuthorisationLogsInTheBoundMember() throws Exception {
-		Field platforms = ShareSDK.class.getDeclaredField("platforms");
-		platforms.setAccessible(true);
-		((Map<?, ?>) platforms.get(null)).clear();
-
+	public void theFirstQqAuthorisationLogsInTheBoundMember() {
 		LoginActivity login = login(new Intent());
 		login.findViewById(R.id.iv_qq).performClick();
 		assertOpens(MainActivity.class, next(login));
