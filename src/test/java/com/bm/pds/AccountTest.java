@@ -183,6 +183,8 @@ public class AccountTest {
 		assertOpens(EnterpriseInfoModeOneActivity.class, page);
 		assertTrue(User.shareState);
 		assertEquals("1", Seed.str(Seed.find("users", "account", account), "shareState"));
+		// the share sticks: the next sign-in goes straight on
+		assertOpens(EnterpriseInfoModeOneActivity.class, logIn(fromCompany("1"), account, "secret1"));
 	}
 
 	@Test

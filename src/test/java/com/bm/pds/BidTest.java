@@ -290,6 +290,13 @@ public class BidTest {
 		Ui.until(() -> results(results).getFirstVisiblePosition() == 0);
 		pullAndWait(results, 300);
 		assertEquals(15, results(results).getCount());
+
+		// 搜索 after a pull-up starts again at the first page, at the top
+		toBottom(results);
+		pullAndWait(results, -300);
+		results.findViewById(R.id.search_btn).performClick();
+		rows(results, 15);
+		Ui.until(() -> results(results).getFirstVisiblePosition() == 0);
 	}
 
 	@Test
@@ -311,8 +318,11 @@ public class BidTest {
 	}
 
 	@Test
-	public void noMatchSaysSo() {
-		BidSearchActivity results = search("头孢", "广东 2014");
+	public void noMatchSaysSoAndListsNone() {
+		BidSearchActivity results = search("头孢", "北京 2014", "广东 2014");
+		rows(results, 1);
+		((EditText) results.findViewById(R.id.search_input)).setText("不存在的药");
+		results.findViewById(R.id.search_btn).performClick();
 		Ui.until(() -> ShadowToast.showedToast("无符合条件的结果"));
 		assertNull(results(results).getAdapter());
 	}

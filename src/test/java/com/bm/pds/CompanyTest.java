@@ -270,6 +270,11 @@ public class CompanyTest {
 		((EditText) search.findViewById(R.id.enter_prise_search_et_search)).setText("  ");
 		search.findViewById(R.id.enter_prise_search_iv_search).performClick();
 		assertEquals("请输入", ShadowToast.getTextOfLatestToast());
+
+		// a search that matches nothing leaves no earlier rows on screen
+		((EditText) search.findViewById(R.id.enter_prise_search_et_search)).setText("没有这个企业");
+		search.findViewById(R.id.enter_prise_search_iv_search).performClick();
+		Ui.until(() -> list.getCount() == 0 && list.getChildCount() == 0);
 	}
 
 	@Test

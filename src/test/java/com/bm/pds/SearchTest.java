@@ -203,6 +203,15 @@ public class SearchTest {
 
 		end.findViewById(R.id.selectOther).performClick();
 		View panel = popup().getContentView();
+		// the panel is as wide as its labels: each has room for its whole text
+		Ui.until(() -> panel.getWidth() > 0);
+		for (int id : new int[] {R.id.selectmore_top2, R.id.selectmore_top3, R.id.selectmore_top4,
+				R.id.selectmore_bottom2, R.id.selectmore_bottom3, R.id.selectmore_bottom4,
+				R.id.selectmore_button1, R.id.selectmore_button2}) {
+			TextView label = (TextView) panel.findViewById(id);
+			assertTrue(label.getPaint().measureText(label.getText().toString())
+					<= label.getWidth() - label.getCompoundPaddingLeft() - label.getCompoundPaddingRight());
+		}
 		panel.findViewById(R.id.selectmore_top2).performClick();
 		panel.findViewById(R.id.selectmore_bottom3).performClick();
 		panel.findViewById(R.id.selectmore_button2).performClick();
@@ -211,6 +220,13 @@ public class SearchTest {
 		end.findViewById(R.id.selectOther).performClick();
 		popup().getContentView().findViewById(R.id.selectmore_button1).performClick();
 		Ui.until(() -> groups(end).equals("头孢克肟片  : 1个|头孢呋辛酯片  : 1个|"));
+
+		// a blank box only says so: the results stay on screen
+		end.inputEt.setText(" ");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
+		end.findViewById(R.id.search_btn).performClick();
+		assertEquals("请输入", ShadowToast.getTextOfLatestToast());
+		assertTrue(end.findViewById(R.id.activity_drug_register_LinearLayout).isShown());
 	}
 
 	@Test

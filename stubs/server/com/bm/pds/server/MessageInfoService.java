@@ -84,6 +84,7 @@ public class MessageInfoService implements Service {
 		if (user == null) {
 			return Service.fail("请先登录");
 		}
+		user.put("state", "1");
 		user.put("shareState", "1");
 		return Service.ok();
 	}

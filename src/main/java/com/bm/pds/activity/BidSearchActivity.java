@@ -169,6 +169,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 							loadingDialog.dismiss();
 						} else {
 							AbToastUtil.showToast(BidSearchActivity.this, "无符合条件的结果");
+							((ListView) findViewById(R.id.bid_search_list)).setAdapter(null);
 							findViewById(R.id.activity_drug_register_LinearLayout2).setVisibility(View.VISIBLE);
 							loadingDialog.dismiss();
 						}
@@ -307,6 +308,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 					p = null;
 				}
 				simperAdapter.notifyDataSetChanged();
+				currentPage = 1;
 				getDateFromInternet(search_input.getText().toString(), p);
 			}
 		});

@@ -263,9 +263,9 @@ public class EnterPriseSearch extends Activity implements View.OnClickListener, 
 								
 							}else {
 								listEnterP.addAll(newList);
-								adapter.notifyDataSetChanged();
 								newList.clear();
 							}
+							adapter.notifyDataSetChanged();
 							// The header spinner is stopped only after a success code; error
 							// replies leave it running.
 							mAbPullToRefreshView.onHeaderRefreshFinish();

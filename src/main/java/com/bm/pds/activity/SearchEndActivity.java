@@ -576,8 +576,6 @@ public class SearchEndActivity extends BaseActivity implements
 		case R.id.search_btn:
 			// Ignores a second tap that comes too soon after the first.
 			if (!MyUtil.isFastDoubleClick()) {
-				findViewById(R.id.activity_drug_register_LinearLayout)
-						.setVisibility(View.INVISIBLE);
 				// 加载中
 				loadingDialog = new LoadingDialogUitl(SearchEndActivity.this);
 				loadingDialog.setTitle("加载中");
@@ -602,6 +600,8 @@ public class SearchEndActivity extends BaseActivity implements
 				// A new search always starts on page 1.
 				currentPage = 1;
 				if ((drugName != null) && (drugName.trim().length() != 0)) {
+					findViewById(R.id.activity_drug_register_LinearLayout)
+							.setVisibility(View.INVISIBLE);
 					if (type != null) {
 						if (type.equals("2")) {
 							SearchTuiDate(inputEt.getText().toString(), kindse);
@@ -615,8 +615,6 @@ public class SearchEndActivity extends BaseActivity implements
 				} else {
 					AbToastUtil.showToast(SearchEndActivity.this, "请输入");
 				}
-				findViewById(R.id.activity_drug_register_LinearLayout)
-						.setVisibility(View.INVISIBLE);
 				loadingDialog.dismiss();
 			}
 			break;
