@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,6 +29,7 @@ public final class BackendServer {
 	private static HttpServer server;
 	private static final Map<String, Service> services = new HashMap<>();
 	private static final Map<String, String> failures = new HashMap<>();
+	private static final Map<String, Map.Entry<Integer, String>> replies = new HashMap<>();
 
 	private BackendServer() {
 	}
@@ -69,6 +71,19 @@ public final class BackendServer {
 		failures.put(path, repMsg);
 	}
 
+	/**
+	 * The next request to "&lt;Service&gt;/&lt;method&gt;" gets this HTTP status and body as they are
+	 * and changes nothing: a status other than 200 is a failed request, a 200 with a body other than
+	 * the envelope a malformed answer.
+	 */
+	public static synchronized void replyNext(String path, int status, String body) {
+		replies.put(path, new AbstractMap.SimpleEntry<>(status, body));
+	}
+
+	private static synchronized Map.Entry<Integer, String> reply(String path) {
+		return replies.remove(path);
+	}
+
 	private static void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		int status = 404;
@@ -80,9 +95,15 @@ public final class BackendServer {
 				body = Seed.bytes(path.substring(13));
 				type = "application/octet-stream";
 			} else if (path.startsWith("/ATRE/mobi/") && path.endsWith(".mobi")) {
-				String[] parts = path.substring(11, path.length() - 5).split("/");
-				Map<String, Object> answer = parts.length == 2 ? answer(parts[0], parts[1], params(exchange)) : null;
-				if (answer != null) {
+				String name = path.substring(11, path.length() - 5);
+				String[] parts = name.split("/");
+				Map.Entry<Integer, String> reply = reply(name);
+				Map<String, Object> answer = reply != null || parts.length != 2 ? null : answer(parts[0], parts[1], params(exchange));
+				if (reply != null) {
+					status = reply.getKey();
+					body = reply.getValue().getBytes("UTF-8");
+					type = "application/json; charset=UTF-8";
+				} else if (answer != null) {
 					status = 200;
 					body = new Gson().toJson(answer).getBytes("UTF-8");
 					type = "application/json; charset=UTF-8";
