@@ -361,8 +361,8 @@ public class AccountTest {
 	public void helpShowsTheServersHtml() {
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		WebView page = (WebView) help.findViewById(R.id.wv_help);
-		Ui.until(() -> shadowOf(page).getLastLoadData() != null);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("<h3>使用帮助</h3>"));
+		Ui.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h3>使用帮助</h3>"));
 	}
 
 	@Test
@@ -375,7 +375,7 @@ public class AccountTest {
 		assertEquals("service@example.com", text(contact, R.id.tv_contact_email));
 		assertEquals("北京市朝阳区建国路88号", text(contact, R.id.tv_contact_address));
 		WebView other = (WebView) contact.findViewById(R.id.tv_contact_other);
-		assertTrue(shadowOf(other).getLastLoadData().data.contains("周一至周五"));
+		assertTrue(shadowOf(other).getLastLoadDataWithBaseURL().data.contains("周一至周五"));
 
 		contact.findViewById(R.id.ll_contact_phone).performClick();
 		Intent call = shadowOf(contact).getNextStartedActivity();

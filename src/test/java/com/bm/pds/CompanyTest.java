@@ -2,6 +2,7 @@ package com.bm.pds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.bm.pds.activity.DrugInfoActivity;
 import com.bm.pds.activity.EnterPriseSearch;
 import com.bm.pds.activity.EnterpriseEasy;
@@ -33,6 +36,7 @@ import com.bm.pds.activity.MainActivity;
 import com.bm.pds.activity.RegisterActivity;
 import com.bm.pds.server.BackendServer;
 import com.bm.pds.userdata.User;
+import com.bm.pds.utils.MyUtil;
 
 import java.util.Arrays;
 
@@ -162,6 +166,17 @@ public class CompanyTest {
 		Intent add = next(main);
 		assertEquals(EnterPriseSearch.class.getName(), add.getComponent().getClassName());
 		assertNull(add.getStringExtra("keyWord"));
+
+		// the tab's view made again (detached and attached) shows each shortcut once
+		String shortcuts = cells();
+		Fragment page = ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(3);
+		main.getSupportFragmentManager().beginTransaction().detach(page).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().attach(page).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		tab = page.getView();
+		Ui.until(() -> tab.findViewById(R.id.frag_enterP_ScrollView).getVisibility() == View.VISIBLE);
+		assertEquals(shortcuts, cells());
 	}
 
 	@Test
@@ -187,6 +202,7 @@ public class CompanyTest {
 	public void hotCompaniesPageByFourWrapAndAnAreaStartsAtItsFirstPage() {
 		openTab();
 		assertEquals("华北制药股份有限公司 齐鲁制药有限公司 上海信谊药厂有限公司 石家庄以岭药业股份有限公司", hotNames());
+		assertNotNull(Ui.firstRowAfterScrollingUp(hot()).findViewById(R.id.messageBigImg));
 		View change = tab.findViewById(R.id.frag_ep_ll_exchange);
 		change.performClick();
 		Ui.until(() -> hotNames().equals("广州白云山和记黄埔中药有限公司"));
@@ -209,6 +225,26 @@ public class CompanyTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		Ui.until(() -> !loading.isShowing());
 		assertEquals("华北制药股份有限公司 石家庄以岭药业股份有限公司", hotNames());
+	}
+
+	@Test
+	public void aCompanyWithoutATemplateOpensTheFirstTemplate() {
+		String rows = "{\"repCode\":\"000000\",\"repMsg\":\"\",\"data\":[{\"total\":\"1\",\"rows\":"
+				+ "[{\"id\":\"2001\",\"name\":\"华北制药股份有限公司\"}]}]}";
+		openTab();
+		BackendServer.replyNext("SearchCompanyService/searchHot", 200, rows);
+		tab.findViewById(R.id.frag_ep_ll_exchange).performClick();
+		Ui.until(() -> hot().getCount() == 1);
+		click(hot(), 0);
+		assertEquals(EnterpriseInfoModeActivity.class.getName(), next(main).getComponent().getClassName());
+
+		BackendServer.replyNext("SearchCompanyService/search", 200, rows);
+		EnterPriseSearch search = Robolectric.buildActivity(EnterPriseSearch.class,
+				new Intent().putExtra("keyWord", "华北")).setup().get();
+		ListView list = (ListView) search.findViewById(R.id.mListView);
+		Ui.until(() -> list.getCount() == 1);
+		click(list, 0);
+		assertEquals(EnterpriseInfoModeActivity.class.getName(), next(search).getComponent().getClassName());
 	}
 
 	@Test
@@ -275,10 +311,29 @@ public class CompanyTest {
 		((EditText) search.findViewById(R.id.enter_prise_search_et_search)).setText("没有这个企业");
 		search.findViewById(R.id.enter_prise_search_iv_search).performClick();
 		Ui.until(() -> list.getCount() == 0 && list.getChildCount() == 0);
+
+		// nor does an answer without data; a failed pull down still ends the refresh
+		((EditText) search.findViewById(R.id.enter_prise_search_et_search)).setText("制药");
+		search.findViewById(R.id.enter_prise_search_iv_search).performClick();
+		Ui.until(() -> list.getChildCount() == 2);
+		BackendServer.replyNext("SearchCompanyService/search", 200, "{\"repCode\":\"000000\",\"repMsg\":\"\",\"data\":[]}");
+		search.findViewById(R.id.enter_prise_search_iv_search).performClick();
+		Ui.until(() -> list.getCount() == 0 && list.getChildCount() == 0);
+		View header = ((AbPullToRefreshView) pullView).getHeaderView();
+		BackendServer.replyNext("SearchCompanyService/search", 500, "");
+		Ui.pull(pullView, 300);
+		assertEquals(View.VISIBLE, header.getVisibility());
+		Ui.until(() -> header.getVisibility() == View.GONE);
 	}
 
 	@Test
 	public void templateZeroShowsTheProfileAndProductsAndBackKeepsTheProductTab() {
+		BackendServer.replyNext("SreachDrugInfoService/selctCompany", 500, "");
+		open(EnterpriseInfoModeActivity.class, "2001");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		toast("HTTP 500");
+		assertFalse(loading.isShowing());
+
 		logIn(true);
 		EnterpriseInfoModeActivity page = open(EnterpriseInfoModeActivity.class, "2001");
 		Ui.until(() -> page.findViewById(R.id.company_NameTv) != null && text(page, R.id.company_NameTv).length() > 0);
@@ -286,7 +341,7 @@ public class CompanyTest {
 		assertEquals("0311-85991234", text(page, R.id.company_TelTv));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.company_TelTv).getVisibility());
 		assertEquals("河北省石家庄市和平东路388号", text(page, R.id.add_Tv));
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.textViewEasy)).getLastLoadData().data.contains("抗生素"));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.textViewEasy)).getLastLoadDataWithBaseURL().data.contains("抗生素"));
 		page.findViewById(R.id.companyLinkLL).performClick();
 		ListView men = (ListView) page.findViewById(R.id.LinkManList);
 		assertEquals(2, men.getCount());
@@ -362,6 +417,42 @@ public class CompanyTest {
 	}
 
 	@Test
+	public void aQqSignInWhoseLookupCannotBeReadLogsNobodyInAndOneThatCanComesBackToTheCompany() {
+		EnterpriseInfoModeOneActivity one = open(EnterpriseInfoModeOneActivity.class, "2004");
+		Ui.until(() -> text(one, R.id.compnayNames).length() > 0);
+		unreadableQqSignIn(one, R.id.linkManRB);
+		EnterpriseInfoModeTwoActivity two = open(EnterpriseInfoModeTwoActivity.class, "2003");
+		Ui.until(() -> text(two, R.id.addcom_Tvtwo).length() > 0);
+		unreadableQqSignIn(two, R.id.lookTelRLtwor);
+		EnterpriseInfoModeActivity zero = open(EnterpriseInfoModeActivity.class, "2001");
+		Ui.until(() -> zero.findViewById(R.id.looklinkManRL) != null
+				&& zero.findViewById(R.id.looklinkManRL).getVisibility() == View.VISIBLE);
+		unreadableQqSignIn(zero, R.id.looklinkManRL);
+
+		zero.findViewById(R.id.fast_iv_qq).performClick();
+		Ui.until(zero::isFinishing);
+		assertEquals("5011", User.getUserSelf().memberId);
+		Intent again = next(zero);
+		assertEquals(EnterpriseInfoModeActivity.class.getName(), again.getComponent().getClassName());
+		EnterpriseInfoModeActivity back = Robolectric.buildActivity(EnterpriseInfoModeActivity.class, again).setup().get();
+		Ui.until(() -> back.findViewById(R.id.company_NameTv) != null);
+		assertEquals("华北制药股份有限公司", text(back, R.id.company_NameTv));
+	}
+
+	/** Signs in with QQ from the page's quick login while the member lookup answers what can't be read. */
+	private static void unreadableQqSignIn(Activity page, int row) {
+		page.findViewById(row).performClick();
+		Ui.until(() -> page.findViewById(R.id.fast_iv_qq) != null);
+		BackendServer.replyNext("MessageInfoService/otherLoginInfo", 200, "not json");
+		page.findViewById(R.id.fast_iv_qq).performClick();
+		Ui.idle(1000);
+		assertFalse(User.getUserSelf().isLogin);
+		assertFalse(String.valueOf(MyUtil.readPreferences(page, "user_dat")).contains("\"isLogin\":true"));
+		assertFalse(page.isFinishing());
+		assertNull(next(page));
+	}
+
+	@Test
 	public void templateOneShowsCoverProductsCatalogueAndContacts() {
 		logIn(true);
 		EnterpriseInfoModeOneActivity page = open(EnterpriseInfoModeOneActivity.class, "2002");
@@ -382,7 +473,7 @@ public class CompanyTest {
 		assertEquals(EnterpriseEasy.class.getName(), about.getComponent().getClassName());
 		EnterpriseEasy easy = Robolectric.buildActivity(EnterpriseEasy.class, about).setup().get();
 		assertEquals("齐鲁制药有限公司", text(easy, R.id.tv_titleall));
-		assertTrue(shadowOf((WebView) easy.findViewById(R.id.esjianjie)).getLastLoadData().data.contains("生物药"));
+		assertTrue(shadowOf((WebView) easy.findViewById(R.id.esjianjie)).getLastLoadDataWithBaseURL().data.contains("生物药"));
 
 		page.findViewById(R.id.linkManRB).performClick();
 		Intent men = next(page);

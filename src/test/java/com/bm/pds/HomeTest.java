@@ -1,6 +1,7 @@
 package com.bm.pds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class HomeTest {
 		assertEquals("国家医保药品目录调整结果公布", Ui.text(headlines.getChildAt(0), R.id.messageTvOne));
 		assertEquals("第十批药品集中带量采购开标", Ui.text(headlines.getChildAt(1), R.id.messageTvThr));
 		assertEquals("12-08", Ui.text(headlines.getChildAt(1), R.id.messageTvThrDate));
+		assertNotNull(Ui.firstRowAfterScrollingUp(headlines).findViewById(R.id.messageBigImg));
 		assertEquals("阿莫西林胶囊 头孢克肟片 布洛芬缓释胶囊 复方丹参滴丸 板蓝根颗粒", drugNames());
 		View second = drugs().getChildAt(1);
 		assertEquals("0.1g*6片", Ui.text(second, R.id.DrugTvNormsIn));
@@ -86,6 +88,19 @@ public class HomeTest {
 		Intent hot = next();
 		assertEquals(SearchActivity.class.getName(), hot.getComponent().getClassName());
 		assertEquals("板蓝根", hot.getStringExtra("searchStr"));
+	}
+
+	@Test
+	public void aDrugWithOneAreaEmptyShowsTheNoneWordForIt() {
+		BackendServer.replyNext("MainPageService/randomInfo", 200, "{\"repCode\":\"000000\",\"repMsg\":\"\",\"data\":"
+				+ "[{\"total\":\"2\",\"rows\":[{\"drugName\":\"甲\",\"harea\":\"\",\"darea\":\"国家\"},"
+				+ "{\"drugName\":\"乙\",\"harea\":\"乙类\",\"darea\":\"\"}]}]}");
+		openHome();
+		Ui.until(() -> drugs().getChildCount() == 2);
+		assertEquals("非医保", Ui.text(drugs().getChildAt(0), R.id.one));
+		assertEquals("国家", Ui.text(drugs().getChildAt(0), R.id.two));
+		assertEquals("乙类", Ui.text(drugs().getChildAt(1), R.id.one));
+		assertEquals("非基药", Ui.text(drugs().getChildAt(1), R.id.two));
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.bm.pds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start: the launcher opens WelcomeActivity, whose timer opens MainActivity with its four tab
  * pages, the home tab filled from the backend stand-in, and its "more" menu; on the first run the
- * tutorial's last page opens MainActivity too.
+ * tutorial shows instead until its last page opens MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -50,7 +52,11 @@ public class StartTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.bm.pds");
 		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+		User returning = new User();
+		returning.isFirst = false;
+		User.setUserSelf(returning);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+		welcome.sendBroadcast(new Intent("uploadovre"));
 
 		Intent next = null;
 		for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end;) {
@@ -92,11 +98,21 @@ public class StartTest {
 	}
 
 	@Test
+	public void aNewMainAfterChaZhongBiaoOpensOnTheBidTab() {
+		User.getUserSelf().isFromShaiYao = true;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(1, main.viewPager.getCurrentItem());
+		assertFalse(User.getUserSelf().isFromShaiYao);
+	}
+
+	@Test
 	public void tappingTheLastTutorialPageOpensMainAndLaterStartsSkipTheTutorial() {
 		User.setUserSelf(new User());
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		AbSlidingPlayView tutorial = (AbSlidingPlayView) welcome.findViewById(R.id.mWelcomePlayView);
 		assertEquals(4, tutorial.getCount());
+		Ui.idle(2500);
+		assertNull("the tutorial stays until its last page", shadowOf(welcome).getNextStartedActivity());
 		ViewPager pager = (ViewPager) tutorial.getChildAt(0);
 		pager.setCurrentItem(3, false);
 		shadowOf(Looper.getMainLooper()).idle();

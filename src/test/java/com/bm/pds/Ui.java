@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -34,6 +36,31 @@ final class Ui {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs the main looper for this long, for answers that change nothing on screen. */
+	static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		until(() -> System.currentTimeMillis() > end);
+	}
+
+	/**
+	 * The first row of a list one row high with this list's adapter, shown at its last row and
+	 * scrolled up to the first, so that the first row is drawn from a view the list recycled.
+	 */
+	static View firstRowAfterScrollingUp(ListView list) {
+		ListView small = new ListView(list.getContext());
+		small.setAdapter(list.getAdapter());
+		small.setSelection(list.getCount() - 1);
+		int width = list.getWidth();
+		int height = list.getChildAt(list.getChildCount() - 1).getHeight();
+		small.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		small.layout(0, 0, width, height);
+		for (int i = 0; i < 4 * list.getCount(); i++) {
+			small.scrollListBy(-height / 2);
+		}
+		return small.getChildAt(0);
 	}
 
 	/** The text of the TextView with this id under the view. */

@@ -131,8 +131,7 @@ public class ContactUsActivity extends AbActivity {
 		tv_weixin.setText(data.wechat);
 		tv_email.setText(data.email);
 		tv_address.setText(data.address);
-		// remark is rendered as HTML. The charset is given in the MIME type, and the encoding
-		// argument is null.
-		tv_other.loadData(data.remark, "text/html; charset=UTF-8",null);
+		// remark is loaded as HTML as it is, so "#" and "%" in it need no escaping.
+		tv_other.loadDataWithBaseURL(null, data.remark, "text/html", "UTF-8", null);
 	}
 }

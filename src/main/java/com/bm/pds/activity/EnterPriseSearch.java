@@ -107,9 +107,9 @@ public class EnterPriseSearch extends Activity implements View.OnClickListener, 
 				Intent intent;
 				// The row's template value picks the detail screen: "1" and "2" have their own
 				// layouts and any other value uses the generic one.
-				if (listEnterP.get(position).getType().equals("1")) {
+				if ("1".equals(listEnterP.get(position).getType())) {
 					intent = new Intent(new Intent(EnterPriseSearch.this, EnterpriseInfoModeOneActivity.class));
-				}else if (listEnterP.get(position).getType().equals("2")) {
+				}else if ("2".equals(listEnterP.get(position).getType())) {
 					intent = new Intent(new Intent(EnterPriseSearch.this, EnterpriseInfoModeTwoActivity.class));
 				}else {
 					intent = new Intent(new Intent(EnterPriseSearch.this, EnterpriseInfoModeActivity.class));
@@ -245,9 +245,10 @@ public class EnterPriseSearch extends Activity implements View.OnClickListener, 
 						// results.
 						if (currentPage==1) {
 							listEnterP.clear();
+							adapter.notifyDataSetChanged();
 						}
 							// An empty data array throws here; the catch below swallows it, so no
-							// rows change and no message is shown.
+							// rows are added and no message is shown.
 							int s = dataResponse.data.get(0).rows.size();
 							for (int i = 0; i < s; i++) {
 								Enterprise bean = new Enterprise();
@@ -266,8 +267,6 @@ public class EnterPriseSearch extends Activity implements View.OnClickListener, 
 								newList.clear();
 							}
 							adapter.notifyDataSetChanged();
-							// The header spinner is stopped only after a success code; error
-							// replies leave it running.
 							mAbPullToRefreshView.onHeaderRefreshFinish();
 					}else {
 						AbToastUtil.showToast(context, dataResponse.repMsg);
@@ -283,9 +282,10 @@ public class EnterPriseSearch extends Activity implements View.OnClickListener, 
 			}
 			@Override
 			public void onFinish() {
-				// Runs after both success and failure, so the loading dialog never stays open
-				// after a reply.
+				// Runs after both success and failure, so neither the loading dialog nor the
+				// header spinner stays after a reply.
 				loadingDialog.dismiss();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 		});
 	}

@@ -46,9 +46,8 @@ public class EnterpriseEasy extends BaseActivity implements View.OnClickListener
 		// Together these lay the page out at its own width and then scale it to fit the screen.
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
-		// The charset comes from the MIME type. A null encoding means the string is not
-		// base64-decoded.
-		esEasy.loadData(jianjie, "text/html; charset=UTF-8", null);
+		// The HTML is loaded as it is, so "#" and "%" in it need no escaping.
+		esEasy.loadDataWithBaseURL(null, jianjie, "text/html", "UTF-8", null);
 	}
 
 	/**

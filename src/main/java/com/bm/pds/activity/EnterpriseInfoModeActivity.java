@@ -167,7 +167,8 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 
 			@Override
 			public void onFailure(int arg0, String arg1, Throwable arg2) {
-
+				loadingDialog.dismiss();
+				AbToastUtil.showToast(EnterpriseInfoModeActivity.this, arg2.getMessage());
 			}
 		});
 	}
@@ -528,7 +529,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			esName.setText(this.rows.rows.get(0).companyName);
 			esTel.setText(this.rows.rows.get(0).phone);
 			esAdd.setText(this.rows.rows.get(0).address);
-			esEasy.loadData(this.rows.rows.get(0).pIntro,"text/html; charset=UTF-8", null);
+			esEasy.loadDataWithBaseURL(null, this.rows.rows.get(0).pIntro, "text/html", "UTF-8", null);
 			companyLinkLL.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -713,7 +714,6 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 		}
 
 		private void authorize(Platform plat) {
-			((Activity) EnterpriseInfoModeActivity.this).finish();
 			if (plat == null) {
 				AbToastUtil.showToast(EnterpriseInfoModeActivity.this, "plat==null");
 				return;
@@ -823,24 +823,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 						AbToastUtil.showToast(EnterpriseInfoModeActivity.this, response.repMsg);
 					}
 				} catch (Exception e) {
-					User.getUserSelf().isLogin = true;
-					User.getUserSelf().account = platname;
-					MyUtil.writePreferences(EnterpriseInfoModeActivity.this, "user_dat", new Gson().toJson(User.getUserSelf()));
-					Thread thread = new Thread(new Runnable() {
-						@Override
-						public void run() {
-							try {
-								Thread.sleep(2000);
-								Intent intent = new Intent(EnterpriseInfoModeActivity.this,ShareMiddleActivity.class);
-								intent.putExtra("flag", "0");
-								startActivity(intent);
-								EnterpriseInfoModeActivity.this.finish();
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-						}
-					});
-					thread.start();
+					User.getUserSelf().isLogin = false;
 				}
 			}
 
@@ -900,6 +883,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 									intent.putExtra("flag", "0");
 								}
 								startActivity(intent);
+								finish();
 								User.getUserSelf().needRefresh = true;
 							} else {
 								User.getUserSelf().isLogin = false;
@@ -958,6 +942,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 		Intent intent = new Intent();
 		intent.setClass(this, EnterpriseInfoModeActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	@Override
@@ -970,6 +955,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 		Intent intent = new Intent();
 		intent.setClass(this, EnterpriseInfoModeActivity.class);
 		startActivity(intent);
+		finish();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -572,26 +572,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
                         AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, rsponse.repMsg);
                     }
                 } catch (Exception e) {
-                    User.getUserSelf().isLogin = true;
-                    User.getUserSelf().account = platname;
-                    MyUtil.writePreferences(EnterpriseInfoModeOneActivity.this, "user_dat", new Gson().toJson(User.getUserSelf()));
-
-                    //程序运行两秒后执行跳转操作，即执行runanble方法中的内容
-                    Thread thread = new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                Thread.sleep(2000);
-                                Intent intent = new Intent(EnterpriseInfoModeOneActivity.this, ShareMiddleActivity.class);
-                                intent.putExtra("flag", "0");
-                                startActivity(intent);
-                                finish();
-                            } catch (InterruptedException e1) {
-                                e1.printStackTrace();
-                            }
-                        }
-                    });
-                    thread.start();
+                    User.getUserSelf().isLogin = false;
                 }
 
 

@@ -705,30 +705,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 								User.getUserSelf().isLogin = false;
 							}
 						} catch (Exception e) {
-
-							User.getUserSelf().isLogin = true;
-							User.getUserSelf().account = platname;
-							MyUtil.writePreferences(
-									EnterpriseInfoModeTwoActivity.this,
-									"user_dat",
-									new Gson().toJson(User.getUserSelf()));
-
-							Thread thread = new Thread(new Runnable() {
-								public void run() {
-									try {
-										Thread.sleep(2000);
-										Intent intent = new Intent(
-												EnterpriseInfoModeTwoActivity.this,
-												ShareMiddleActivity.class);
-										intent.putExtra("flag", "0");
-										startActivity(intent);
-										finish();
-									} catch (InterruptedException e) {
-										e.printStackTrace();
-									}
-								}
-							});
-							thread.start();
+							User.getUserSelf().isLogin = false;
 						}
 					}
 				});

@@ -86,9 +86,8 @@ public class HelpActivity extends AbActivity {
 	};
 
 	private void initNeiView(String usehelp) {
-		// The charset is given in the MIME type. The encoding is null, so the data is not read as
-		// base64.
-		webView.loadData(usehelp, "text/html; charset=UTF-8",null);
+		// The HTML is loaded as it is, so "#" and "%" in it need no escaping.
+		webView.loadDataWithBaseURL(null, usehelp, "text/html", "UTF-8", null);
 		Log.i("usehelp", usehelp);
 	}
 }

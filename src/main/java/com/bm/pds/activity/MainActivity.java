@@ -101,8 +101,10 @@ public class MainActivity extends AbActivity implements OnClickListener {
 
 		getScreenParameter();
 
-		initView();
+		// viewpager
+		viewPager = (CustomViewPager) findViewById(R.id.viewpager);
 		initData();
+		initView();
 	}
 
 	@Override
@@ -198,9 +200,6 @@ public class MainActivity extends AbActivity implements OnClickListener {
 						Gravity.BOTTOM, 0, 0);
 			}
 		});
-
-		// viewpager
-		viewPager = (CustomViewPager) findViewById(R.id.viewpager);
 	}
 
 	/**
@@ -446,6 +445,9 @@ public class MainActivity extends AbActivity implements OnClickListener {
 			intent.addCategory(Intent.CATEGORY_HOME);
 			// Start home first so the task goes to the background before System.exit.
 			startActivity(intent);
+			// System.exit skips onDestroy, so the user is saved here.
+			MyUtil.writePreferences(MainActivity.this, "user_dat", new Gson()
+					.toJson(User.getUserSelf()));
 			System.exit(0);
 		}
 	}

@@ -44,20 +44,21 @@ public class WelcomeActivity extends AbActivity {
         // null.
         if(User.getUserSelf().isFirst){
             initUI();
-        }
-        // Runs off the UI thread and, after 2000 ms, opens MainActivity and finishes whether or
-        // not the tutorial is showing.
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(2000);
-                    goToOut();
-                } catch (InterruptedException ex) {
-                    System.out.println("yxh--Exception--> " + ex.getMessage());
+        } else {
+            // Runs off the UI thread and, after 2000 ms, opens MainActivity and finishes; with
+            // the tutorial, its last page opens MainActivity instead.
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(2000);
+                        goToOut();
+                    } catch (InterruptedException ex) {
+                        System.out.println("yxh--Exception--> " + ex.getMessage());
+                    }
                 }
-            }
-        }.start();
+            }.start();
+        }
         doUpdate = new UpdateReceiver();
         IntentFilter filterd = new IntentFilter();
         filterd.addAction("uploadovre");
@@ -122,8 +123,8 @@ public class WelcomeActivity extends AbActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if(action.equals("uploadovre")){
-                // mSlidingPlayView is assigned only in initUI, that is, when isFirst was set.
+            // mSlidingPlayView is assigned only in initUI, that is, when isFirst was set.
+            if(action.equals("uploadovre") && mSlidingPlayView != null){
                 mSlidingPlayView.setVisibility(View.VISIBLE);
                 mSlidingPlayView.startPlay();
             }

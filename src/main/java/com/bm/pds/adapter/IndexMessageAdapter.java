@@ -58,13 +58,22 @@ public class IndexMessageAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            // The layout is chosen by position only when inflating; a recycled view keeps its
-            // layout and holder. holder.img is set only by the first layout, and the position 0
-            // branch below relies on it.
+            // The layout is chosen by position when inflating; a recycled view comes from a row of
+            // the same view type, so row 0 always gets the layout with the image.
             if (position == 0) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.home_message_index_item_other, null);
                 holder.img = (ImageView) convertView.findViewById(R.id.messageBigImg);

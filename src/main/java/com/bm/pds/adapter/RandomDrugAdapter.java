@@ -108,10 +108,10 @@ public class RandomDrugAdapter extends BaseAdapter {
 
 			String darea = item.darea;
 			String harea = item.harea;
-			if (darea == ""){
+			if ("".equals(darea)){
 				darea ="非基药";
 			}
-			if (harea == ""){
+			if ("".equals(harea)){
 				harea ="非医保";
 			}
 			// Badge rule: tu4 with empty labels when harea is "非医保" and darea is "非基药"; danju when
@@ -122,11 +122,11 @@ public class RandomDrugAdapter extends BaseAdapter {
 				holder.two.setText("");
 			}else if (harea.equals("非医保") || darea.equals("非基药")){
 				holder.img.setBackgroundResource(R.drawable.danju);
-				if (harea.equals("")){
+				if ("".equals(item.harea)){
 					holder.one.setText("非医保");
 					holder.two.setText(item.darea);
 				}else
-				if (darea.equals("")){
+				if ("".equals(item.darea)){
 					holder.one.setText(item.harea);
 					holder.two.setText("非基药");
 				}else {

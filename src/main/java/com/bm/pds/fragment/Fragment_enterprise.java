@@ -436,6 +436,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                                     User.getUserSelf().isCompanyShortCustHaveData = false;
                                 }
                                 shortCustTag = size;
+                                data.clear();
                                 for (int i = 0; i < size; i++) {
                                     enterprise = new Enterprise();
                                     enterprise
@@ -778,6 +779,16 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position == 0 ? 0 : 1;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup viewGroup) {
             ViewHolder holder = null;
             if (convertView == null) {
@@ -885,9 +896,9 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
                 String tag = enterprisesData.get(position).getType();
                 Intent intent = null;
-                if (tag.equals("1")) {
+                if ("1".equals(tag)) {
                     intent = new Intent(getActivity(), EnterpriseInfoModeOneActivity.class);
-                } else if (tag.equals("2")) {
+                } else if ("2".equals(tag)) {
                     intent = new Intent(getActivity(), EnterpriseInfoModeTwoActivity.class);
                 } else {
                     intent = new Intent(getActivity(), EnterpriseInfoModeActivity.class);
