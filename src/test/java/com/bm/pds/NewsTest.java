@@ -23,8 +23,10 @@ import com.bm.pds.activity.InfoContextActivity;
 import com.bm.pds.activity.InfoListActivity;
 import com.bm.pds.activity.MainActivity;
 import com.bm.pds.activity.SearchActivity;
+import com.bm.pds.bean.InfoItem3;
 import com.bm.pds.server.BackendServer;
 import com.bm.pds.server.Seed;
+import com.bm.pds.server.Service;
 import com.bm.pds.userdata.User;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -57,6 +60,7 @@ public class NewsTest {
 	@After
 	public void restoreUser() {
 		User.setUserSelf(before);
+		Seed.table("news").removeIf(n -> Seed.str(n, "id").startsWith("39"));
 	}
 
 	private static AbSlidingTabView tabs(InfoListActivity list) {
@@ -93,7 +97,11 @@ public class NewsTest {
 	}
 
 	private static InfoListActivity openList() {
-		InfoListActivity list = Robolectric.buildActivity(InfoListActivity.class).setup().get();
+		return shown(Robolectric.buildActivity(InfoListActivity.class).setup().get());
+	}
+
+	/** Waits for every tab's list. */
+	private static InfoListActivity shown(InfoListActivity list) {
 		Ui.until(() -> tabs(list).getViewPager().getChildCount() == 3
 				&& ((ListView) page(list, 0).findViewById(R.id.mListView)).getChildCount() == 2
 				&& ((ListView) page(list, 1).findViewById(R.id.mListView)).getChildCount() == 2
@@ -153,11 +161,22 @@ public class NewsTest {
 	}
 
 	@Test
-	public void pullingUpOrDownAsksForTheListAgainAndAServerErrorSaysLinkFailed() {
+	public void theListsComeBackWhenTheScreenIsRecreated() {
+		ActivityController<InfoListActivity> controller = Robolectric.buildActivity(InfoListActivity.class).setup();
+		shown(controller.get());
+		InfoListActivity list = shown(controller.recreate().get());
+		assertEquals("政策法规 招标采购 注册审批", tabTexts(list));
+		assertEquals("国家医保药品目录调整结果公布 基本药物目录管理办法征求意见",
+				titles((ListView) page(list, 0).findViewById(R.id.mListView)));
+	}
+
+	@Test
+	public void pullingUpOrDownAsksForTheListAgainAndAFailedAnswerSaysSoAndClosesThePull() {
 		InfoListActivity list = openList();
 		AbPullToRefreshView pullView = (AbPullToRefreshView) page(list, 1).findViewById(R.id.mPullRefreshView);
 		ListView rows = (ListView) page(list, 1).findViewById(R.id.mListView);
 		View footer = pullView.getFooterView();
+		View header = pullView.getHeaderView();
 
 		Ui.pull(pullView, -400);
 		assertEquals(View.VISIBLE, footer.getVisibility());
@@ -166,8 +185,32 @@ public class NewsTest {
 
 		BackendServer.failNext("InformationService/queryNewsInfo", "资讯服务暂停");
 		Ui.pull(pullView, 400);
-		Ui.until(() -> ShadowToast.showedToast("链接失败"));
+		Ui.until(() -> ShadowToast.showedToast("链接失败") && header.getVisibility() == View.GONE);
 		assertEquals(2, rows.getChildCount());
+		BackendServer.replyNext("InformationService/queryNewsInfo", 200, "not json");
+		Ui.pull(pullView, 400);
+		Ui.until(() -> ShadowToast.showedToast("数据错误!") && header.getVisibility() == View.GONE);
+		BackendServer.replyNext("InformationService/queryNewsInfo", 500, "down");
+		Ui.pull(pullView, -400);
+		Ui.until(() -> footer.getVisibility() == View.GONE);
+		assertEquals(2, rows.getChildCount());
+	}
+
+	@Test
+	public void pullingUpAddsTheNextTwentyArticles() {
+		for (int i = 10; i < 30; i++) {
+			Seed.table("news").add(Service.obj("id", "39" + i, "typeId", "2", "title", "采购快讯" + i, "author", "李明",
+					"date", "2026-10-01 08:00:00", "img", "news.png"));
+		}
+		InfoListActivity list = Robolectric.buildActivity(InfoListActivity.class).setup().get();
+		Ui.until(() -> tabs(list).getViewPager().getChildCount() == 3
+				&& ((ListView) page(list, 1).findViewById(R.id.mListView)).getCount() == 20);
+		ListView rows = (ListView) page(list, 1).findViewById(R.id.mListView);
+		rows.setSelection(19);
+		Ui.until(() -> rows.getLastVisiblePosition() == 19);
+		Ui.pull(page(list, 1).findViewById(R.id.mPullRefreshView), -400);
+		Ui.until(() -> rows.getCount() == 22);
+		assertEquals("采购快讯29", ((InfoItem3) rows.getAdapter().getItem(21)).newsTitle);
 	}
 
 	@Test

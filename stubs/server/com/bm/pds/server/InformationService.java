@@ -5,7 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** News (资讯): the types of table "newstypes", the articles of table "news" by type, one article. */
+/**
+ * News (资讯): the types of table "newstypes", the articles of table "news" by type (a page of the
+ * rows asked, all without them), one article.
+ */
 public class InformationService implements Service {
 
 	@Override
@@ -27,7 +30,7 @@ public class InformationService implements Service {
 							"newsImg", BackendServer.url(Seed.str(news, "img"))));
 				}
 			}
-			return Service.ok(Service.obj("total", rows.size(), "rows", rows));
+			return Service.ok(Service.page(rows, params.get("page"), Seed.number(params.get("rows"), rows.size())));
 		}
 		case "queryNews": {
 			Map<String, Object> news = Seed.find("news", "id", params.get("newsId"));

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Android recreates fragments through a no-argument constructor, which this class lacks; the lint
- * check for that is suppressed.
+ * Android recreates fragments through the no-argument constructor; the type the other constructor
+ * takes is kept in the arguments for that. The lint check on that other constructor is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class Fragment_Info extends AbFragment {
@@ -46,14 +46,21 @@ public class Fragment_Info extends AbFragment {
 
     private String info_type;
     
+    public Fragment_Info() {
+    }
+
     public Fragment_Info(String info_type) {
         this.info_type = info_type;
+        Bundle args = new Bundle();
+        args.putString("info_type", info_type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        mAbHttpUtil = AbHttpUtil.getInstance(mActivity);
+        info_type = getArguments().getString("info_type");
+        mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
         // Requests give up after 10000 ms, that is 10 seconds.
         mAbHttpUtil.setTimeout(10000);
 
@@ -81,7 +88,7 @@ public class Fragment_Info extends AbFragment {
             @Override
             public void onFooterLoad(AbPullToRefreshView view) {
 
-                // Footer load sends the same request; only the indicator it finishes differs.
+                // Footer load asks for the page after the last one loaded and adds it to the list.
                 getInfoTypeList(info_type, false);
 
             }
@@ -142,26 +149,27 @@ public class Fragment_Info extends AbFragment {
         AbRequestParams params = new AbRequestParams();
 
         params.put("newsInfoType", newsInfoType);
+        params.put("page", (ifRefresh ? 1 : currentPage + 1) + "");
+        params.put("rows", pageSize + "");
         mAbHttpUtil.post(Constant.QueryTypeLIST, params, new AbStringHttpResponseListener() {
 
             @Override
             public void onSuccess(final int statusCode, final String content) {
-                // A null repCode or an empty data list throws in here and is dropped by the catch
-                // below without a message.
+                // A null repCode or an empty data list throws in here; the catch below says so.
                 try {
                     // 标准的json，他的外层是一对象
                     final InfoTypeListResponse dataResponse = (InfoTypeListResponse) AbJsonUtil.fromJson(content, InfoTypeListResponse.class);
-                    // On "000000" the rows of the first data element replace the whole list.
+                    // On "000000" the rows of the first data element replace the list on a refresh
+                    // and are added to it on a load-more.
                     if (dataResponse.repCode.equals("000000")) /* 成功 * */{
-                        // Both branches replace the list; the flag only picks which indicator to
-                        // finish.
                         if (ifRefresh) {
+                            currentPage = 1;
                             InfoItemS.clear();
                             InfoItemS.addAll(dataResponse.data.get(0).rows);
                             myInfoItemAdapter.notifyDataSetChanged();
                             mAbPullToRefreshView.onHeaderRefreshFinish();
                         } else {
-                            InfoItemS.clear();
+                            currentPage++;
                             InfoItemS.addAll(dataResponse.data.get(0).rows);
                             myInfoItemAdapter.notifyDataSetChanged();
                             mAbPullToRefreshView.onFooterLoadFinish();
@@ -174,7 +182,7 @@ public class Fragment_Info extends AbFragment {
                         AbToastUtil.showToast(mActivity, dataResponse.repMsg);
                     }
                 } catch (Exception e) {
-                    // 解析失败时忽略
+                    AbToastUtil.showToast(mActivity, "数据错误!");
                 }
             }
 
@@ -190,8 +198,13 @@ public class Fragment_Info extends AbFragment {
             @Override
             public void onFinish() {
                 // Runs after success and after failure, so the content view replaces the loading
-                // state either way.
+                // state and the pull indicator closes either way.
                 showContentView();
+                if (ifRefresh) {
+                    mAbPullToRefreshView.onHeaderRefreshFinish();
+                } else {
+                    mAbPullToRefreshView.onFooterLoadFinish();
+                }
             }
         });
 
