@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** 收藏: CollectionActivity's four tabs of favourite drugs, bids, news and companies. */
@@ -59,6 +61,13 @@ public class CollectionTest {
 	@After
 	public void logOutAndForget() {
 		User.setUserSelf(new User());
+		forget();
+		Seed.table("news").removeIf(n -> Seed.str(n, "id").startsWith("39"));
+		Seed.table("companies").removeIf(c -> Seed.str(c, "id").startsWith("29"));
+	}
+
+	/** The member's favourites go, behind the screen's back. */
+	private static void forget() {
 		Seed.table("actions").removeIf(a -> MEMBER.equals(a.get("memberId")));
 	}
 
@@ -161,6 +170,40 @@ public class CollectionTest {
 		return shadowOf(collection).getNextStartedActivity();
 	}
 
+	/**
+	 * The next favourites request fails (HTTP 500), or with refused, gets the error code with the
+	 * message 收藏服务暂停; once the tabs' own first requests are in.
+	 */
+	private static void failNext(boolean refused) throws InterruptedException {
+		Thread.sleep(500);
+		idle();
+		if (refused) {
+			BackendServer.failNext("MemberActionService/MemberActionGroup", "收藏服务暂停");
+		} else {
+			BackendServer.replyNext("MemberActionService/MemberActionGroup", 500, "down");
+		}
+	}
+
+	/** A pull down that fails, then one that is refused: each closes the tab's header. */
+	private void failedPullsDownCloseTheHeader(Class<? extends Fragment> tab) throws InterruptedException {
+		for (boolean refused : new boolean[] { false, true }) {
+			failNext(refused);
+			pull(tab, true);
+			Ui.until(() -> headerClosed(tab));
+		}
+	}
+
+	/** Whether the tab's pull-down header is closed. */
+	private boolean headerClosed(Class<? extends Fragment> tab) {
+		View pullView = page(tab).findViewById(R.id.mPullRefreshView_my);
+		return ((AbPullToRefreshView) pullView).getHeaderView().getVisibility() == View.GONE;
+	}
+
+	/** The drawable of the badge of the row on screen. */
+	private static int badge(ListView list, int child) {
+		return shadowOf(list.getChildAt(child).findViewById(R.id.DrugImg).getBackground()).getCreatedFromResId();
+	}
+
 	@Test
 	public void withoutALoginTheScreenAndEachTabSayPleaseLogIn() {
 		open();
@@ -203,7 +246,27 @@ public class CollectionTest {
 	}
 
 	@Test
-	public void pullUpAddsTheNextPageAndPullDownReloads() {
+	public void anEmptyInsuranceOrBaseDrugAreaCountsAsNone() {
+		logIn();
+		favour("3", "1001", "1009");
+		Map<String, Object> first = Seed.find("drugs", "id", "1001");
+		Map<String, Object> second = Seed.find("drugs", "id", "1009");
+		first.put("darea", "");
+		second.put("harea", "");
+		try {
+			open();
+			ListView list = list(Fragment_collection_1.class);
+			Ui.until(() -> list.getChildCount() == 2);
+			assertEquals(R.drawable.danju, badge(list, 0));
+			assertEquals(R.drawable.tu4, badge(list, 1));
+		} finally {
+			first.put("darea", "国家基药");
+			second.put("harea", "非医保");
+		}
+	}
+
+	@Test
+	public void pullUpAddsTheNextPageEvenAfterAFailureAndPullDownReloads() throws Exception {
 		logIn();
 		for (int id = 1101; id <= 1117; id++) {
 			favour("3", String.valueOf(id));
@@ -211,11 +274,47 @@ public class CollectionTest {
 		open();
 		ListView list = list(Fragment_collection_1.class);
 		Ui.until(() -> rows(list) == 15);
-		pull(Fragment_collection_1.class, false);
+		failedPullsUpAskForTheSamePageAgain(Fragment_collection_1.class);
 		Ui.until(() -> rows(list) == 17);
 		assertEquals("1117", ((Drug) list.getAdapter().getItem(16)).id);
 		pull(Fragment_collection_1.class, true);
 		Ui.until(() -> rows(list) == 15);
+		failedPullsDownCloseTheHeader(Fragment_collection_1.class);
+	}
+
+	/** A pull up that fails, then one that is refused, then one that gets the next page. */
+	private void failedPullsUpAskForTheSamePageAgain(Class<? extends Fragment> tab) throws InterruptedException {
+		failNext(false);
+		pull(tab, false);
+		Ui.until(() -> ShadowToast.showedToast("HTTP 500"));
+		failNext(true);
+		pull(tab, false);
+		Ui.until(() -> ShadowToast.showedToast("收藏服务暂停"));
+		pull(tab, false);
+	}
+
+	@Test
+	public void aFailedPullUpOnNewsOrCompaniesAsksForTheSamePageAgain() throws Exception {
+		logIn();
+		for (int i = 10; i < 27; i++) {
+			Seed.table("news").add(Service.obj("id", "39" + i, "typeId", "9", "title", "快讯" + i, "author", "李明",
+					"date", "2026-10-01 08:00:00", "img", "news.png"));
+			Seed.table("companies").add(Service.obj("id", "29" + i, "companyName", "企业" + i, "cover", "company.png",
+					"template", "0"));
+			favour("5", "39" + i);
+			favour("6", "29" + i);
+		}
+		open();
+		Ui.until(() -> rows(list(Fragment_collection_3.class)) == 15 && rows(list(Fragment_collection_4.class)) == 15);
+		int[] tabs = { R.id.coll_tab_3, R.id.coll_tab_4 };
+		List<Class<? extends Fragment>> pages = Arrays.asList(Fragment_collection_3.class, Fragment_collection_4.class);
+		for (int i = 0; i < tabs.length; i++) {
+			collection.findViewById(tabs[i]).performClick();
+			ListView list = list(pages.get(i));
+			ShadowToast.reset();
+			failedPullsUpAskForTheSamePageAgain(pages.get(i));
+			Ui.until(() -> rows(list) == 17);
+		}
 	}
 
 	@Test
@@ -239,7 +338,7 @@ public class CollectionTest {
 	}
 
 	@Test
-	public void bidsShowTheirFieldsATapOpensAndClosesTheDetailAndDeleteDropsOne() {
+	public void bidsShowTheirFieldsATapOpensAndClosesTheDetailAndDeleteDropsOne() throws Exception {
 		logIn();
 		favour("7", "7001", "7002");
 		open();
@@ -271,10 +370,15 @@ public class CollectionTest {
 		assertTrue(!favoured("7", "7001") && favoured("7", "7002"));
 		idle();
 		assertEquals("头孢克肟片|", texts(list, R.id.bid_drug_name));
+
+		failedPullsDownCloseTheHeader(Fragment_collection_2.class);
+		forget();
+		pull(Fragment_collection_2.class, false);
+		Ui.until(() -> list.getChildCount() == 0);
 	}
 
 	@Test
-	public void newsShowTitleAuthorDateAndImageATapOpensItAndAnEmptyListStillReloads() {
+	public void newsShowTitleAuthorDateAndImageATapOpensItAndAnEmptyListStillReloads() throws Exception {
 		logIn();
 		favour("5", "3002");
 		open();
@@ -303,10 +407,15 @@ public class CollectionTest {
 		favour("5", "3004");
 		pull(Fragment_collection_3.class, true);
 		Ui.until(() -> rows(list) == 1);
+
+		failedPullsDownCloseTheHeader(Fragment_collection_3.class);
+		forget();
+		pull(Fragment_collection_3.class, true);
+		Ui.until(() -> rows(list) == 0 && list.getChildCount() == 0);
 	}
 
 	@Test
-	public void companiesOpenThePageTheirTemplateNamesAndADeleteTheServerRefusesKeepsTheRow() {
+	public void companiesOpenThePageTheirTemplateNamesAndADeleteTheServerRefusesKeepsTheRow() throws Exception {
 		logIn();
 		favour("6", "2001", "2002", "2003");
 		open();
@@ -334,5 +443,7 @@ public class CollectionTest {
 		assertTrue(!favoured("6", "2002"));
 		idle();
 		assertEquals("华北制药股份有限公司|上海信谊药厂有限公司|", texts(list, R.id.enterprise_list_item_tv_name));
+
+		failedPullsDownCloseTheHeader(Fragment_collection_4.class);
 	}
 }

@@ -264,6 +264,7 @@ public class Fragment_collection_1 extends AbFragment {
 								// Page 1 replaces the list; any later page is appended to it.
 								if (currentPage == 1) {
 									InfoItemS.clear();
+									myDeleteInfoAdapter.notifyDataSetChanged();
 								}
 								// Only the first data entry is read; its rows are the collected
 								// items for the requested page.
@@ -283,8 +284,7 @@ public class Fragment_collection_1 extends AbFragment {
 									newList.add(InfoItem);
 								}
 								// newList stages one page. It is cleared after appending, so the
-								// next page does not repeat these rows. An empty page leaves the
-								// list and the adapter untouched.
+								// next page does not repeat these rows. An empty page adds nothing.
 								if ((newList != null) && (newList.size() > 0)) {
 									InfoItemS.addAll(newList);
 									// 更新完后调用该方法结束刷新
@@ -299,6 +299,10 @@ public class Fragment_collection_1 extends AbFragment {
 							} else {
 								AbToastUtil.showToast(context,
 										dataResponse.repMsg);
+								if (currentPage > 1) {
+									currentPage--;
+								}
+								mAbPullToRefreshView.onHeaderRefreshFinish();
 							}
 						} catch (Exception e) {
 							// A parse failure still switches to the content view, so the loading
@@ -312,7 +316,12 @@ public class Fragment_collection_1 extends AbFragment {
 							Throwable error) {
 						AbToastUtil.showToast(context,
 								error.getMessage());
-
+						// A failed load-more asks for the same page next time.
+						if (currentPage > 1) {
+							currentPage--;
+						}
+						mAbPullToRefreshView.onHeaderRefreshFinish();
+						showContentView();
 					}
 
 					@Override
@@ -442,11 +451,11 @@ public class Fragment_collection_1 extends AbFragment {
 			holder.deleteHolder.setTag(item);
 			String darea=item.barea;
 			String harea=item.harea;
-			if (darea == "") {
+			if ("".equals(darea)) {
 				darea = "非基药";
 			}
-			if (harea == "") {
-				darea = "非基药";
+			if ("".equals(harea)) {
+				harea = "非医保";
 			}
 			
 			// "非医保" together with "非基药" shows the tu4 image with blank labels. When neither holds,

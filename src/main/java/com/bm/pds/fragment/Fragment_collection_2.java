@@ -417,8 +417,8 @@ public class Fragment_collection_2 extends AbFragment {
 								// Whatever the page, InfoItemS ends up holding only this
 								// response's rows.
 								InfoItemS.clear();
-								// With zero rows the list is left empty and the adapter is not
-								// notified here.
+								myDeleteInfoAdapter.notifyDataSetChanged();
+								// With zero rows the list is left empty.
 								if (newList != null && newList.size() > 0) {
 									InfoItemS.addAll(newList);
 									myDeleteInfoAdapter.notifyDataSetChanged();
@@ -429,6 +429,7 @@ public class Fragment_collection_2 extends AbFragment {
 							} else {
 								AbToastUtil.showToast(context,
 										dataResponse.repMsg);
+								mAbPullToRefreshView.onHeaderRefreshFinish();
 							}
 						} catch (Exception e) {
 							showContentView();
@@ -439,6 +440,8 @@ public class Fragment_collection_2 extends AbFragment {
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
 						AbToastUtil.showToast(context, error.getMessage());
+						mAbPullToRefreshView.onHeaderRefreshFinish();
+						showContentView();
 					}
 
 					@Override

@@ -218,13 +218,17 @@ public class Fragment_collection_3 extends AbFragment{
 									MemberActionGroupTypeThreeResponse dataResponse = AbJsonUtil
 											.fromJson(content,MemberActionGroupTypeThreeResponse.class);
 									if (dataResponse.repCode.equals("000000")) {
-										// An empty result returns here with InfoItemS untouched;
-										// the header is closed so the list can be pulled again.
+										// An empty result returns here; on page 1 the old rows go.
+										// The header is closed so the list can be pulled again.
 										if (dataResponse.data.get(0).total.equals("0")
 												|| dataResponse.data == null
 												|| dataResponse.data.size() == 0
 												|| dataResponse.data.get(0).rows == null
 												|| dataResponse.data.get(0).rows.size() == 0) {
+											if (currentPage == 1) {
+												InfoItemS.clear();
+												myDeleteInfoAdapter.notifyDataSetChanged();
+											}
 											mAbPullToRefreshView.onHeaderRefreshFinish();
 											return;
 										}
@@ -258,6 +262,10 @@ public class Fragment_collection_3 extends AbFragment{
 										showContentView();
 									} else {
 										AbToastUtil.showToast(context,dataResponse.repMsg);
+										if (currentPage > 1) {
+											currentPage--;
+										}
+										mAbPullToRefreshView.onHeaderRefreshFinish();
 										showContentView();
 									}
 
@@ -274,6 +282,11 @@ public class Fragment_collection_3 extends AbFragment{
 							@Override
 							public void onFailure(int statusCode,String content, Throwable error) {
 								AbToastUtil.showToast(context,error.getMessage());
+								// A failed load-more asks for the same page next time.
+								if (currentPage > 1) {
+									currentPage--;
+								}
+								mAbPullToRefreshView.onHeaderRefreshFinish();
 							}
 
 							@Override

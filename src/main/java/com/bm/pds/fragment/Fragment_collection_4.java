@@ -211,7 +211,7 @@ public class Fragment_collection_4 extends AbFragment{
 	//加载更多操作
 	public void loadMoreTask(){
 		// Waits one second, then update moves to the next page and requests it. The page is rolled
-		// back and newList cleared only if the sleep throws.
+		// back and newList cleared if the sleep throws; a failed request rolls the page back too.
 		AbTask mAbTask = new AbTask();
 		AbTaskItem item = new AbTaskItem();
 		item.setListener(new AbTaskListListener() {
@@ -263,12 +263,14 @@ public class Fragment_collection_4 extends AbFragment{
 							try{
 								MemberActionGroupTypeFourResponse dataResponse = 
 										(MemberActionGroupTypeFourResponse) AbJsonUtil.fromJson(content, MemberActionGroupTypeFourResponse.class);
-								// "000000" is the success code. Any other code shows repMsg and
-								// leaves the list and header state unchanged.
+								// "000000" is the success code. Any other code shows repMsg,
+								// leaves the list unchanged, closes the header and steps a
+								// load-more's page back.
 								if(dataResponse.repCode.equals("000000")){
 									// Page 1 replaces the list; later pages append to it.
 									if(currentPage == 1){
 										InfoItemS.clear();
+										myDeleteInfoAdapter.notifyDataSetChanged();
 									}
 									// Only the rows of the first data entry are read.
 									groupTypeData = dataResponse.data.get(0);
@@ -281,7 +283,7 @@ public class Fragment_collection_4 extends AbFragment{
 										infoItem.setType(groupTypeData.rows.get(i).template);
 										newList.add(infoItem);
 									}
-									// The adapter is notified only when this page returned rows.
+									// The rows of this page, if any, are added and shown.
 									if(newList != null && newList.size()>0){
 										InfoItemS.addAll(newList);
 										myDeleteInfoAdapter.notifyDataSetChanged();
@@ -291,6 +293,8 @@ public class Fragment_collection_4 extends AbFragment{
 									showContentView();
 								}else{
 									AbToastUtil.showToast(context, dataResponse.repMsg);
+									if(currentPage > 1)currentPage--;
+									mAbPullToRefreshView.onHeaderRefreshFinish();
 								}
 							}catch(Exception e){
 								showContentView();
@@ -312,7 +316,10 @@ public class Fragment_collection_4 extends AbFragment{
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
 							AbToastUtil.showToast(context, error.getMessage());
-							
+							//加载更多失败时退回页码
+							if(currentPage > 1)currentPage--;
+							mAbPullToRefreshView.onHeaderRefreshFinish();
+							showContentView();
 						}
 					});
 		}
