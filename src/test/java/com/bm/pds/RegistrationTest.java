@@ -17,12 +17,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.bm.pds.activity.DrugRegisterInfoActivity;
 import com.bm.pds.activity.FragNewsSearchResult;
 import com.bm.pds.activity.MainActivity;
 import com.bm.pds.bean.Drug;
 import com.bm.pds.server.BackendServer;
 import com.bm.pds.server.Seed;
+import com.bm.pds.server.Service;
 import com.bm.pds.userdata.User;
 
 import org.junit.After;
@@ -128,6 +130,27 @@ public class RegistrationTest {
 		Ui.drag(pullView, pullView.getWidth() / 2, pullView.getHeight() / 2, 0, down ? 200 : -200);
 	}
 
+	/** Whether the pull view shows neither its header nor its footer. */
+	private static boolean closed(View pullView) {
+		AbPullToRefreshView pull = (AbPullToRefreshView) pullView;
+		return pull.getHeaderView().getVisibility() == View.GONE && pull.getFooterView().getVisibility() == View.GONE;
+	}
+
+	/** The next request to "<Service>/<method>" fails (HTTP 500). */
+	private static void failNext(String path) {
+		BackendServer.replyNext(path, 500, "down");
+	}
+
+	/** A pull up that fails, then one that gets the error code: each closes the pull. */
+	private static void failedPullsUp(String path, View pullView, ListView list) {
+		failNext(path);
+		pull(pullView, list, false);
+		Ui.until(() -> closed(pullView));
+		BackendServer.failNext(path, "登记服务暂停");
+		pull(pullView, list, false);
+		Ui.until(() -> closed(pullView));
+	}
+
 	private Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -167,7 +190,7 @@ public class RegistrationTest {
 	public void theListShowsFifteenAPagePullUpAddsTheRestAndSaysWhenItEnds() {
 		openTab();
 		ListView list = list(0);
-		Ui.until(() -> rows(list) == 15);
+		settle(() -> rows(list) == 15);
 		assertEquals("共有20个结果", Ui.text(tab, R.id.frag_news_result_count));
 		View first = list.getChildAt(0);
 		assertEquals("注射用培美曲塞二钠", Ui.text(first, R.id.frag_news_li_name));
@@ -175,6 +198,7 @@ public class RegistrationTest {
 		assertEquals("日期：2026-03-18", Ui.text(first, R.id.frag_news_li_date));
 		assertEquals("状态：待审批", Ui.text(first, R.id.frag_news_li_state));
 
+		failedPullsUp("RegeditService/queryRegedit", page(0), list);
 		pull(page(0), list, false);
 		Ui.until(() -> rows(list) == 20);
 		assertEquals("维生素C注射液", ((Drug) list.getAdapter().getItem(19)).getName());
@@ -183,6 +207,9 @@ public class RegistrationTest {
 		assertEquals(20, rows(list));
 		pull(page(0), list, true);
 		Ui.until(() -> rows(list) == 15);
+		failNext("RegeditService/queryRegedit");
+		pull(page(0), list, true);
+		Ui.until(() -> closed(page(0)));
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent open = next(main);
@@ -295,6 +322,25 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void aFailedPullOnMyFollowsClosesAndThePullUpAsksForTheSamePageAgain() {
+		logIn();
+		for (int id = 7001; id <= 7017; id++) {
+			Seed.table("actions").add(Service.obj("memberId", "5007", "type", "1", "id", String.valueOf(id)));
+		}
+		openTab();
+		Ui.until(() -> rows(list(0)) == 15);
+		tab.findViewById(R.id.frag_news_rb2).performClick();
+		ListView list = list(1);
+		settle(() -> rows(list) == 15);
+		failedPullsUp("RegeditService/queryRegedit", page(1), list);
+		pull(page(1), list, false);
+		Ui.until(() -> rows(list) == 17);
+		failNext("RegeditService/queryRegedit");
+		pull(page(1), list, true);
+		Ui.until(() -> closed(page(1)));
+	}
+
+	@Test
 	public void slidingARowOpensItsDeleteAreaWhichUnfollowsWhileATapOpensTheRow() {
 		logIn();
 		follow("7001");
@@ -327,7 +373,7 @@ public class RegistrationTest {
 	}
 
 	@Test
-	public void theSearchPagesByPullAndFindsByKeyWord() {
+	public void theSearchPagesByPullAndFindsByKeyWordWithoutAnEarlierFilter() {
 		openTab();
 		Ui.until(() -> rows(list(0)) == 15);
 		tab.findViewById(R.id.frag_news_iv_sousuo).performClick();
@@ -339,12 +385,27 @@ public class RegistrationTest {
 		Ui.until(() -> rows(list) == 15);
 		assertEquals("共有20个结果", Ui.text(search.getWindow().getDecorView(), R.id.frag_news_result_count));
 		View pullView = search.findViewById(R.id.mPullRefreshView);
+		failedPullsUp("RegeditService/selRegeditByCondition", pullView, list);
 		pull(pullView, list, false);
 		Ui.until(() -> rows(list) == 20);
 		pull(pullView, list, false);
 		Ui.until(() -> ShadowToast.showedToast("已显示所有内容"));
+		failNext("RegeditService/selRegeditByCondition");
+		pull(pullView, list, true);
+		Ui.until(() -> closed(pullView));
 
+		// a search after a filter pages without it
+		View filter = openFilter(search.findViewById(R.id.frag_news_result_shaixuan));
+		choose(filter, R.id.frag_news_dia_sp1, 1); // 化药
+		filter.findViewById(R.id.frag_news_dia_btn_submit).performClick();
+		Ui.until(() -> rows(list) == 9);
 		EditText box = (EditText) search.findViewById(R.id.frag_news_et_sousuo);
+		box.setText("有限公司");
+		search.findViewById(R.id.frag_news_iv_sousuo).performClick();
+		Ui.until(() -> rows(list) == 15);
+		pull(pullView, list, false);
+		Ui.until(() -> rows(list) == 20);
+
 		box.setText("  ");
 		search.findViewById(R.id.frag_news_iv_sousuo).performClick();
 		assertTrue(ShadowToast.showedToast("请输入"));
@@ -380,6 +441,9 @@ public class RegistrationTest {
 		filter.findViewById(R.id.frag_news_dia_btn_submit).performClick();
 		Ui.until(() -> rows(list) == 0);
 		assertEquals("共有0个结果", Ui.text(search.getWindow().getDecorView(), R.id.frag_news_result_count));
+		View pullView = search.findViewById(R.id.mPullRefreshView);
+		pull(pullView, list, true);
+		Ui.until(() -> closed(pullView));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.choice_one_text)
 				.startsWith("糟糕，这里只有热门"));

@@ -215,11 +215,13 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				applyState = applyStateS[position];
 				// Positions are shifted by one, so "全部" at position 0 gives 1 and clears the state
-				// value sent as applyState.
+				// value sent as applyState; any other state is sent as that number.
 				i_applyStateS = position + 1;
 				if (i_applyStateS == 1) {
 					i_applyStateSt = null;
-				} 
+				} else {
+					i_applyStateSt = i_applyStateS + "";
+				}
 			}
 
 			@Override
@@ -348,8 +350,9 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 		// 搜索
 		case R.id.frag_news_iv_sousuo:
 			String etStr = etSearch.getText().toString().trim();
-			// A blank keyword sends no request and only shows a toast.
+			// A blank keyword sends no request and only shows a toast. A search leaves the filters.
 			if (etStr.length() != 0) {
+				FORM_WHAT = FORM_SOUSUO;
 				keyWord = etStr;
 				// 联网加载搜索数据
 				getSelRegeditCondition(true, 1, keyWord, null, null, null, null);
@@ -482,6 +485,14 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 						});
 					} else {
 						AbToastUtil.showToast(context, dataResponse.repMsg);
+						// 加载更多失败时退回页码
+						if (!ifRefresh) {
+							if (FORM_WHAT == FORM_SOUSUO) {
+								currentPage_sousuo--;
+							} else {
+								currentPage_shaixuan--;
+							}
+						}
 					}
 				} catch (Exception e) {
 				}
@@ -494,7 +505,7 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 			@Override
 			public void onFinish() {
 			// When the request ends with nothing in list, the feedback dialog is shown, and the
-			// loading dialog is dismissed either way.
+			// loading dialog and the pull indicator are closed either way.
 			if (list.size()==0) {
 				View mView = mInflater.inflate(R.layout.alertpwd_dialog, null);
 				((TextView) mView.findViewById(R.id.choice_one_text)).setText("糟糕，这里只有热门，么有你要的？快告诉我们你想要的，专人为你跟进。");
@@ -505,13 +516,24 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 				});
 			}
 				loadingDialog.dismiss();
+				if (ifRefresh) {
+					mAbPullToRefreshView.onHeaderRefreshFinish();
+				} else {
+					mAbPullToRefreshView.onFooterLoadFinish();
+				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-				// On failure the list and page counters are left as they were, apart from the
-				// counter already incremented for load-more.
+				// On failure the list is left as it was, and a load-more steps its page counter back.
 				AbToastUtil.showToast(context, error.getMessage());
+				if (!ifRefresh) {
+					if (FORM_WHAT == FORM_SOUSUO) {
+						currentPage_sousuo--;
+					} else {
+						currentPage_shaixuan--;
+					}
+				}
 			}
 		});
 	} 

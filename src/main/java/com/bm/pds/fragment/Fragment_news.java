@@ -608,12 +608,21 @@ public class Fragment_news extends Fragment implements OnClickListener {
 							} else {
 								AbToastUtil
 										.showToast(context, dataResponse.repMsg);
+								// 加载更多失败时退回页码
+								if (!ifRefresh) {
+									if (FORM_WHAT == FORM_SOUSUO) {
+										currentPage_1_sousuo--;
+									} else {
+										currentPage_1_shaixuan--;
+									}
+								}
 							}
 						} catch (Exception e) {
 						}
-						// Runs even when parsing threw, so the pull header stops spinning after
-						// every reply.
+						// Runs even when parsing threw, so the pull header and footer stop
+						// spinning after every reply.
 						mAbPullToRefreshView_1.onHeaderRefreshFinish();
+						mAbPullToRefreshView_1.onFooterLoadFinish();
 					}
 
 					// 请求失败会调用这个
@@ -621,6 +630,16 @@ public class Fragment_news extends Fragment implements OnClickListener {
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
 						AbToastUtil.showToast(context, error.getMessage());
+						// 加载更多失败时退回页码
+						if (!ifRefresh) {
+							if (FORM_WHAT == FORM_SOUSUO) {
+								currentPage_1_sousuo--;
+							} else {
+								currentPage_1_shaixuan--;
+							}
+						}
+						mAbPullToRefreshView_1.onHeaderRefreshFinish();
+						mAbPullToRefreshView_1.onFooterLoadFinish();
 					}
 
 					@Override
@@ -767,6 +786,14 @@ public class Fragment_news extends Fragment implements OnClickListener {
 							} else {
 								AbToastUtil.showToast(context, "新品 ="
 										+ dataResponse.repMsg);
+								// 加载更多失败时退回页码
+								if (!ifRefresh) {
+									if (FORM_WHAT == FORM_SOUSUO) {
+										currentPage_2_sousuo--;
+									} else {
+										currentPage_2_shaixuan--;
+									}
+								}
 							}
 						} catch (Exception e) {
 						}
@@ -785,6 +812,16 @@ public class Fragment_news extends Fragment implements OnClickListener {
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
 						AbToastUtil.showToast(context, error.getMessage());
+						// 加载更多失败时退回页码
+						if (!ifRefresh) {
+							if (FORM_WHAT == FORM_SOUSUO) {
+								currentPage_2_sousuo--;
+							} else {
+								currentPage_2_shaixuan--;
+							}
+						}
+						mAbPullToRefreshView_2.onHeaderRefreshFinish();
+						mAbPullToRefreshView_2.onFooterLoadFinish();
 					}
 
 					@Override
