@@ -1,13 +1,16 @@
 package com.bm.pds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,6 +27,7 @@ import com.bm.pds.activity.CatalogActivityThreeJiYao;
 import com.bm.pds.activity.CatalogDiJiaActivity;
 import com.bm.pds.activity.CatalogJiYaoActivity;
 import com.bm.pds.activity.CatalogYiBaoActivity;
+import com.bm.pds.activity.EnterpriseInfoModeActivity;
 import com.bm.pds.activity.MainActivity;
 import com.bm.pds.activity.SearchActivity;
 import com.bm.pds.bean.DrugCatlog;
@@ -41,6 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The catalogues 医保 / 基药 / 低价: areas, category trees, drug lists and what a chosen drug opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
+
+	private static final String TYPES = "SreachDrugInfoService/directoryDrugType";
+	private static final String DRUGS = "SreachDrugInfoService/directoryDrugManager";
 
 	@Before
 	public void startBackend() throws Exception {
@@ -60,10 +67,24 @@ public class CatalogTest {
 		return intent;
 	}
 
+	/** The fragment the pager shows as its page'th tab (after a re-creation, the one restored). */
+	private static Fragment tab(Activity activity, int page) {
+		return ((FragmentActivity) activity).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page);
+	}
+
 	/** The view of the page'th tab of a screen's pager. */
 	private static View page(Activity activity, int page) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+		return tab(activity, page).getView();
+	}
+
+	/** Takes a tab off the pager and puts it back, as a pager does with pages out of its reach: its view is made anew. */
+	private static void reattach(Activity activity, int page) {
+		FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+		fragments.beginTransaction().detach(tab(activity, page)).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(tab(activity, page)).commit();
+		fragments.executePendingTransactions();
 	}
 
 	private static String names(AdapterView<?> list, int textId) {
@@ -303,5 +324,97 @@ public class CatalogTest {
 		CatalogActivityThreeJiYao list = open(CatalogActivityThreeJiYao.class, with(CatalogActivityThreeJiYao.class));
 		list.findViewById(R.id.btn_back).performClick();
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void theCataloguesComeBackWithTheirAreaWhenTheScreenIsMadeAgain() {
+		Activity yiBao = Robolectric.buildActivity(CatalogYiBaoActivity.class,
+				with(CatalogYiBaoActivity.class, "title", "北京")).setup().recreate().get();
+		assertEquals("抗微生物药 解热镇痛药 内分泌系统用药", names(tree(yiBao, 0), R.id.tv_ex1_title));
+		assertEquals("理血剂 清热剂 解表剂", names(tree(yiBao, 1), R.id.tv_ex1_title));
+		Activity jiYao = Robolectric.buildActivity(CatalogJiYaoActivity.class,
+				with(CatalogJiYaoActivity.class, "title", "广东")).setup().recreate().get();
+		assertEquals("抗微生物药 解热镇痛药 内分泌系统用药", names(tree(jiYao, 0), R.id.tv_ex1_title));
+		assertEquals("清热剂 解表剂", names(tree(jiYao, 1), R.id.tv_ex1_title));
+		Activity diJia = Robolectric.buildActivity(CatalogDiJiaActivity.class,
+				with(CatalogDiJiaActivity.class, "title", "浙江")).setup().recreate().get();
+		drugs(page(diJia, 1), 2);
+		ListView western = drugs(page(diJia, 0), 2);
+		western.performItemClick(western.getChildAt(1), 1, 1);
+		diJia.findViewById(R.id.ibtn_shai).performClick();
+		assertEquals("维生素C片", shadowOf(diJia).getNextStartedActivity().getStringExtra("keyWord"));
+	}
+
+	@Test
+	public void aTreeMadeAnewListsEachCategoryOnceAndOpensEvenWhenASubcategoryFails() {
+		Activity[] screens = { open(CatalogYiBaoActivity.class, with(CatalogYiBaoActivity.class, "title", "北京")),
+				open(CatalogJiYaoActivity.class, with(CatalogJiYaoActivity.class, "title", "广东")) };
+		String[][] groups = new String[2][2];
+		for (int screen = 0; screen < 2; screen++) {
+			for (int page = 0; page < 2; page++) {
+				groups[screen][page] = names(tree(screens[screen], page), R.id.tv_ex1_title);
+			}
+		}
+		for (int screen = 0; screen < 2; screen++) {
+			for (int page = 0; page < 2; page++) {
+				// the categories answer as before, then the first subcategory asked fails
+				BackendServer.replyNext(TYPES, 200, "{\"repCode\":\"000000\",\"repMsg\":\"\",\"data\":[{\"rows\":[{\"typeName\":\""
+						+ groups[screen][page].replace(" ", "\"},{\"typeName\":\"") + "\"}]}]}");
+				BackendServer.failNext(TYPES, "分类服务暂停");
+				ShadowToast.reset();
+				reattach(screens[screen], page);
+				ExpandableListView tree = tree(screens[screen], page);
+				assertEquals(groups[screen][page], names(tree, R.id.tv_ex1_title));
+				assertTrue(ShadowToast.showedToast("分类服务暂停"));
+				int group = 0;
+				while (tree.getExpandableListAdapter().getChildrenCount(group) == 0) {
+					group++;
+				}
+				assertNotNull(tapChild(screens[screen], tree, group, 0));
+			}
+		}
+	}
+
+	@Test
+	public void aDrugListRefreshWithNoRowsEmptiesItAndOneThatIsNotJsonKeepsIt() {
+		Activity three = open(CatalogActivityThree.class, with(CatalogActivityThree.class,
+				"directoryName", "1", "area", "国家", "healthTyp", "西药", "type1", "抗微生物药", "type2", "青霉素类"));
+		Activity threeJiYao = open(CatalogActivityThreeJiYao.class, with(CatalogActivityThreeJiYao.class,
+				"directoryName", "2", "area", "广东", "healthTyp", "中药", "type1", "解表剂", "type2", "辛温解表剂"));
+		Activity diJia = open(CatalogDiJiaActivity.class, with(CatalogDiJiaActivity.class, "title", "浙江"));
+		View[] screens = { three.findViewById(R.id.container), threeJiYao.findViewById(R.id.container), page(diJia, 0),
+				page(diJia, 1) };
+		int[] rows = { 2, 1, 2, 2 };
+		for (int i = 0; i < screens.length; i++) {
+			drugs(screens[i], rows[i]);
+		}
+		for (int i = 0; i < screens.length; i++) {
+			if (i < 2) {
+				ShadowToast.reset();
+				BackendServer.replyNext(DRUGS, 200, "not json");
+				pull(screens[i], 300);
+				Ui.until(() -> ShadowToast.showedToast("后台数据出错"));
+				drugs(screens[i], rows[i]);
+			}
+			BackendServer.replyNext(DRUGS, 200, "{\"repCode\":\"000000\",\"repMsg\":\"\",\"data\":[{\"rows\":[]}]}");
+			pull(screens[i], 300);
+			drugs(screens[i], 0);
+		}
+	}
+
+	@Test
+	public void aCompanysProductInNeitherCatalogueGetsThePlainBadgeAndOneInOnlyOneNamesTheOther() {
+		BackendServer.replyNext("ProductionDrugService/productionDrugGroup", 200, "{\"repCode\":\"000000\",\"repMsg\":\"\","
+				+ "\"data\":[{\"total\":\"2\",\"rows\":[{\"drugName\":\"维生素C片\",\"harea\":\"\",\"barea\":\"\"},"
+				+ "{\"drugName\":\"板蓝根颗粒\",\"harea\":\"\",\"barea\":\"国家基药\"}]}]}");
+		Activity company = open(EnterpriseInfoModeActivity.class, with(EnterpriseInfoModeActivity.class, "companyId", "2001"));
+		Ui.until(() -> company.findViewById(R.id.proListView) != null
+				&& ((ListView) company.findViewById(R.id.proListView)).getCount() == 2);
+		ListView products = (ListView) company.findViewById(R.id.proListView);
+		View neither = products.getAdapter().getView(0, null, products);
+		assertEquals(R.drawable.tu4, shadowOf(neither.findViewById(R.id.DrugImg).getBackground()).getCreatedFromResId());
+		View one = products.getAdapter().getView(1, null, products);
+		assertEquals("非医保", Ui.text(one, R.id.one));
+		assertEquals("国家基药", Ui.text(one, R.id.two));
 	}
 }

@@ -52,7 +52,7 @@ public class CatalogActivityThree extends AbActivity {
     private Context context;
     /**
      * This is the 1-based page number sent as "page". It is reset to 1 by refresh and raised by 1
-     * for each footer load.
+     * for each footer load, and lowered again when that load fails.
      */
     private int currentPage = 1;
     private int tPage = 0;
@@ -400,6 +400,11 @@ public class CatalogActivityThree extends AbActivity {
                     @Override
                     public void onSuccess(int statusCode, String content) {
                         DirectoryDrugManagerResponse dataResponse = AbJsonUtil.fromJson(content, DirectoryDrugManagerResponse.class);
+                        // A body that is not JSON parses to null and leaves the list as it is.
+                        if (dataResponse == null) {
+                            AbToastUtil.showToast(context, "后台数据出错");
+                            return;
+                        }
                         // Only the code "000000" counts as success. Any other code shows repMsg
                         // and leaves the list as it is.
                         if (dataResponse.repCode.equals("000000")) {
@@ -407,6 +412,7 @@ public class CatalogActivityThree extends AbActivity {
                                 // Page 1 replaces the list, and any later page appends to it.
                                 if (currentPage == 1) {
                                     InfoItemS.clear();
+                                    myItemAdapter.notifyDataSetChanged();
                                 }
                                 // Only the first data element is read. An empty data list throws
                                 // here and is reported as a backend error.
@@ -461,6 +467,10 @@ public class CatalogActivityThree extends AbActivity {
                                           Throwable error) {
 
                         AbToastUtil.showToast(context, error.getMessage());
+                        // A failed load-more steps the page back, so the next pull-up asks for it again.
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
 
                     }
 

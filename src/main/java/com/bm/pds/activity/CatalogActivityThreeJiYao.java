@@ -317,6 +317,11 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 						DirectoryDrugManagerResponse dataResponse = (DirectoryDrugManagerResponse) AbJsonUtil
 								.fromJson(content,
 										DirectoryDrugManagerResponse.class);
+						// A body that is not JSON parses to null and leaves the list as it is.
+						if (dataResponse == null) {
+							AbToastUtil.showToast(CatalogActivityThreeJiYao.this, "后台数据出错");
+							return;
+						}
 						// "000000" marks success. Any other code shows repMsg and leaves the list
 						// unchanged.
 						if (dataResponse.repCode.equals("000000")) {
@@ -325,6 +330,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 								// ones are added.
 								if (currentPage == 1) {
 									InfoItemS.clear();
+									myItemAdapter.notifyDataSetChanged();
 								}
 								// Only the first data element is read. Empty or missing data
 								// throws and lands in the catch below.
@@ -381,6 +387,10 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 							Throwable error) {
 						AbToastUtil.showToast(CatalogActivityThreeJiYao.this,
 								error.getMessage());
+						// A failed load-more steps the page back, so the next pull-up asks for it again.
+						if (currentPage > 1) {
+							currentPage--;
+						}
 					}
 
 					@Override

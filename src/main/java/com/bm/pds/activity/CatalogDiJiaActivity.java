@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -269,7 +270,8 @@ public class CatalogDiJiaActivity extends BaseActivity {
 	
 	/**
 	 * The fragments are built once in initView. getItem only returns them from the list and never
-	 * creates new ones.
+	 * creates new ones; instantiateItem puts the one the pager shows in its place (after a
+	 * re-creation, the fragment the system restored).
 	 */
 	private class MyViewPagerAdapter extends FragmentPagerAdapter {
 		private ArrayList<Fragment> viewList = null;
@@ -288,6 +290,13 @@ public class CatalogDiJiaActivity extends BaseActivity {
 		@Override
 		public int getCount() {
 			return this.viewList.size();
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			this.viewList.set(position, fragment);
+			return fragment;
 		}
 		
 		@Override

@@ -109,10 +109,10 @@ public class ProMuluDrugAdapter extends BaseAdapter {
 			holder.drugCompanyIn.setText(item.productionCompany);
 			String darea = item.barea;
 			String harea = item.harea;
-			if (darea == ""){
+			if ("".equals(darea)){
 				darea ="非基药";
 			}
-			if (harea == ""){
+			if ("".equals(harea)){
 				harea ="非医保";
 			}
 			// Badge rule: tu4 with empty labels when harea is "非医保" and darea is "非基药"; danju when
@@ -124,11 +124,11 @@ public class ProMuluDrugAdapter extends BaseAdapter {
 				holder.two.setText("");
 			}else if (harea.equals("非医保") || darea.equals("非基药")){
 				holder.img.setBackgroundResource(R.drawable.danju);
-				if (harea.equals("")){
+				if ("".equals(item.harea)){
 					holder.one.setText("非医保");
 					holder.two.setText(item.barea);
 				}else
-				if (darea.equals("")){
+				if ("".equals(item.barea)){
 					holder.one.setText(item.harea);
 					holder.two.setText("非基药");
 				}else {

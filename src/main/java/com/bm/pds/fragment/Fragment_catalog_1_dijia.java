@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The area arrives through the constructor rather than an arguments bundle, so the lint check on
- * fragment constructors is suppressed.
+ * The area arrives through the constructor, which also keeps it in the arguments bundle for a
+ * fragment the system makes again; the lint check on fragment constructors is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class Fragment_catalog_1_dijia extends  Fragment{
@@ -72,13 +72,20 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 	private View view;
     
 	
+	public Fragment_catalog_1_dijia() {
+	}
+
 	public Fragment_catalog_1_dijia(String eare) {
 		this.eare = eare;
+		Bundle args = new Bundle();
+		args.putString("area", eare);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		eare = getArguments().getString("area");
 		context = getActivity();
 		mAbHttpUtil = AbHttpUtil.getInstance(context);
         mAbHttpUtil.setTimeout(10*1000);
@@ -318,8 +325,8 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 				try {
 					Thread.sleep(1000);
 				} catch (Exception e) {
-					// The page goes back one only if the sleep is interrupted. This newList is
-					// local and shadows the field.
+					// The page goes back one here if the sleep is interrupted (and in onFailure if
+					// the request fails). This newList is local and shadows the field.
 					currentPage = currentPage-1;
 					newList.clear();
 				}
@@ -356,6 +363,7 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 							
 							if(currentPage==1){
 								InfoItemS.clear();
+								myItemAdapter.notifyDataSetChanged();
 							}
 							// Only the first data group is read. A missing group or missing rows
 							// throws, which lands in the catch that closes the dialog.
@@ -403,6 +411,10 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
 				AbToastUtil.showToast(context, error.getMessage());
+				// A failed load-more steps the page back, so the next pull-up asks for it again.
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 
 			@Override

@@ -29,8 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The annotation silences the lint rule that a fragment needs a public no-argument constructor.
- * Area reaches this fragment only through this constructor.
+ * The annotation silences the lint rule against fragment constructors with arguments. The
+ * constructor also keeps area in the arguments, so a fragment the system makes again reads it back
+ * in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class Fragment_catalog_1_jiyao extends Fragment {
@@ -56,20 +57,26 @@ public class Fragment_catalog_1_jiyao extends Fragment {
      */
     private int count;
     /**
-     * Counts second-level replies that filled their group. A reply that fails, errors or throws
-     * never adds to it. With 3 groups, the adapter is built on the third successful reply. If one
-     * reply fails, it is never built.
+     * Counts second-level replies, those that filled their group and those that failed, errored or
+     * threw. With 3 groups, the adapter is built once the third reply is in.
      */
     private int plus = 0;
     private String area;
 
+    public Fragment_catalog_1_jiyao() {
+    }
+
     public Fragment_catalog_1_jiyao(String area) {
         this.area = area;
+        Bundle args = new Bundle();
+        args.putString("area", area);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        area = getArguments().getString("area");
         context = getActivity();
         mAbHttpUtil = AbHttpUtil.getInstance(context);
         mAbHttpUtil.setTimeout(10000);
@@ -122,6 +129,9 @@ public class Fragment_catalog_1_jiyao extends Fragment {
                                     int s = dataResponse.data.get(0).rows
                                             .size();
                                     count = s;
+                                    // A view made again asks again: start from no groups.
+                                    plus = 0;
+                                    newDrugCatlogData.clear();
                                     // Only the first s entries are filled and only those are read.
                                     String[] strs = new String[s + 10];
                                     for (int i = 0; i < s; i++) {
@@ -211,53 +221,10 @@ public class Fragment_catalog_1_jiyao extends Fragment {
                                     // Replaces the whole child list of group k. A repeated reply
                                     // for the same k overwrites it rather than appending.
                                     newDrugCatlogData.get(k).mDrugType = mDrugType;//将该组id的list赋值给大List的该组分类
-                                    plus++;
-                                    // All groups now have children, so the adapter sees every
-                                    // mDrugType.
-                                    if (plus == count){
-                                       for (int i = 0;i<newDrugCatlogData.size();i++){
-                                           for (int j = 0;j<newDrugCatlogData.get(i).mDrugType.size();j++){
-                                                   newDrugCatlogData.get(i).mDrugType.size();
-                                           }
-                                       }
-                                        boolean ok = true;
-                                        if (ok) {
-                                            mExListViewAdapter = new ExListViewAdapter(
-                                                    mActivity, newDrugCatlogData);
-                                            exListView
-                                                    .setAdapter(mExListViewAdapter);//将所有数据结构加载到main控件中
-                                            exListView
-                                                    .setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-                                                        @Override
-                                                        public boolean onChildClick(
-                                                                ExpandableListView parent,
-                                                                View v,
-                                                                int groupPosition,
-                                                                int childPosition,
-                                                                long id) {
-                                                            // The group name becomes type1 and the child name
-                                                            // type2, so the next screen can repeat this query
-                                                            // one level deeper.
-                                                            Intent intent = new Intent(getActivity(), CatalogActivityThreeJiYao.class);
-                                                            intent.putExtra("directoryName", "2");
-                                                            intent.putExtra("area",area);
-                                                            intent.putExtra("healthTyp", "西药");
-                                                            // Names are read from the adapter at click time, so
-                                                            // they always match the rows shown.
-                                                            intent.putExtra("type1", mExListViewAdapter.getGroup(groupPosition).name);
-                                                            intent.putExtra("type2", mExListViewAdapter.getChild(groupPosition, childPosition).name);
-                                                            startActivity(intent);
-                                                            // Returning false leaves the click unconsumed, so
-                                                            // the list's default handling still runs.
-                                                            return false;
-                                                        }
-                                                    });
-                                        }
-                                    }
                                 } catch (Exception ex) {
 
-                                    // The group keeps no child list and plus is not increased, so
-                                    // the adapter is never built.
+                                    // The group keeps no child list here; onFinish gives it an
+                                    // empty one and counts the reply.
                                     AbToastUtil.showToast(context, "该分类下没有子数据");
 
                                 }
@@ -285,6 +252,53 @@ public class Fragment_catalog_1_jiyao extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        // A reply that failed or was invalid leaves its group without children.
+                        if (newDrugCatlogData.get(k).mDrugType == null) {
+                            newDrugCatlogData.get(k).mDrugType = new ArrayList<DrugType>();
+                        }
+                        plus++;
+                        // All replies are in and a failed group has an empty child
+                        // list, so the adapter sees every mDrugType.
+                        if (plus == count){
+                           for (int i = 0;i<newDrugCatlogData.size();i++){
+                               for (int j = 0;j<newDrugCatlogData.get(i).mDrugType.size();j++){
+                                       newDrugCatlogData.get(i).mDrugType.size();
+                               }
+                           }
+                            boolean ok = true;
+                            if (ok) {
+                                mExListViewAdapter = new ExListViewAdapter(
+                                        mActivity, newDrugCatlogData);
+                                exListView
+                                        .setAdapter(mExListViewAdapter);//将所有数据结构加载到main控件中
+                                exListView
+                                        .setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+                                            @Override
+                                            public boolean onChildClick(
+                                                    ExpandableListView parent,
+                                                    View v,
+                                                    int groupPosition,
+                                                    int childPosition,
+                                                    long id) {
+                                                // The group name becomes type1 and the child name
+                                                // type2, so the next screen can repeat this query
+                                                // one level deeper.
+                                                Intent intent = new Intent(getActivity(), CatalogActivityThreeJiYao.class);
+                                                intent.putExtra("directoryName", "2");
+                                                intent.putExtra("area",area);
+                                                intent.putExtra("healthTyp", "西药");
+                                                // Names are read from the adapter at click time, so
+                                                // they always match the rows shown.
+                                                intent.putExtra("type1", mExListViewAdapter.getGroup(groupPosition).name);
+                                                intent.putExtra("type2", mExListViewAdapter.getChild(groupPosition, childPosition).name);
+                                                startActivity(intent);
+                                                // Returning false leaves the click unconsumed, so
+                                                // the list's default handling still runs.
+                                                return false;
+                                            }
+                                        });
+                            }
+                        }
                         // Dismisses the dialog after each child request. Extra dismiss calls
                         // follow once it is already closed.
                         loadingDialog.dismiss();

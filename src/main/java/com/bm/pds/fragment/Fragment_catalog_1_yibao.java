@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Silences the lint rule requiring a public no-argument constructor. Area comes only from this
- * constructor.
+ * Silences the lint rule against constructors with arguments. The constructor also keeps area in
+ * the arguments, so a fragment the system makes again reads it back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class Fragment_catalog_1_yibao extends Fragment {
@@ -50,17 +50,24 @@ public class Fragment_catalog_1_yibao extends Fragment {
 	private String area;
 	private String healthTyp;
 	/**
-	 * Number of first-level groups. The adapter from onSuccess is built only when plus reaches it.
+	 * Number of first-level groups. The adapter in onFinish is built only when plus reaches it.
 	 */
 	private int count;
 
+	public Fragment_catalog_1_yibao() {
+	}
+
 	public Fragment_catalog_1_yibao(String area) {
 		this.area = area;
+		Bundle args = new Bundle();
+		args.putString("area", area);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		area = getArguments().getString("area");
 		context = getActivity();
 		mAbHttpUtil = AbHttpUtil.getInstance(context);
 		mAbHttpUtil.setTimeout(10000);
@@ -71,8 +78,8 @@ public class Fragment_catalog_1_yibao extends Fragment {
 
 	}
 	/**
-	 * Counts second-level replies that filled their group. Failed or invalid replies leave it
-	 * unchanged.
+	 * Counts second-level replies, those that filled their group and those that failed or were
+	 * invalid.
 	 */
 	private int plus = 0;
 	@Override
@@ -110,6 +117,9 @@ public class Fragment_catalog_1_yibao extends Fragment {
 									int s = dataResponse.data.get(0).rows
 											.size();
 									count = s;
+									// A view made again asks again: start from no groups.
+									plus = 0;
+									newDrugCatlogData.clear();
 									String[] strs = new String[s + 10];
 									for (int i = 0; i < s; i++) {
 										DrugCatlog infoItem = new DrugCatlog();
@@ -180,7 +190,7 @@ public class Fragment_catalog_1_yibao extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						// Parsing and the repCode check come first. A bad response toasts and
-						// returns before any group is touched or plus is counted.
+						// returns before any group is touched; onFinish still counts it.
 						DirectoryDrugTypeResponse dataResponse = null;
 						try {
 							dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
@@ -212,39 +222,6 @@ public class Fragment_catalog_1_yibao extends Fragment {
 
 							// Replaces group k's children with this reply's rows.
 							newDrugCatlogData.get(k).mDrugType = mDrugType;//将该组id的list赋值给大List的该组分类
-							plus++;
-							if (plus == count){
-								for (int i = 0;i<newDrugCatlogData.size();i++){
-									for (int j = 0;j<newDrugCatlogData.get(i).mDrugType.size();j++){
-										newDrugCatlogData.get(i).mDrugType.size();
-									}
-								}
-								boolean ok = true;
-								if (ok) {
-									mExListViewAdapter = new ExListViewAdapter(
-											mActivity, newDrugCatlogData);
-									exListView.setAdapter(mExListViewAdapter);//将所有数据结构加载到main控件中
-									exListView
-											.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-												@Override
-												public boolean onChildClick(
-														ExpandableListView parent,
-														View v,
-														int groupPosition,
-														int childPosition, long id) {
-													Intent intent = null;
-                                                        intent = new Intent(getActivity(), CatalogActivityThree.class);
-                                                        intent.putExtra("directoryName", "1");
-                                                        intent.putExtra("area", area);
-                                                        intent.putExtra("healthTyp", "西药");
-                                                        intent.putExtra("type1", mExListViewAdapter.getGroup(groupPosition).name);
-                                                        intent.putExtra("type2", mExListViewAdapter.getChild(groupPosition, childPosition).name);
-                                                    startActivity(intent);
-													return false;
-												}
-											});
-								}
-							}
 						} catch (Exception ex) {
 						}
 					}
@@ -262,11 +239,49 @@ public class Fragment_catalog_1_yibao extends Fragment {
 					}
 
 					// Runs after every second-level request, success or failure. It rebuilds the
-					// adapter from whatever groups are filled so far, replacing the one set in
-					// onSuccess. The click listener reads mExListViewAdapter when clicked, so it
-					// uses the newest adapter.
+					// adapter from whatever groups are filled so far, replacing the one set once
+					// all replies are in. The click listener reads mExListViewAdapter when clicked,
+					// so it uses the newest adapter.
 					@Override
 					public void onFinish() {
+						// A reply that failed or was invalid leaves its group without children, and
+						// every reply counts, so the list is shown once all have come back.
+						if (newDrugCatlogData.get(k).mDrugType == null) {
+							newDrugCatlogData.get(k).mDrugType = new ArrayList<DrugType>();
+						}
+						plus++;
+						if (plus == count){
+							for (int i = 0;i<newDrugCatlogData.size();i++){
+								for (int j = 0;j<newDrugCatlogData.get(i).mDrugType.size();j++){
+									newDrugCatlogData.get(i).mDrugType.size();
+								}
+							}
+							boolean ok = true;
+							if (ok) {
+								mExListViewAdapter = new ExListViewAdapter(
+										mActivity, newDrugCatlogData);
+								exListView.setAdapter(mExListViewAdapter);//将所有数据结构加载到main控件中
+								exListView
+										.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+											@Override
+											public boolean onChildClick(
+													ExpandableListView parent,
+													View v,
+													int groupPosition,
+													int childPosition, long id) {
+												Intent intent = null;
+                                                    intent = new Intent(getActivity(), CatalogActivityThree.class);
+                                                    intent.putExtra("directoryName", "1");
+                                                    intent.putExtra("area", area);
+                                                    intent.putExtra("healthTyp", "西药");
+                                                    intent.putExtra("type1", mExListViewAdapter.getGroup(groupPosition).name);
+                                                    intent.putExtra("type2", mExListViewAdapter.getChild(groupPosition, childPosition).name);
+                                                startActivity(intent);
+												return false;
+											}
+										});
+							}
+						}
 						mExListViewAdapter = new ExListViewAdapter(
 								mActivity, newDrugCatlogData);
 						mExListViewAdapter.notifyDataSetChanged();

@@ -71,14 +71,21 @@ public class Fragment_catalog_2_dijia extends Fragment
     
     private String eare ="";
 
+    public Fragment_catalog_2_dijia(){
+    }
+
     public Fragment_catalog_2_dijia(String eare){
     	this.eare = eare;
+    	Bundle args = new Bundle();
+    	args.putString("area", eare);
+    	setArguments(args);
     }
     
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        eare = getArguments().getString("area");
         context = getActivity();
         mAbHttpUtil = AbHttpUtil.getInstance(context);
         // The timeout is in milliseconds, so 10000 means 10 seconds per request.
@@ -511,6 +518,7 @@ public class Fragment_catalog_2_dijia extends Fragment
                             if (currentPage == 1)
                             {
                                 InfoItemS.clear();
+                                myItemAdapter.notifyDataSetChanged();
                             }
 
                             // Only the first data group is read. An empty data list throws, and
@@ -567,6 +575,11 @@ public class Fragment_catalog_2_dijia extends Fragment
             {
                 // Any network failure is shown to the user as the error's own message.
                 AbToastUtil.showToast(context, error.getMessage());
+                // A failed load-more steps the page back, so the next pull-up asks for it again.
+                if (currentPage > 1)
+                {
+                    currentPage--;
+                }
             }
         });
     }

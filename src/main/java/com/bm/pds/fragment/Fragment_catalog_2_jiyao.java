@@ -50,18 +50,25 @@ public class Fragment_catalog_2_jiyao extends Fragment {
 	private int count;
 
 
+	public Fragment_catalog_2_jiyao() {
+	}
+
 	/**
-	 * area is set only through this constructor and is sent with every request this fragment
-	 * makes.
+	 * area is set through this constructor, which also keeps it in the arguments for a fragment
+	 * the system makes again, and is sent with every request this fragment makes.
 	 */
 	@SuppressLint("ValidFragment")
 	public Fragment_catalog_2_jiyao(String area) {
 		this.area=area;
+		Bundle args = new Bundle();
+		args.putString("area", area);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		area = getArguments().getString("area");
 		context = getActivity();
 		mAbHttpUtil = AbHttpUtil.getInstance(context);
 		// The timeout is in milliseconds, so 10 * 1000 gives 10 seconds per request.
@@ -128,6 +135,9 @@ public class Fragment_catalog_2_jiyao extends Fragment {
 									// out, because their callbacks compare plus against it.
 									int s=dataResponse.data.get(0).rows.size();
 									count=s;
+									// A view made again asks again: start from no groups.
+									plus=0;
+									newDrugCatlogData.clear();
 									String[] strs= new String[s+10];
 									for (int i = 0; i < s; i++) {
 										DrugCatlog infoItem = new DrugCatlog();
@@ -180,6 +190,47 @@ public class Fragment_catalog_2_jiyao extends Fragment {
 
 					@Override
 					public void onFinish() {
+						// A reply that failed or was invalid leaves its group without children.
+						if (newDrugCatlogData.get(k).mDrugType == null) {
+							newDrugCatlogData.get(k).mDrugType = new ArrayList<>();
+						}
+						// 所有二级分类请求都返回后再设置适配器
+						plus++;
+						// plus grows on every reply, failed ones too. With count = 3
+						// the adapter is built once the third reply is in.
+						if(plus==count){
+							boolean ok=true;
+							for (int i=0;i<newDrugCatlogData.size();i++){
+								for(int j=0;j<newDrugCatlogData.get(i).mDrugType.size();j++){
+									if(newDrugCatlogData.get(i).mDrugType.size()==0){
+										ok=false;
+									}
+								}
+							}
+							if(ok) {
+								mExListViewAdapter = new ExListViewAdapter(
+										mActivity, newDrugCatlogData);
+								exListView.setAdapter(mExListViewAdapter);
+								exListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+									@Override
+									public boolean onChildClick(ExpandableListView parent, View v,
+																int groupPosition, int childPosition, long id) {
+
+										Intent intent = new Intent(getActivity(),CatalogActivityThreeJiYao.class);
+										intent.putExtra("directoryName", "2");
+										intent.putExtra("area",area);
+										intent.putExtra("healthTyp","中药");
+										// The tapped group and child names go to the next
+										// screen as type1 and type2.
+										intent.putExtra("type1",mExListViewAdapter.getGroup(groupPosition).name);
+										intent.putExtra("type2",mExListViewAdapter.getChild(groupPosition, childPosition).name);
+										startActivity(intent);
+										// Returning false leaves the click unconsumed.
+										return false;
+									}
+								});
+							}
+						}
 						// This runs after every second-level reply, so the dialog closes as soon
 						// as the first one finishes.
 						loadingDialog.dismiss();
@@ -203,45 +254,6 @@ public class Fragment_catalog_2_jiyao extends Fragment {
 									// k is the position this group got in the first request, so
 									// the list must not be reordered while replies are pending.
 									newDrugCatlogData.get(k).mDrugType = mDrugType;
-
-									// 所有二级分类请求都返回后再设置适配器
-									plus++;
-									// plus grows only on a successful reply. With count = 3 the
-									// adapter is built on the third success. If any reply fails or
-									// throws before this point, the adapter is never built.
-									if(plus==count){
-										boolean ok=true;
-										for (int i=0;i<newDrugCatlogData.size();i++){
-											for(int j=0;j<newDrugCatlogData.get(i).mDrugType.size();j++){
-												if(newDrugCatlogData.get(i).mDrugType.size()==0){
-													ok=false;
-												}
-											}
-										}
-										if(ok) {
-											mExListViewAdapter = new ExListViewAdapter(
-													mActivity, newDrugCatlogData);
-											exListView.setAdapter(mExListViewAdapter);
-											exListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-												@Override
-												public boolean onChildClick(ExpandableListView parent, View v,
-																			int groupPosition, int childPosition, long id) {
-
-													Intent intent = new Intent(getActivity(),CatalogActivityThreeJiYao.class);
-													intent.putExtra("directoryName", "2");
-													intent.putExtra("area",area);
-													intent.putExtra("healthTyp","中药");
-													// The tapped group and child names go to the next
-													// screen as type1 and type2.
-													intent.putExtra("type1",mExListViewAdapter.getGroup(groupPosition).name);
-													intent.putExtra("type2",mExListViewAdapter.getChild(groupPosition, childPosition).name);
-													startActivity(intent);
-													// Returning false leaves the click unconsumed.
-													return false;
-												}
-											});
-										}
-									}
 
 								} catch (Exception e) {
 									AbToastUtil.showToast(context,

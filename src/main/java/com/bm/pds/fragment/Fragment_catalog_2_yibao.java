@@ -50,18 +50,25 @@ public class Fragment_catalog_2_yibao extends Fragment {
 	private int count;
 
 
+	public Fragment_catalog_2_yibao() {
+	}
+
 	/**
-	 * area comes only from this constructor and is sent with both the group and the child
-	 * requests.
+	 * area comes from this constructor, which also keeps it in the arguments for a fragment the
+	 * system makes again, and is sent with both the group and the child requests.
 	 */
 	@SuppressLint("ValidFragment")
 	public Fragment_catalog_2_yibao(String area) {
 		this.area=area;
+		Bundle args = new Bundle();
+		args.putString("area", area);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		area = getArguments().getString("area");
 		context = getActivity();
 		mAbHttpUtil = AbHttpUtil.getInstance(context);
 		// The timeout is in milliseconds: 10 * 1000 is 10 seconds.
@@ -128,6 +135,9 @@ public class Fragment_catalog_2_yibao extends Fragment {
 									// their callbacks can compare plus against it.
 									int s=dataResponse.data.get(0).rows.size();
 									count=s;
+									// A view made again asks again: start from no groups.
+									plus=0;
+									newDrugCatlogData.clear();
 									String[] strs= new String[s+10];
 									for (int i = 0; i < s; i++) {
 										DrugCatlog infoItem = new DrugCatlog();
@@ -181,6 +191,48 @@ public class Fragment_catalog_2_yibao extends Fragment {
 
 					@Override
 					public void onFinish() {
+						// A reply that failed or was invalid leaves its group without children.
+						if (newDrugCatlogData.get(k).mDrugType == null) {
+							newDrugCatlogData.get(k).mDrugType = new ArrayList<>();
+						}
+						// 所有二级分类请求都返回后再设置适配器
+						plus++;
+						// plus counts every reply, failed ones too. With count = 4
+						// the adapter appears once the fourth reply is in.
+						if(plus==count)
+						{
+							boolean ok=true;
+							for (int i=0;i<newDrugCatlogData.size();i++){
+								for(int j=0;j<newDrugCatlogData.get(i).mDrugType.size();j++){
+									if(newDrugCatlogData.get(i).mDrugType.size()==0){
+										ok=false;
+									}
+								}
+							}
+							if (ok){
+								mExListViewAdapter = new ExListViewAdapter(
+										mActivity, newDrugCatlogData);
+								exListView.setAdapter(mExListViewAdapter);
+								exListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+									@Override
+									public boolean onChildClick(ExpandableListView parent, View v,
+																int groupPosition, int childPosition, long id) {
+
+										Intent intent = new Intent(getActivity(),CatalogActivityThree.class);
+										intent.putExtra("directoryName", "1");
+										intent.putExtra("area",area);
+										intent.putExtra("healthTyp","中药");
+										// The tapped group and child names are passed on as
+										// type1 and type2.
+										intent.putExtra("type1",mExListViewAdapter.getGroup(groupPosition).name);
+										intent.putExtra("type2",mExListViewAdapter.getChild(groupPosition, childPosition).name);
+										startActivity(intent);
+										// Returning false reports the click as not consumed.
+										return false;
+									}
+								});
+							}
+						}
 						// This runs after each second-level reply, so the first reply to finish
 						// closes the dialog.
 						loadingDialog.dismiss();
@@ -204,47 +256,6 @@ public class Fragment_catalog_2_yibao extends Fragment {
 									// k is the group's index from the first request. The list has
 									// to keep that order until all replies are in.
 									newDrugCatlogData.get(k).mDrugType = mDrugType;
-
-									// 所有二级分类请求都返回后再设置适配器
-									plus++;
-									// plus counts successful replies only. With count = 4 the
-									// adapter appears on the fourth success. A failed reply keeps
-									// plus below count, and the list then stays without an
-									// adapter.
-									if(plus==count)
-									{
-										boolean ok=true;
-										for (int i=0;i<newDrugCatlogData.size();i++){
-											for(int j=0;j<newDrugCatlogData.get(i).mDrugType.size();j++){
-												if(newDrugCatlogData.get(i).mDrugType.size()==0){
-													ok=false;
-												}
-											}
-										}
-										if (ok){
-											mExListViewAdapter = new ExListViewAdapter(
-													mActivity, newDrugCatlogData);
-											exListView.setAdapter(mExListViewAdapter);
-											exListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-												@Override
-												public boolean onChildClick(ExpandableListView parent, View v,
-																			int groupPosition, int childPosition, long id) {
-
-													Intent intent = new Intent(getActivity(),CatalogActivityThree.class);
-													intent.putExtra("directoryName", "1");
-													intent.putExtra("area",area);
-													intent.putExtra("healthTyp","中药");
-													// The tapped group and child names are passed on as
-													// type1 and type2.
-													intent.putExtra("type1",mExListViewAdapter.getGroup(groupPosition).name);
-													intent.putExtra("type2",mExListViewAdapter.getChild(groupPosition, childPosition).name);
-													startActivity(intent);
-													// Returning false reports the click as not consumed.
-													return false;
-												}
-											});
-										}
-									}
 
 								} catch (Exception e) {
 									AbToastUtil.showToast(context,
