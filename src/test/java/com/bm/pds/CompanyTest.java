@@ -452,4 +452,20 @@ public class CompanyTest {
 		more(zero, 0);
 		toast("收藏已收藏");
 	}
+
+	@Test
+	public void aCatalogueDrugWithAnEmptyInsuranceFieldShowsNonInsured() {
+		BackendServer.replyNext("ProductionDrugService/distributionMassage", 200, "{\"repCode\":\"000000\",\"repMsg\":\"\","
+				+ "\"data\":[{\"clausesId\":\"1011\",\"drugName\":\"阿莫西林克拉维酸钾片\",\"standard\":\"0.375g*12片\","
+				+ "\"productionCompany\":\"齐鲁制药有限公司\",\"harea\":\"\",\"barea\":\"国家基药\"}]}");
+		Intent catalogue = new Intent().putExtra("companyId", "2002");
+		Activity groups = Robolectric.buildActivity(EnterpriseInfoModeOneProductActivity.class, catalogue).setup().get();
+		ExpandableListView tree = (ExpandableListView) groups.findViewById(R.id.chanpinmuluEs);
+		Ui.until(() -> tree.getExpandableListAdapter() != null && tree.getExpandableListAdapter().getGroupCount() == 1);
+		tree.expandGroup(0);
+		Ui.until(() -> tree.getExpandableListAdapter().getChildrenCount(0) == 1);
+		View drug = tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree);
+		assertEquals("非医保", Ui.text(drug, R.id.one));
+		assertEquals("国家基药", Ui.text(drug, R.id.two));
+	}
 }

@@ -384,4 +384,15 @@ public class RegistrationTest {
 		assertTrue(Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.choice_one_text)
 				.startsWith("糟糕，这里只有热门"));
 	}
+
+	@Test
+	public void aHistoryRowReusedFromAFinishedStateShowsItsOwn() {
+		ListView states = (ListView) detail("7008").findViewById(R.id.activity_drug_reg_lv);
+		View row = states.getAdapter().getView(6, null, states);
+		row = states.getAdapter().getView(0, row, states);
+		assertEquals("已受理", Ui.text(row, R.id.activity_drug_item_content));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.activity_drug_item_shuxian).getVisibility());
+		View ball = row.findViewById(R.id.activity_drug_item_qiu);
+		assertEquals(R.drawable.qiu, shadowOf(ball.getBackground()).getCreatedFromResId());
+	}
 }

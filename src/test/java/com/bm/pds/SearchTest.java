@@ -27,7 +27,9 @@ import com.bm.pds.activity.MainActivity;
 import com.bm.pds.activity.SearchActivity;
 import com.bm.pds.activity.SearchEndActivity;
 import com.bm.pds.server.BackendServer;
+import com.bm.pds.server.SreachDrugInfoService;
 import com.bm.pds.userdata.User;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Search, its results (groups, products, filters, pages) and a drug's detail against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +61,11 @@ public class SearchTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
+	/** The text of the latest message dialog; "" while none, or the loading dialog, is the latest. */
 	private static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null ? "" : Ui.text(dialog.getWindow().getDecorView(), R.id.choice_one_text);
+		View text = dialog == null ? null : dialog.getWindow().getDecorView().findViewById(R.id.choice_one_text);
+		return text == null ? "" : ((TextView) text).getText().toString();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -170,6 +176,37 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aGroupWhoseProductsFailClosesAndATapAsksAgain() {
+		SearchEndActivity end = results("阿莫西林", "1", "全部");
+		Ui.until(() -> end.searchEsView.getChildCount() == 2);
+		BackendServer.replyNext("SreachDrugInfoService/sreachTotalDrugInfo", 500, "");
+		ExpandableListView list = end.searchEsView;
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		// closed, and not asked again by itself
+		Ui.until(() -> !end.searchEsView.isGroupExpanded(0));
+		assertEquals(2, end.searchEsView.getChildCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Ui.until(() -> end.searchEsView.getChildCount() == 17);
+	}
+
+	@Test
+	public void aGroupsMoreCountsItsOwnPagesWhileAnotherGroupIsOpen() {
+		SearchEndActivity end = results("阿莫西林", "1", "全部");
+		Ui.until(() -> end.searchEsView.getChildCount() == 2);
+		end.searchEsView.performItemClick(end.searchEsView.getChildAt(0), 0, 0);
+		Ui.until(() -> end.searchEsView.getChildCount() == 17);
+		// the one-product group opens too (its row is bound last), then the first again
+		end.searchEsView.performItemClick(end.searchEsView.getChildAt(16), 16, 1);
+		Ui.until(() -> end.searchEsView.getChildCount() == 3);
+		end.searchEsView.performItemClick(end.searchEsView.getChildAt(0), 0, 0);
+		Ui.until(() -> end.searchEsView.getChildCount() == 18);
+
+		end.searchEsView.getChildAt(15).findViewById(R.id.jiazhaigengduo).performClick();
+		assertEquals("已显示所有结果", ShadowToast.getTextOfLatestToast());
+		Ui.until(() -> end.searchEsView.getExpandableListAdapter().getChildrenCount(0) == 16);
+	}
+
+	@Test
 	public void groupsComeTwentyFourAPageWithPreviousAndNext() {
 		SearchEndActivity end = results("H", "3", "全部");
 		Ui.until(() -> end.searchEsView.getChildCount() == 24);
@@ -240,6 +277,42 @@ public class SearchTest {
 
 		recommended.performItemClick(recommended.getChildAt(1), 1, 1);
 		assertEquals("1008", next(end).getStringExtra("clausesId"));
+	}
+
+	/** The next answer to this path: one product whose 医保 field is empty and whose 基药 one is set. */
+	private static void nextWithoutInsurance(String path) {
+		BackendServer.replyNext(path, 200, "{\"repCode\":\"000000\",\"repMsg\":\"\",\"data\":[{\"total\":\"1\",\"rows\":"
+				+ "[{\"clausesId\":\"1007\",\"drugName\":\"板蓝根颗粒\",\"standard\":\"10g*20袋\","
+				+ "\"productionCompany\":\"广州白云山\",\"healthTypes\":\"\",\"basicTypes\":\"国家基药\"}]}]}");
+	}
+
+	@Test
+	public void anEmptyInsuranceFieldShowsNonInsuredBesideTheBasicDrugLabel() {
+		nextWithoutInsurance("SreachDrugInfoService/sreachTuiDrugInfo");
+		SearchEndActivity end = results("感冒", "2", "全部");
+		ListView recommended = (ListView) end.findViewById(R.id.list_tuiguang);
+		Ui.until(() -> recommended.getChildCount() == 1 && end.searchEsView.getChildCount() == 3);
+		assertEquals("非医保", Ui.text(recommended.getChildAt(0), R.id.one));
+		assertEquals("国家基药", Ui.text(recommended.getChildAt(0), R.id.two));
+
+		nextWithoutInsurance("SreachDrugInfoService/sreachTotalDrugInfo");
+		end.searchEsView.performItemClick(end.searchEsView.getChildAt(0), 0, 0);
+		Ui.until(() -> end.searchEsView.getChildCount() == 4);
+		assertEquals("非医保", Ui.text(end.searchEsView.getChildAt(1), R.id.one));
+		assertEquals("国家基药", Ui.text(end.searchEsView.getChildAt(1), R.id.two));
+
+		// 看了还看 on a drug's detail: its first row's harea emptied, its barea set
+		Map<String, String> params = new HashMap<>();
+		params.put("clausesId", "1001");
+		params.put("rows", "15");
+		String detail = new Gson().toJson(new SreachDrugInfoService().call("DrugInfoBycauseId", params))
+				.replaceFirst("\"harea\":\"[^\"]*\"", "\"harea\":\"\"")
+				.replaceFirst("\"barea\":\"[^\"]*\"", "\"barea\":\"国家基药\"");
+		BackendServer.replyNext("SreachDrugInfoService/DrugInfoBycauseId", 200, detail);
+		ListView seen = (ListView) drug("1001").findViewById(R.id.lookSelect_list);
+		Ui.until(() -> seen.getChildCount() == 15);
+		assertEquals("非医保", Ui.text(seen.getChildAt(0), R.id.one));
+		assertEquals("国家基药", Ui.text(seen.getChildAt(0), R.id.two));
 	}
 
 	@Test

@@ -478,6 +478,10 @@ public class DrugRegisterInfoActivity extends Activity implements
 			} else if (mInfoState.applyState == 8) {
 				qiu.setBackgroundResource(R.drawable.lvqiu);
 				shuxian.setVisibility(View.GONE);
+			} else {
+				// A recycled row may still show state 8 or 9: back to the ball and line of the layout
+				qiu.setBackgroundResource(R.drawable.qiu);
+				shuxian.setVisibility(View.VISIBLE);
 			}
 			
 			SimpleDateFormat CeshiFmt1 = new SimpleDateFormat("yyyy-MM-dd"); 

@@ -1159,9 +1159,14 @@ public class SearchEndActivity extends BaseActivity implements
 
 					@Override
 					public void onFinish() {
-						// Runs after failure too, so the group is opened even when no rows came
-						// back.
-						searchEsView.expandGroup(groupPosition);
+						// Runs after failure too. A group still empty after any outcome is
+						// collapsed, not opened (opening it asks again at once), so expanding it
+						// again sends a new request.
+						if (drugKinds.get(groupPosition).child.size() > 0) {
+							searchEsView.expandGroup(groupPosition);
+						} else {
+							searchEsView.collapseGroup(groupPosition);
+						}
 						findViewById(R.id.activity_drug_register_LinearLayout)
 								.setVisibility(View.VISIBLE);
 						loadingDialog.dismiss();

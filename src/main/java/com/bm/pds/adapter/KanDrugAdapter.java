@@ -137,11 +137,11 @@ public class KanDrugAdapter extends BaseAdapter {
 			holder.drugCompanyIn.setText(item.productionCompany);
 			String darea = item.barea;
 			String harea = item.harea;
-			if (darea == ""){
+			if ("".equals(darea)){
 				darea ="非基药";
 			}
-			if (harea == ""){
-				darea ="非基药";
+			if ("".equals(harea)){
+				harea ="非医保";
 			}
 			// Badge rule: tu4 with empty labels when the value is "非医保" and the other is "非基药";
 			// danju when exactly one of the two matches; shenju when neither does.
@@ -151,11 +151,11 @@ public class KanDrugAdapter extends BaseAdapter {
 				holder.two.setText("");
 			}else if (harea.equals("非医保") || darea.equals("非基药")){
 				holder.img.setBackgroundResource(R.drawable.danju);
-				if (harea.equals("")){
+				if (harea.equals("非医保")){
 					holder.one.setText("非医保");
 					holder.two.setText(item.barea);
 				}else
-				if (darea.equals("")){
+				if (darea.equals("非基药")){
 					holder.one.setText(item.harea);
 					holder.two.setText("非基药");
 				}else {

@@ -103,10 +103,10 @@ public class SearchEndDrugAdapter extends BaseAdapter {
 			SeachEndDataRows item=list.get(position);
 			String darea = item.basicTypes;
 			String harea = item.healthTypes;
-			if (darea == ""){
+			if ("".equals(darea)){
 				darea ="非基药";
 			}
-			if (harea == ""){
+			if ("".equals(harea)){
 				harea ="非医保";
 			}
 			// Badge rule: tu4 with empty labels when healthTypes is "非医保" and basicTypes is "非基药";
@@ -118,11 +118,11 @@ public class SearchEndDrugAdapter extends BaseAdapter {
 				holder.two.setText("");
 			}else if (harea.equals("非医保") || darea.equals("非基药")){
 				holder.img.setBackgroundResource(R.drawable.danju);
-				if (harea.equals("")){
+				if (harea.equals("非医保")){
 					holder.one.setText("非医保");
 					holder.two.setText(item.basicTypes);
 				}else
-				if (darea.equals("")){
+				if (darea.equals("非基药")){
 					holder.one.setText(item.healthTypes);
 					holder.two.setText("非基药");
 				}else {

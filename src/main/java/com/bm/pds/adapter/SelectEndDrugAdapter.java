@@ -149,10 +149,10 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 		} else {
 			Drugimg.setBackgroundResource(R.drawable.danju);
 			
-			if (harea.equals("") && !darea.equals("")) {
+			if (harea.equals("非医保") && !darea.equals("非基药")) {
 				one.setText("非医保");
 				two.setText(this.getChild(groupPosition, childPosition).basicTypes);
-			} else if (darea.equals("") && !harea.equals("")) {
+			} else if (darea.equals("非基药") && !harea.equals("非医保")) {
 				one.setText(this.getChild(groupPosition, childPosition).healthTypes);
 				two.setText("非基药");
 			} else {
@@ -172,6 +172,8 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 		{
 			paget = groupTotal /15 + 1;
 		}
+		// This group's page count for its footer: the field is rewritten by every other bind
+		final int groupPages = paget;
 
 		/**加载更多*/
 		if (childPosition==searchEndActivity.currentPageitme*15-1) {
@@ -189,16 +191,16 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 					// Advance one page while pages remain. The toast fires when this step reaches
 					// the last page. At the last page the count stays put, and data is still
 					// requested again.
-					if(searchEndActivity.currentPageitme<paget)
+					if(searchEndActivity.currentPageitme<groupPages)
 					{
-						if(searchEndActivity.currentPageitme==paget-1)
+						if(searchEndActivity.currentPageitme==groupPages-1)
 						{
 							Toast.makeText(context, "已显示所有结果", Toast.LENGTH_LONG).show();
 						}
 						searchEndActivity.currentPageitme++;
-					}else if(searchEndActivity.currentPageitme == paget )
+					}else if(searchEndActivity.currentPageitme == groupPages )
 					{
-						searchEndActivity.currentPageitme = paget;
+						searchEndActivity.currentPageitme = groupPages;
 					}
 							
 						

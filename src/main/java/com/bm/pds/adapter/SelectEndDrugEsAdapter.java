@@ -131,10 +131,10 @@ public class SelectEndDrugEsAdapter extends BaseExpandableListAdapter {
 			two.setText(this.getChild(groupPosition, childPosition).basicType);
 		}else{
 			Drugimg.setBackgroundResource(R.drawable.danju);
-			if(harea.equals("")){
+			if(harea.equals("非医保")){
 				one.setText("非医保");
 				two.setText(this.getChild(groupPosition, childPosition).basicType);
-			}else if(darea.equals("")){
+			}else if(darea.equals("非基药")){
 				one.setText(this.getChild(groupPosition, childPosition).healthType);
 				two.setText("非基药");
 			}else {
