@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.bm.pds.activity.BidSearchActivity;
 import com.bm.pds.activity.MainActivity;
 import com.bm.pds.fragment.Fragment_bid;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 /** 招标: the area tree, 已选 and 常用 of the bid tab, and the results of BidSearchActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +66,16 @@ public class BidTest {
 	}
 
 	private void openBidTab() {
+		openBidTab(4);
+	}
+
+	/** Opens the tab and waits for its areas, this many. */
+	private void openBidTab(int count) {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		bid = ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(1).getView();
 		Fragment_bid fragment = (Fragment_bid) ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(1);
-		Ui.until(() -> areas().getChildCount() == 4 && !fragment.loadingDialog.isShowing());
+		Ui.until(() -> areas().getCount() == count && !fragment.loadingDialog.isShowing());
 	}
 
 	/** Does what sends a 常用 request and waits until the member's list has come back from the server. */
@@ -206,6 +213,64 @@ public class BidTest {
 		assertEquals("2014|", cells(expand(2)));
 	}
 
+	/** A small phone: twelve areas, the member's six 常用 and twelve chosen area-years don't all fit. */
+	@Test
+	@Config(qualifiers = "h400dp")
+	public void onASmallScreenTheLastAreaAndTheCellsOffScreenWork() {
+		String[] names = "北京 上海 广东 天津 重庆 江苏 浙江 山东 湖北 四川 福建 河北".split(" ");
+		StringBuilder json = new StringBuilder();
+		for (String name : names) {
+			json.append(json.length() == 0 ? "" : ",").append("{\"area\":\"").append(name).append("\"}");
+		}
+		String[] often = { "北京 2015", "北京 2014", "上海 2015", "上海 2013", "广东 2014", "河北 2015" };
+		for (String title : often) {
+			Seed.table("bid_frequent").add(Service.obj("aid", title, "memberId", "5006", "actionType", "4", "title", title));
+		}
+		try {
+			logIn();
+			BackendServer.replyNext("WinBiddingService/areaGroup", 200, "{\"repCode\":\"000000\",\"repMsg\":\"\",\"data\":[" + json + "]}");
+			openBidTab(12);
+			// the last area comes into view on a row that showed another area: its years load
+			for (int i = 0; i < 10; i++) {
+				areas().scrollListBy(100);
+			}
+			Ui.until(() -> areas().getLastVisiblePosition() == 11);
+			tapArea(11);
+			Ui.until(() -> areas().getCount() == 13);
+			Ui.until(() -> {
+				areas().scrollListBy(100);
+				return years() != null && years().getChildCount() > 0;
+			});
+			assertEquals("2015|", cells(years()));
+
+			// a 常用 cell while others are off screen
+			bid.findViewById(R.id.topRLmulucyq).performClick();
+			Ui.until(() -> frequent().getChildCount() > 0);
+			assertTrue(frequent().getChildCount() < often.length);
+			tap(frequent(), 0);
+			Ui.until(() -> cells(chosen()).equals("北京 2015|"));
+		} finally {
+			Seed.table("bid_frequent").removeIf(row -> Arrays.asList(often).contains(row.get("aid")));
+		}
+
+		// the results' area grid scrolled to its last cell, which is deleted
+		String[] chosen = new String[names.length];
+		for (int i = 0; i < names.length; i++) {
+			chosen[i] = names[i] + " 2015";
+		}
+		BidSearchActivity results = search("头孢", chosen);
+		results.findViewById(R.id.topRLmuluq).performClick();
+		GridView grid = (GridView) results.findViewById(R.id.area_project_gridviews);
+		grid.setSelection(11);
+		Ui.until(() -> grid.getChildCount() > 0 && grid.getLastVisiblePosition() == 11);
+		assertTrue(grid.getFirstVisiblePosition() > 0);
+		grid.performItemClick(grid.getChildAt(11 - grid.getFirstVisiblePosition()), 11, 11);
+		results.findViewById(R.id.delete).performClick();
+		Ui.until(() -> grid.getCount() == 11);
+		assertEquals("已选[11]", Ui.text(results.findViewById(R.id.topRLmuluq), R.id.choose_num));
+		assertEquals("福建 2015", ((Map<?, ?>) grid.getAdapter().getItem(10)).get("itemText").toString());
+	}
+
 	@Test
 	public void tappedYearsAreChosenOnceAndCanBeDeleted() {
 		openBidTab();
@@ -318,6 +383,19 @@ public class BidTest {
 	}
 
 	@Test
+	public void aFailedPullDownEndsItsSpinnerAndTheNextOneLoads() {
+		BidSearchActivity results = search("头孢", "北京 2014", "上海 2013");
+		rows(results, 2);
+		BackendServer.replyNext("WinDiddingService/queryWinDidding", 500, "");
+		pull(results, 300);
+		Ui.until(() -> ShadowToast.showedToast("HTTP 500bidSearch"));
+		AbPullToRefreshView pullView = (AbPullToRefreshView) results.findViewById(R.id.mPullRefreshView);
+		assertEquals(View.GONE, pullView.getHeaderView().getVisibility());
+		pullAndWait(results, 300);
+		assertEquals(2, results(results).getCount());
+	}
+
+	@Test
 	public void noMatchSaysSoAndListsNone() {
 		BidSearchActivity results = search("头孢", "北京 2014", "广东 2014");
 		rows(results, 1);
@@ -329,6 +407,8 @@ public class BidTest {
 
 	@Test
 	public void withoutALoginFrequentAreasAndStarsAskForOne() {
+		// a failed 常用 load closes its 加载中 dialog too (openBidTab waits for that)
+		BackendServer.replyNext("RegeditService/selWinBiddingAreaOrPro", 500, "");
 		openBidTab();
 		bid.findViewById(R.id.add_btn).performClick();
 		tap(expand(0), 0);
@@ -390,11 +470,40 @@ public class BidTest {
 		Ui.until(() -> ShadowToast.showedToast("收藏成功"));
 		assertTrue(Seed.table("actions").contains(star("7023")));
 		assertTrue(Seed.table("actions").contains(star("7027")));
+
+		// a row drawn on a starred row's view starts unstarred, and its star sends
+		openBidTab();
+		GridView years = expand(0);
+		tap(years, 0);
+		tap(years, 1);
+		BidSearchActivity many = searchFromTheTab();
+		rows(many, 15);
+		ListView rows = results(many);
+		View starred = rows.getChildAt(0).findViewById(R.id.shouCangWuJiao);
+		starred.performClick();
+		Ui.until(() -> ShadowToast.showedToast("收藏成功"));
+		ShadowToast.reset();
+		boolean reused = false;
+		for (int k = 0; !reused && k < 40; k++) {
+			rows.scrollListBy(50);
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				reused |= rows.getFirstVisiblePosition() + i > 0
+						&& rows.getChildAt(i).findViewById(R.id.shouCangWuJiao) == starred;
+			}
+		}
+		assertTrue(reused);
+		assertFalse(starred.isSelected());
+		starred.performClick();
+		Ui.until(() -> ShadowToast.showedToast("收藏成功"));
 	}
 
 	@Test
 	public void chaZhongBiaoFromADrugShowsTheBidTabWithItsName() {
+		// a bid tab made afresh while the name waits shows it as well
+		User.getUserSelf().isFragment_bid_set_input = true;
+		User.getUserSelf().isFragment_bid_set_input_str = "阿莫西林克拉维酸钾片";
 		openBidTab();
+		assertEquals("阿莫西林克拉维酸钾片", Ui.text(bid, R.id.search_input));
 		// DrugInfoActivity's 查中标, then MainActivity (singleTask) comes back
 		User.getUserSelf().isFromShaiYao = true;
 		User.getUserSelf().isFragment_bid_set_input = true;

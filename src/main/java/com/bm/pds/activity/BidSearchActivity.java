@@ -173,7 +173,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 							findViewById(R.id.activity_drug_register_LinearLayout2).setVisibility(View.VISIBLE);
 							loadingDialog.dismiss();
 						}
-						// Ends the pull-down refresh only when the success code is returned.
+						// Ends the pull-down refresh (refreshTask also ends it once it has asked).
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 					} else {
 						loadingDialog.dismiss();
@@ -333,8 +333,9 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 		area_project_gridviews.setAdapter(getMenuAdapter(list));
 		area_project_gridviews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View views, final int position, long id) {
-				for (int i = 0; i < parent.getCount(); i++) {
-					View v = parent.getChildAt(i);
+				// Only the cells on screen have views: child 0 is the first visible position
+				for (int i = parent.getFirstVisiblePosition(); i <= parent.getLastVisiblePosition(); i++) {
+					View v = parent.getChildAt(i - parent.getFirstVisiblePosition());
 					if (position == i) {
 						v.setBackgroundResource(R.drawable.bid_select_down);
 						// The delete handler is rebound on every tap so it captures this position.
@@ -477,7 +478,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 
 			public void update(List<?> items) {
 				getDateFromInternet(search_input.getText().toString(), p);
-				mAbPullToRefreshView.onFooterLoadFinish();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 		});
 		mAbTask.execute(item);

@@ -2,6 +2,7 @@ package com.bm.pds.adapter;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ public class BidSearchListViewAdapter extends BaseAdapter {
 	private Context mContext;
 
 	private String memberId = null;
+	// The positions whose star was tapped on, as row views are reused for other rows
+	private SparseBooleanArray starred = new SparseBooleanArray();
 	class ViewHolder {
 
 		public TextView city_name;
@@ -149,8 +152,12 @@ public class BidSearchListViewAdapter extends BaseAdapter {
 		holder.drug_ratio.setText(mlist.get(position).coefficient);
 		holder.drug_formulations.setText(mlist.get(position).typeDrug);
 		holder.drug_package.setText(mlist.get(position).unit);
+		holder.shouCang.setSelected(starred.get(position));
+		holder.shouCang.setBackgroundResource(starred.get(position) ? R.drawable.wujiaoxin
+				: R.drawable.wujiaoxinhuih);
 		// The listener is set again on every bind so that a recycled row acts on its current
-		// position. The star's own selected state tells whether this row was starred.
+		// position. The star's selected state, bound from starred, tells whether this row was
+		// starred.
 		holder.shouCang.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -162,9 +169,11 @@ public class BidSearchListViewAdapter extends BaseAdapter {
 						initShouCangZhongBiao(mlist.get(position).biddingId);
 						v.setBackgroundResource(R.drawable.wujiaoxin);
 						v.setSelected(true);
+						starred.put(position, true);
 					} else {
 						v.setBackgroundResource(R.drawable.wujiaoxinhuih);
 						v.setSelected(false);
+						starred.put(position, false);
 					}
 				} else {
 					AbToastUtil.showToast(mContext, "请登录…………");

@@ -46,7 +46,7 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 
 	private List<BidInfo> always = null;
 	/**
-	 * Keyed by area name. An entry is added only when a group row is inflated from scratch, and
+	 * Keyed by area name. An entry is added when a group row is first bound for its area, and
 	 * getChild, getChildView and requestYearName all look entries up by the group name.
 	 */
 	private HashMap<String, allAreaAdapter> mallAreaAdapters = new HashMap<String, allAreaAdapter>();
@@ -172,7 +172,9 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 		if (listMenuItem == null) {
 			listMenuItem = LayoutInflater.from(parentContext).inflate(
 					R.layout.bid_area_item, null);
-
+		}
+		// A recycled row may show an area that has no adapter yet
+		if (mallAreaAdapters.get(name) == null) {
 			allAreaAdapter mallAreaAdapter = new allAreaAdapter();
 			mallAreaAdapters.put(name, mallAreaAdapter);
 		}
@@ -315,8 +317,7 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 
 			// A null list means the area was never loaded. A successful load, even an empty one,
 			// makes it non-null and stops later requests; a failure leaves it null so the next
-			// expand retries. If no adapter exists for the name, the exception is swallowed and
-			// nothing loads.
+			// expand retries.
 			if (mallAreaAdapters.get(name).cylist == null) {
 
 				mFragment_bid.loadingDialog.show();

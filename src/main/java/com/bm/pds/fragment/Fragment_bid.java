@@ -136,9 +136,11 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 		initView(view);
 		initClick();
 		Log.i("314", "Fragment_bid   onCreateView");
-		// This runs after initView, so the constructor text replaces any text initView applied
-		// from User.
-		search_input.setText(input);
+		// This runs after initView, so a constructor text replaces any text initView applied
+		// from User; without one (input null) that text stays.
+		if (input != null) {
+			search_input.setText(input);
+		}
 		return view;
 	}
 
@@ -180,6 +182,7 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				loadingDialog.dismiss();
 			}
 		});
 
@@ -237,10 +240,10 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			area_project_gridviewscy.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-					// The tapped cell is highlighted and every other cell is reset. Cells are
-					// looked up with getChildAt, which indexes visible children.
-					for (int i = 0; i < parent.getCount(); i++) {
-						View v = parent.getChildAt(i);
+					// The tapped cell is highlighted and every other cell on screen is reset. Cells
+					// are looked up with getChildAt, which indexes visible children.
+					for (int i = parent.getFirstVisiblePosition(); i <= parent.getLastVisiblePosition(); i++) {
+						View v = parent.getChildAt(i - parent.getFirstVisiblePosition());
 						if (position == i) {
 							v.setBackgroundResource(R.drawable.bid_select_down);
 							// In remove mode a click deletes the favourite, otherwise it is added to the selection
@@ -383,8 +386,9 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, final int position, long id) {
 				area_project_gridviews.setFocusableInTouchMode(true);
-				for (int i = 0; i < parent.getCount(); i++) {
-					View v = parent.getChildAt(i);
+				// Only the cells on screen have views: child 0 is the first visible position
+				for (int i = parent.getFirstVisiblePosition(); i <= parent.getLastVisiblePosition(); i++) {
+					View v = parent.getChildAt(i - parent.getFirstVisiblePosition());
 					if (position == i) {
 						v.setBackgroundResource(R.drawable.bid_select_down);
 					} else {
