@@ -232,7 +232,7 @@ public class NewsTest {
 		assertEquals("2026-12-08 14:00:00", Ui.text(content, R.id.tv_info_time));
 		assertEquals("本批次涉及六十余个品种。", Ui.text(content, R.id.tv_info_content));
 		assertEquals("<p>第十批国家组织药品集中带量采购在上海开标，涉及六十余个品种。</p>",
-				shadowOf((WebView) article.findViewById(R.id.wv_content)).getLastLoadData().data);
+				shadowOf((WebView) article.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data);
 		GridView keywords = (GridView) article.findViewById(R.id.ll_info_keywordGv);
 		Ui.until(() -> keywords.getChildCount() == 2);
 		assertEquals("集采", Ui.text(keywords.getChildAt(0), R.id.info_keywords_text));

@@ -140,8 +140,9 @@ public class SearchTest {
 		return Robolectric.buildActivity(SearchEndActivity.class, intent).setup().get();
 	}
 
+	/** The groups shown; "" until the first answer has set the list up. */
 	private static String groups(SearchEndActivity end) {
-		return texts(end.searchEsView, R.id.drug_name_endh);
+		return end.searchEsView == null ? "" : texts(end.searchEsView, R.id.drug_name_endh);
 	}
 
 	@Test
@@ -356,11 +357,11 @@ public class SearchTest {
 		assertEquals("山东|河北|", texts(regions, R.id.pop_item));
 
 		WebView text = (WebView) drug.findViewById(R.id.jianjieorshuoming);
-		assertTrue(shadowOf(text).getLastLoadData().data.contains("第三代口服头孢菌素"));
+		assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("第三代口服头孢菌素"));
 		drug.findViewById(R.id.drug_shuoming).performClick();
-		assertTrue(shadowOf(text).getLastLoadData().data.contains("支气管炎"));
+		assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("支气管炎"));
 		drug.findViewById(R.id.drug_jianjie).performClick();
-		assertTrue(shadowOf(text).getLastLoadData().data.contains("第三代口服头孢菌素"));
+		assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("第三代口服头孢菌素"));
 
 		drug.findViewById(R.id.yingXiaoQiYeRL).performClick();
 		ListView sales = (ListView) drug.findViewById(R.id.payCompnayList);

@@ -616,22 +616,23 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
 
     public void initView(final ArrayList<DrugInfoDataRows> data) {
         // The intro text is shown by default. The two radio buttons switch between intro and
-        // cExplain from the same first row.
-        jianjieorshuoming.loadData(data.get(0).intro, "text/html; charset=UTF-8", null);
+        // cExplain from the same first row. The HTML is loaded as it is, so "#" and "%" in it
+        // need no escaping.
+        jianjieorshuoming.loadDataWithBaseURL(null, data.get(0).intro, "text/html", "UTF-8", null);
         drugJianjie.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                jianjieorshuoming.loadData(data.get(0).intro, "text/html; charset=UTF-8", null);
-                jianjieorshuoming.loadData(data.get(0).intro, "text/html; charset=UTF-8", null);
+                jianjieorshuoming.loadDataWithBaseURL(null, data.get(0).intro, "text/html", "UTF-8", null);
+                jianjieorshuoming.loadDataWithBaseURL(null, data.get(0).intro, "text/html", "UTF-8", null);
             }
         });
         drugShuoMing.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                jianjieorshuoming.loadData(data.get(0).cExplain, "text/html; charset=UTF-8", null);
-                jianjieorshuoming.loadData(data.get(0).cExplain, "text/html; charset=UTF-8", null);
+                jianjieorshuoming.loadDataWithBaseURL(null, data.get(0).cExplain, "text/html", "UTF-8", null);
+                jianjieorshuoming.loadDataWithBaseURL(null, data.get(0).cExplain, "text/html", "UTF-8", null);
             }
         });
         lookZhongBiao.setOnClickListener(new OnClickListener() {

@@ -279,8 +279,8 @@ public class InfoContextActivity extends BaseActivity {
 		tv_info_content.setText(infoItem.newsSummary);
 		Log.i("niwotatata", infoItem.infoContent);
 
-		mWebView.loadData(infoItem.infoContent, "text/html; charset=UTF-8",
-				null);
+		// The HTML is loaded as it is, so "#" and "%" in it need no escaping.
+		mWebView.loadDataWithBaseURL(null, infoItem.infoContent, "text/html", "UTF-8", null);
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		// While a finger is down or moving, the ScrollView may not intercept, so the WebView can
 		// scroll and zoom. The lock is lifted only on ACTION_UP. Returning false lets the WebView

@@ -122,11 +122,11 @@ public class RandomDrugAdapter extends BaseAdapter {
 				holder.two.setText("");
 			}else if (harea.equals("非医保") || darea.equals("非基药")){
 				holder.img.setBackgroundResource(R.drawable.danju);
-				if ("".equals(item.harea)){
+				if (harea.equals("非医保")){
 					holder.one.setText("非医保");
 					holder.two.setText(item.darea);
 				}else
-				if ("".equals(item.darea)){
+				if (darea.equals("非基药")){
 					holder.one.setText(item.harea);
 					holder.two.setText("非基药");
 				}else {
