@@ -179,7 +179,7 @@ public class SearchTest {
 	@Test
 	public void aGroupWhoseProductsFailClosesAndATapAsksAgain() {
 		SearchEndActivity end = results("阿莫西林", "1", "全部");
-		Ui.until(() -> end.searchEsView.getChildCount() == 2);
+		Ui.until(() -> end.searchEsView != null && end.searchEsView.getChildCount() == 2);
 		BackendServer.replyNext("SreachDrugInfoService/sreachTotalDrugInfo", 500, "");
 		ExpandableListView list = end.searchEsView;
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -193,7 +193,7 @@ public class SearchTest {
 	@Test
 	public void aGroupsMoreCountsItsOwnPagesWhileAnotherGroupIsOpen() {
 		SearchEndActivity end = results("阿莫西林", "1", "全部");
-		Ui.until(() -> end.searchEsView.getChildCount() == 2);
+		Ui.until(() -> end.searchEsView != null && end.searchEsView.getChildCount() == 2);
 		end.searchEsView.performItemClick(end.searchEsView.getChildAt(0), 0, 0);
 		Ui.until(() -> end.searchEsView.getChildCount() == 17);
 		// the one-product group opens too (its row is bound last), then the first again
@@ -210,7 +210,7 @@ public class SearchTest {
 	@Test
 	public void groupsComeTwentyFourAPageWithPreviousAndNext() {
 		SearchEndActivity end = results("H", "3", "全部");
-		Ui.until(() -> end.searchEsView.getChildCount() == 24);
+		Ui.until(() -> end.searchEsView != null && end.searchEsView.getChildCount() == 24);
 		View last = end.findViewById(R.id.tab1last);
 		View next = end.findViewById(R.id.tab2next);
 		assertTrue(next.isShown());
