@@ -248,20 +248,26 @@ public class CollectionTest {
 	@Test
 	public void anEmptyInsuranceOrBaseDrugAreaCountsAsNone() {
 		logIn();
-		favour("3", "1001", "1009");
+		favour("3", "1001", "1009", "1005");
 		Map<String, Object> first = Seed.find("drugs", "id", "1001");
 		Map<String, Object> second = Seed.find("drugs", "id", "1009");
+		Map<String, Object> third = Seed.find("drugs", "id", "1005");
 		first.put("darea", "");
 		second.put("harea", "");
+		third.put("harea", "");
 		try {
 			open();
 			ListView list = list(Fragment_collection_1.class);
-			Ui.until(() -> list.getChildCount() == 2);
+			Ui.until(() -> list.getChildCount() == 3);
 			assertEquals(R.drawable.danju, badge(list, 0));
 			assertEquals(R.drawable.tu4, badge(list, 1));
+			assertEquals(R.drawable.danju, badge(list, 2));
+			assertEquals("甲类||非医保|", texts(list, R.id.one));
+			assertEquals("非基药||国家基药|", texts(list, R.id.two));
 		} finally {
 			first.put("darea", "国家基药");
 			second.put("harea", "非医保");
+			third.put("harea", "非医保");
 		}
 	}
 

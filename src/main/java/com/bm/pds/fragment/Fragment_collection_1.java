@@ -472,10 +472,10 @@ public class Fragment_collection_1 extends AbFragment {
 				holder.two.setText(item.barea);// 设置文本
 			} else  {
 				holder.img.setBackgroundResource(R.drawable.danju);
-				if (harea.equals("")) {
+				if (harea.equals("非医保")) {
 					holder.one.setText("非医保");
 					holder.two.setText(item.barea);
-				} else if (darea.equals("")) {
+				} else if (darea.equals("非基药")) {
 					holder.one.setText(item.harea);// 设置文本
 					holder.two.setText("非基药");// 设置文本
 				}else {
