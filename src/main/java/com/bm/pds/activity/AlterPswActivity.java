@@ -126,7 +126,7 @@ public class AlterPswActivity extends BaseActivity implements OnClickListener{
 			public void onSuccess(int statusCode, String content) {
 				DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
 				// "000000" is the success code. On success the login screen is opened again.
-				if (dataResponse.repCode.equals("000000")) {
+				if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 					//修改密码成功~！
 					AbToastUtil.showToast(context, "修改成功");
 					startActivity(new Intent(AlterPswActivity.this, LoginActivity.class));

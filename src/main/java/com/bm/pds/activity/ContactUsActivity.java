@@ -104,7 +104,7 @@ public class ContactUsActivity extends AbActivity {
 				String repCode = response.repCode;
 				// Only code "000000" fills the views, and only from the first element of data.
 				// Other codes and failures leave the layout's defaults.
-				if (repCode.equals("000000")) {
+				if (repCode.equals(Constant.SUCCESS_CODE)) {
 					 LinkOursData data = response.data.get(0);
 					 initViewData(
 							 data

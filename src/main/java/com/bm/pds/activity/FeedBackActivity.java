@@ -92,7 +92,7 @@ public class FeedBackActivity extends AbActivity {
 							// and no toast is shown.
 							ResponseBase re = (ResponseBase) AbJsonUtil.fromJson(
 									responseBody, ResponseBase.class);
-							if (re.repCode.equals("000000")) {
+							if (re.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(FeedBackActivity.this,
 										re.repMsg);
 							} else {

@@ -120,13 +120,13 @@ public class ForgetPswAcitivity extends BaseActivity implements View.OnClickList
 							ResponseBase.class);
 
 					// Only "000000" and "999999" produce a toast. Any other repCode is silent.
-					if (response.repCode.equals("000000"))
+					if (response.repCode.equals(Constant.SUCCESS_CODE))
 					{
 						AbToastUtil.showToast(ForgetPswAcitivity.this,
 								"去邮箱查看");
 
 					}
-					else if (response.repCode.equals("999999"))
+					else if (response.repCode.equals(Constant.FAIL_CODE))
 					{
 						AbToastUtil.showToast(ForgetPswAcitivity.this,
 								"此邮箱没有注册");

@@ -155,7 +155,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 				try {
                	 
                	 LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(content,LoginResponse.class);
-                    if(response.repCode.equals("000000")){
+                    if(response.repCode.equals(Constant.SUCCESS_CODE)){
                 	 	SendRegisterDatet(qqOpenid,platname);
                     }else{
                     	User.getUserSelf().isLogin = false;
@@ -193,7 +193,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 				try {
 
 					LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(arg1, LoginResponse.class);
-					if (response.repCode.equals("000000")) {
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 
 						User.getUserSelf().isLogin = true;
 
@@ -282,7 +282,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 				try {
 
 					ResponseBase response = (ResponseBase) AbJsonUtil.fromJson(arg1, ResponseBase.class);
-					if (response.repCode.equals("000000")) {
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 
 					} else {
 						User.getUserSelf().isLogin = false;
@@ -326,7 +326,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 				try {
                	 
                	 LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(content,LoginResponse.class);
-                    if(response.repCode.equals("000000")){
+                    if(response.repCode.equals(Constant.SUCCESS_CODE)){
 						HasUserCha(userAccount);
 						User.getUserSelf().isLogin = true;
 

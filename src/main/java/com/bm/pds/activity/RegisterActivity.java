@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			public void onSuccess(int statusCode, String content) {
 				try {
 					ResponseBase response = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
-					if (response.repCode.equals("000000")) {
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						Intent intent = new Intent(RegisterActivity.this, RegSucessActivity.class);
 						intent.putExtra("flag", "1");// 注册成功
 						startActivity(intent);

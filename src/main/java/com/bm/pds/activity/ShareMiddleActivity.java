@@ -111,7 +111,7 @@ public class ShareMiddleActivity extends BaseActivity implements OnClickListener
 			public void onSuccess(int statusCode, String content) {
 				try {
 					ResponseBase response = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
-					if (response.repCode.equals("000000")) {
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						User.getUserSelf().shareState = true;
 						goOn();
 					} else {

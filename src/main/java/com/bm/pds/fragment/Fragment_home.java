@@ -113,7 +113,7 @@ public class Fragment_home extends Fragment implements OnClickListener {
 											DefaultKeyWordResponse.class);
 							// Only the code "000000" counts as success. Any other code shows the
 							// server's repMsg.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								final Intent inShai = new Intent(getActivity(),
 										SearchActivity.class);
 								final Intent inhot1 = new Intent(getActivity(),
@@ -222,7 +222,7 @@ public class Fragment_home extends Fragment implements OnClickListener {
 							
 							TodayNewsResponse dataResponse = AbJsonUtil.fromJson(
 									content, TodayNewsResponse.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								// Only the first data element is used; its rows replace the
 								// adapter's list.
 								TodayNewsResponseData mTodayNewsResponseData=dataResponse.data.get(0);
@@ -276,7 +276,7 @@ public class Fragment_home extends Fragment implements OnClickListener {
 						try {
 							SuijiRepons dataResponse = AbJsonUtil.fromJson(content,
 									SuijiRepons.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								final SuijiData mRandomInfoData = dataResponse.data.get(0);
 								if(mRandomInfoData.rows !=null && mRandomInfoData.rows.size()>0){
 									// Page count is total divided by 5, rounded up: a total of 12
