@@ -124,7 +124,7 @@ public class AlterPswActivity extends BaseActivity implements OnClickListener{
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
+				DefaultKeyWordResponse dataResponse = AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
 				// "000000" is the success code. On success the login screen is opened again.
 				if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 					//修改密码成功~！

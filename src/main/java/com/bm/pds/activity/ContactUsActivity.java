@@ -100,7 +100,7 @@ public class ContactUsActivity extends AbActivity {
 
 			@Override
 			public void onSuccess(int arg0, String arg1) {
-				LinkOursResponseData response = (LinkOursResponseData) AbJsonUtil.fromJson(arg1, LinkOursResponseData.class);					
+				LinkOursResponseData response = AbJsonUtil.fromJson(arg1, LinkOursResponseData.class);					
 				String repCode = response.repCode;
 				// Only code "000000" fills the views, and only from the first element of data.
 				// Other codes and failures leave the layout's defaults.

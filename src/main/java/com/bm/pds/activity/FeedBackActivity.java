@@ -90,7 +90,7 @@ public class FeedBackActivity extends AbActivity {
 						try {
 							// A reply that cannot be parsed, or has no repCode, ends in the catch,
 							// and no toast is shown.
-							ResponseBase re = (ResponseBase) AbJsonUtil.fromJson(
+							ResponseBase re = AbJsonUtil.fromJson(
 									responseBody, ResponseBase.class);
 							if (re.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(FeedBackActivity.this,

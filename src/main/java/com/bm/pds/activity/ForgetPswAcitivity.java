@@ -116,7 +116,7 @@ public class ForgetPswAcitivity extends BaseActivity implements View.OnClickList
 			{
 				try
 				{
-					ResponseBase response = (ResponseBase) AbJsonUtil.fromJson(content,
+					ResponseBase response = AbJsonUtil.fromJson(content,
 							ResponseBase.class);
 
 					// Only "000000" and "999999" produce a toast. Any other repCode is silent.

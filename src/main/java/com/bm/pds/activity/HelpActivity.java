@@ -56,7 +56,7 @@ public class HelpActivity extends AbActivity {
 			public void onSuccess(int statusCode, String responseBody) {
 				Log.i("qianyanchenglangtao", responseBody);
 				try {
-					GaoShouResponse response = (GaoShouResponse) AbJsonUtil.fromJson(responseBody,
+					GaoShouResponse response = AbJsonUtil.fromJson(responseBody,
 							GaoShouResponse.class);
 					// Every entry loads into the same WebView, so only the last usehelp stays
 					// shown. An empty list leaves the page blank.

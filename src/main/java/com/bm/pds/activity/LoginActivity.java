@@ -154,7 +154,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
             public void onSuccess(int statusCode, String content) {
 				try {
                	 
-               	 LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(content,LoginResponse.class);
+               	 LoginResponse response = AbJsonUtil.fromJson(content,LoginResponse.class);
                     if(response.repCode.equals(Constant.SUCCESS_CODE)){
                 	 	SendRegisterDatet(qqOpenid,platname);
                     }else{
@@ -192,7 +192,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 			public void onSuccess(int arg0, String arg1) {
 				try {
 
-					LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(arg1, LoginResponse.class);
+					LoginResponse response = AbJsonUtil.fromJson(arg1, LoginResponse.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 
 						User.getUserSelf().isLogin = true;
@@ -281,7 +281,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 			public void onSuccess(int arg0, String arg1) {
 				try {
 
-					ResponseBase response = (ResponseBase) AbJsonUtil.fromJson(arg1, ResponseBase.class);
+					ResponseBase response = AbJsonUtil.fromJson(arg1, ResponseBase.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 
 					} else {
@@ -325,7 +325,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
             public void onSuccess(int statusCode, String content) {
 				try {
                	 
-               	 LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(content,LoginResponse.class);
+               	 LoginResponse response = AbJsonUtil.fromJson(content,LoginResponse.class);
                     if(response.repCode.equals(Constant.SUCCESS_CODE)){
 						HasUserCha(userAccount);
 						User.getUserSelf().isLogin = true;

@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					ResponseBase response = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
+					ResponseBase response = AbJsonUtil.fromJson(content, ResponseBase.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						Intent intent = new Intent(RegisterActivity.this, RegSucessActivity.class);
 						intent.putExtra("flag", "1");// 注册成功

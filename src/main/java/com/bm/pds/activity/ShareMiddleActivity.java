@@ -110,7 +110,7 @@ public class ShareMiddleActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					ResponseBase response = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
+					ResponseBase response = AbJsonUtil.fromJson(content, ResponseBase.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						User.getUserSelf().shareState = true;
 						goOn();

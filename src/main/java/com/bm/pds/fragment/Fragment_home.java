@@ -334,9 +334,9 @@ public class Fragment_home extends Fragment implements OnClickListener {
 
 
 	private void initView(View v) {
-		searchBoxV = (View) v.findViewById(R.id.main1);
-		messageV = (View) v.findViewById(R.id.main2);
-		randomDrugV = (View) v.findViewById(R.id.main3);
+		searchBoxV = v.findViewById(R.id.main1);
+		messageV = v.findViewById(R.id.main2);
+		randomDrugV = v.findViewById(R.id.main3);
 		searchBox = (EditText) searchBoxV.findViewById(R.id.searchED);
 		search=(LinearLayout) searchBoxV.findViewById(R.id.shaiyixia);
 		hotOne = (TextView) v.findViewById(R.id.rewordone);
