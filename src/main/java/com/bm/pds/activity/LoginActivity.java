@@ -118,7 +118,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 
 			@Override
 			public void onClick(View v) {
-				Intent in = new Intent(new Intent(LoginActivity.this, ForgetPswAcitivity.class));
+				Intent in = new Intent(LoginActivity.this, ForgetPswAcitivity.class);
 				in.putExtra("phone", mPhonelView.getText().toString());
 				startActivity(in);
 			}

@@ -74,7 +74,6 @@ public class MainActivity extends AbActivity implements OnClickListener {
 			if (!AbStrUtil.isEmpty(path)) {
 				User.setUserSelf(new Gson().fromJson(path, User.class));
 			}
-			String userid = User.getUserSelf().memberId;
 		}
 
 		// 刷新判断

@@ -1,7 +1,6 @@
 package com.bm.pds.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,10 +101,6 @@ public class IndexMessageAdapter extends BaseAdapter {
         }
 
         return convertView;
-    }
-
-    private Drawable Drawable(Object object) {
-        return null;
     }
 
     static class ViewHolder {

@@ -1,7 +1,6 @@
 package com.bm.pds.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,10 +156,5 @@ public class RandomDrugAdapter extends BaseAdapter {
 		public TextView drugCompanyIn;
 
 	}
-
-	private Drawable Drawable(Object imgicon) {
-		return null;
-	}
-
 
 }

@@ -398,9 +398,7 @@ public class Fragment_home extends Fragment implements OnClickListener {
 		switch (v.getId()) {
 		//搜索框
 		case R.id.searchED:
-			final Intent in = new Intent(new Intent(getActivity(),
-					SearchActivity.class));
-			startActivity(in);
+			startActivity(new Intent(getActivity(), SearchActivity.class));
 			break;
 		// 换一批随机药品
 		case R.id.random_replaceTv:
