@@ -38,7 +38,7 @@ import java.util.HashMap;
  */
 
 public class LoginActivity extends AbActivity implements View.OnClickListener, PlatformActionListener {
-	private EditText mPhonelView;
+	private EditText mPhoneView;
 	private EditText mPasswordView;
 	private TextView title;
 	private AbHttpUtil abHttpUtil = null;
@@ -60,7 +60,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 			flag = "3";
 		}
 		jizhumima = (CheckBox) findViewById(R.id.cb_jizhumima);
-		mPhonelView = (EditText) findViewById(R.id.et_username);
+		mPhoneView = (EditText) findViewById(R.id.et_username);
 		mPasswordView = (EditText) findViewById(R.id.et_password);
 		qqLogin = (ImageView) findViewById(R.id.iv_qq);
 		qqLogin.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 			User.setUserSelf(new Gson().fromJson(json, User.class));
 			jizhumima.setChecked(User.getUserSelf().isRemember);
 			if (User.getUserSelf().isRemember) {
-				mPhonelView.setText(User.getUserSelf().account);
+				mPhoneView.setText(User.getUserSelf().account);
 				mPasswordView.setText(User.getUserSelf().password);
 			}
 
@@ -100,7 +100,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 
 			@Override
 			public void onClick(View v) {
-				HasUser(mPhonelView.getText().toString(), mPasswordView.getText().toString());
+				login(mPhoneView.getText().toString(), mPasswordView.getText().toString());
 			}
 		});
 
@@ -119,7 +119,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(LoginActivity.this, ForgetPswAcitivity.class);
-				in.putExtra("phone", mPhonelView.getText().toString());
+				in.putExtra("phone", mPhoneView.getText().toString());
 				startActivity(in);
 			}
 		});
@@ -133,7 +133,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 		if(plat.isValid()) {
 			String userId = plat.getDb().getUserId();
 			if (userId != null) {
-				SendRegisterDate(userId,plat.getName());
+				sendOtherLoginInfo(userId,plat.getName());
 				return;
 			}
 		}
@@ -146,7 +146,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 		ShareSDK.stopSDK(this);
 	}
 
-	private void SendRegisterDate(final String qqOpenid,final String platname) {
+	private void sendOtherLoginInfo(final String qqOpenid,final String platname) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userAccount", qqOpenid + "");
 		abHttpUtil.post(Constant.Login_Infochadisan, params, new AbStringHttpResponseListener() {
@@ -156,7 +156,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
                	 
                	 LoginResponse response = AbJsonUtil.fromJson(content,LoginResponse.class);
                     if(response.repCode.equals(Constant.SUCCESS_CODE)){
-                	 	SendRegisterDatet(qqOpenid,platname);
+                	 	sendOtherLoginMessage(qqOpenid,platname);
                     }else{
                     	User.getUserSelf().isLogin = false;
                     	AbToastUtil.showToast(LoginActivity.this,response.repMsg);
@@ -182,17 +182,17 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
             }
 		});
 	}
-	private boolean HasUser(String user, String pass) {
+	private boolean login(String user, String pass) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userAccount", user);
 		params.put("userPwd", pass);
 		abHttpUtil.post(Constant.Login_Info, params, new AbStringHttpResponseListener() {
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				try {
 
-					LoginResponse response = AbJsonUtil.fromJson(arg1, LoginResponse.class);
+					LoginResponse response = AbJsonUtil.fromJson(content, LoginResponse.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 
 						User.getUserSelf().isLogin = true;
@@ -208,9 +208,9 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 						User.getUserSelf().email = response.data.get(0).email;
 						User.getUserSelf().memberId = response.data.get(0).memberId;
 						User.getUserSelf().account = response.data.get(0).account;
-						String shateState = response.data.get(0).shareState;
+						String shareState = response.data.get(0).shareState;
 						String state = response.data.get(0).state;
-						if (shateState.equals("0")) {
+						if (shareState.equals("0")) {
 							User.getUserSelf().shareState = false;
 						} else {
 							User.getUserSelf().shareState = true;
@@ -265,23 +265,23 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 
 
 			@Override
-			public void onFailure(int arg0, String arg1, Throwable arg2) {
-				AbToastUtil.showToast(LoginActivity.this,arg2.getMessage() + "登陆");
+			public void onFailure(int statusCode, String content, Throwable error) {
+				AbToastUtil.showToast(LoginActivity.this,error.getMessage() + "登陆");
 			}
 		});
 		return false;
 	}
 
-	private boolean HasUserCha(String user) {
+	private boolean updateOtherMemShare(String user) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userAccount", user);
 		abHttpUtil.post(Constant.Login_Infocha, params, new AbStringHttpResponseListener() {
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				try {
 
-					ResponseBase response = AbJsonUtil.fromJson(arg1, ResponseBase.class);
+					ResponseBase response = AbJsonUtil.fromJson(content, ResponseBase.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 
 					} else {
@@ -303,8 +303,8 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 
 
 			@Override
-			public void onFailure(int arg0, String arg1, Throwable arg2) {
-				AbToastUtil.showToast(LoginActivity.this,arg2.getMessage() + "登陆");
+			public void onFailure(int statusCode, String content, Throwable error) {
+				AbToastUtil.showToast(LoginActivity.this,error.getMessage() + "登陆");
 			}
 		});
 		return false;
@@ -317,7 +317,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 	 * @param platname
 	 *            平台名称
 	 */
-	private void SendRegisterDatet(final String userAccount,final String platname) {
+	private void sendOtherLoginMessage(final String userAccount,final String platname) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userAccount", userAccount + "");
 		abHttpUtil.post(Constant.Login_Infochadisancha, params, new AbStringHttpResponseListener() {
@@ -327,7 +327,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
                	 
                	 LoginResponse response = AbJsonUtil.fromJson(content,LoginResponse.class);
                     if(response.repCode.equals(Constant.SUCCESS_CODE)){
-						HasUserCha(userAccount);
+						updateOtherMemShare(userAccount);
 						User.getUserSelf().isLogin = true;
 
 						User.getUserSelf().isRemember = true;
@@ -337,9 +337,9 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 						User.getUserSelf().email = response.data.get(0).email;
 						User.getUserSelf().memberId = response.data.get(0).memberId;
 						User.getUserSelf().account = platname;
-						String shateState = response.data.get(0).shareState;
+						String shareState = response.data.get(0).shareState;
 						String state = response.data.get(0).state;
-						if (shateState.equals("0")) {
+						if (shareState.equals("0")) {
 							User.getUserSelf().shareState = false;
 						} else {
 							User.getUserSelf().shareState = true;
@@ -424,8 +424,8 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, P
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-		SendRegisterDate(arg0.getDb().getUserId(), arg0.getName());
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+		sendOtherLoginInfo(platform.getDb().getUserId(), platform.getName());
 	}
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
