@@ -67,7 +67,7 @@ public class AlterPswActivity extends BaseActivity implements OnClickListener{
 	 * is sent only when every check passes. The old password is matched against the locally stored
 	 * one before any network call. All three inputs are trimmed first.
 	 */
-	private void getPassText(){
+	private void checkAndAlter(){
 		if (User.getUserSelf().isLogin) {
 			boolean flag = true;
 			agoPwdStr =agoPwd.getText().toString().trim();
@@ -95,7 +95,7 @@ public class AlterPswActivity extends BaseActivity implements OnClickListener{
 			}
 			
 			if(flag){
-				SendAlertPass(null,agoPwdStr,newPwdStr);
+				sendAlertPass(null,agoPwdStr,newPwdStr);
 			}
 		}else{
 			AbToastUtil.showToast(context, "登陆后才能修改");
@@ -106,14 +106,14 @@ public class AlterPswActivity extends BaseActivity implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_alertPwd:
-			getPassText();
+			checkAndAlter();
 		break;
 		case R.id.btn_backall:
 			AlterPswActivity.this.finish();
 		break;
 		}
 	}
-	private void SendAlertPass(String memId,String oldPwdStr,String newPwdStr){
+	private void sendAlertPass(String memId,String oldPwdStr,String newPwdStr){
 		AbRequestParams params = new AbRequestParams();
 
 		// The member id comes from the logged-in user, not from the method argument.

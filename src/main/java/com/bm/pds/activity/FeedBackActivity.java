@@ -71,11 +71,11 @@ public class FeedBackActivity extends AbActivity {
 			AbToastUtil.showToast(this, R.string.feedback_content_hint);
 			return;
 		}
-		initJieKo(content, contact);
+		sendFeedback(content, contact);
 		finish();
 	}
 
-	private void initJieKo(String content, String contact) {
+	private void sendFeedback(String content, String contact) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("messageContent", content);
 		params.put("phone", contact);

@@ -72,14 +72,13 @@ public class ForgetPswAcitivity extends BaseActivity implements View.OnClickList
 		{
 		case R.id.gomailbox:
 			mailStr = mailbox.getText().toString().trim();
-			isEmail(mailStr);
 			// The empty check comes before the format check, so each case gets its own toast.
 			if (mailStr.length() != 0)
 			{
 
 				if (isEmail(mailStr))
 				{
-					GoResques();
+					resetPassword();
 				}
 				else
 				{
@@ -101,7 +100,7 @@ public class ForgetPswAcitivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void GoResques()
+	private void resetPassword()
 	{
 		AbRequestParams params = new AbRequestParams();
 		// The account comes from the starting intent's "phone" extra. If that extra is absent,

@@ -61,7 +61,7 @@ public class HelpActivity extends AbActivity {
 					// Every entry loads into the same WebView, so only the last usehelp stays
 					// shown. An empty list leaves the page blank.
 					for (int i = 0; i < response.data.size(); i++) {
-					initNeiView(response.data.get(i).usehelp);
+					showHelp(response.data.get(i).usehelp);
 
 				}
 				} catch (Exception e) {
@@ -85,7 +85,7 @@ public class HelpActivity extends AbActivity {
 
 	};
 
-	private void initNeiView(String usehelp) {
+	private void showHelp(String usehelp) {
 		// The HTML is loaded as it is, so "#" and "%" in it need no escaping.
 		webView.loadDataWithBaseURL(null, usehelp, "text/html", "UTF-8", null);
 		Log.i("usehelp", usehelp);

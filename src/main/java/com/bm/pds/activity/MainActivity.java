@@ -70,9 +70,9 @@ public class MainActivity extends AbActivity implements OnClickListener {
 		if (User.getUserSelf().isLogin) {
 			// Reload the user saved as JSON under "user_dat" by onDestroy, so changes made
 			// elsewhere are picked up; an empty value keeps the current user.
-			String path = MyUtil.readPreferences(this, "user_dat");
-			if (!AbStrUtil.isEmpty(path)) {
-				User.setUserSelf(new Gson().fromJson(path, User.class));
+			String json = MyUtil.readPreferences(this, "user_dat");
+			if (!AbStrUtil.isEmpty(json)) {
+				User.setUserSelf(new Gson().fromJson(json, User.class));
 			}
 		}
 
@@ -175,9 +175,9 @@ public class MainActivity extends AbActivity implements OnClickListener {
 		});
 
 		/**
-		 * 顶部筛选PopupWindow
+		 * 顶部更多PopupWindow
 		 */
-		initshaixuanPopWindow();
+		initMorePopWindow();
 		// Full-width "more" menu, shown at the bottom of the container.
 		pop = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -204,7 +204,7 @@ public class MainActivity extends AbActivity implements OnClickListener {
 	/**
 	 * Builds the "more" menu view; re_bottom and both dis areas only close the popup.
 	 */
-	void initshaixuanPopWindow() {
+	void initMorePopWindow() {
 		popupView = getLayoutInflater().inflate(
 				R.layout.ac_main_dengduo_dialog, null);
 		popupView.findViewById(R.id.re_bottom).setOnClickListener(

@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 public class WelcomeActivity extends AbActivity {
     private AbSlidingPlayView mSlidingPlayView = null;
     private int[] imgArr = { R.drawable.toturial1, R.drawable.toturial2, R.drawable.toturial3, R.drawable.toturial4 };
-    private UpdateReceiver doUpdate;
+    private UpdateReceiver updateReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,17 +52,17 @@ public class WelcomeActivity extends AbActivity {
                 public void run() {
                     try {
                         Thread.sleep(2000);
-                        goToOut();
+                        goToMain();
                     } catch (InterruptedException ex) {
                         System.out.println("yxh--Exception--> " + ex.getMessage());
                     }
                 }
             }.start();
         }
-        doUpdate = new UpdateReceiver();
-        IntentFilter filterd = new IntentFilter();
-        filterd.addAction("uploadovre");
-        registerReceiver(doUpdate, filterd);
+        updateReceiver = new UpdateReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("uploadovre");
+        registerReceiver(updateReceiver, filter);
 
     }
 
@@ -92,7 +92,7 @@ public class WelcomeActivity extends AbActivity {
     @Override
     protected void onDestroy(){
         // Pairs with the registerReceiver in onCreate.
-        unregisterReceiver(doUpdate);
+        unregisterReceiver(updateReceiver);
         if(mSlidingPlayView!=null){
             mSlidingPlayView.stopPlay();
             mSlidingPlayView.removeAllViews();
@@ -104,7 +104,7 @@ public class WelcomeActivity extends AbActivity {
         super.onDestroy();
     }
 
-    private void goToOut(){
+    private void goToMain(){
         startActivity(new Intent(this,MainActivity.class));
         finish();
     }

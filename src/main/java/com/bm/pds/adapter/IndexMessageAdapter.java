@@ -47,13 +47,13 @@ public class IndexMessageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int postion) {
-        return list.get(postion);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int postion) {
-        return postion;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class Constant {
 	public static final String USERPASSWORDREMEMBER = "userpasswordRemember";
 	public static final String USERPASSWORD = "userPassword";
 	public static final String SHARESTATE = "shareState";
-	public static final String ISLOGiN = "islogin";
+	public static final String ISLOGIN = "islogin";
 	public static final String STATE = "state";
 
 	public static String localhost = System.getProperty("pds.host", "203.0.113.10");
