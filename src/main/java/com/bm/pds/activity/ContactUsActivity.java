@@ -69,16 +69,13 @@ public class ContactUsActivity extends AbActivity {
 	       });
 		 
 	      //qq
-		 LinearLayout ll_qq = (LinearLayout) findViewById(R.id.ll_contact_qq);
 		 // Contact fields are EditTexts, filled only by initViewData.
 		 tv_qq = (EditText) findViewById(R.id.tv_contact_qq);
 		 
 	      //weixin
-		 LinearLayout ll_weixin = (LinearLayout) findViewById(R.id.ll_contact_weixin);
 		 tv_weixin = (EditText) findViewById(R.id.tv_contact_weixin);
 
 	      //email
-		 LinearLayout ll_email = (LinearLayout) findViewById(R.id.ll_contact_email);
 		 tv_email = (EditText) findViewById(R.id.tv_contact_email);
 
 
@@ -99,16 +96,12 @@ public class ContactUsActivity extends AbActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
-				LinkOursResponseData response = AbJsonUtil.fromJson(arg1, LinkOursResponseData.class);					
-				String repCode = response.repCode;
+			public void onSuccess(int statusCode, String content) {
+				LinkOursResponseData response = AbJsonUtil.fromJson(content, LinkOursResponseData.class);					
 				// Only code "000000" fills the views, and only from the first element of data.
 				// Other codes and failures leave the layout's defaults.
-				if (repCode.equals(Constant.SUCCESS_CODE)) {
-					 LinkOursData data = response.data.get(0);
-					 initViewData(
-							 data
-							 );					
+				if (response.repCode.equals(Constant.SUCCESS_CODE)) {
+					initViewData(response.data.get(0));
 				}				
 			}
 

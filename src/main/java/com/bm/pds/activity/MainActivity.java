@@ -239,26 +239,26 @@ public class MainActivity extends AbActivity implements OnClickListener {
 		popupListView.setAdapter(new BaseAdapter() {
 
 			@Override
-			public View getView(int position, View arg1, ViewGroup arg2) {
-				if (arg1 == null) {
-					arg1 = getLayoutInflater().inflate(
+			public View getView(int position, View convertView, ViewGroup parent) {
+				if (convertView == null) {
+					convertView = getLayoutInflater().inflate(
 							R.layout.ac_main_gengduo_dialog_lv_item, null);
 				}
-				TextView tv = (TextView) arg1.findViewById(R.id.pop_itemm);
+				TextView tv = (TextView) convertView.findViewById(R.id.pop_itemm);
 				tv.setText(list.get(position));
 				// Opaque white, because the alpha byte is 0xff.
 				tv.setTextColor(0xffffffff);
-				return arg1;
+				return convertView;
 			}
 
 			@Override
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 
 			@Override
-			public Object getItem(int arg0) {
-				return list.get(arg0);
+			public Object getItem(int position) {
+				return list.get(position);
 			}
 
 			@Override

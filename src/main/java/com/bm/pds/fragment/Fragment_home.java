@@ -35,7 +35,6 @@ import com.bm.pds.bean.DrugInfoDataRows;
 import com.bm.pds.bean.SuijiData;
 import com.bm.pds.bean.SuijiRepons;
 import com.bm.pds.bean.TodayNewsResponse;
-import com.bm.pds.bean.TodayNewsResponseData;
 import com.bm.pds.utils.Constant;
 import com.bm.pds.utils.LoadingDialogUitl;
 import com.bm.pds.utils.MyUtil;
@@ -225,8 +224,7 @@ public class Fragment_home extends Fragment implements OnClickListener {
 							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								// Only the first data element is used; its rows replace the
 								// adapter's list.
-								TodayNewsResponseData mTodayNewsResponseData=dataResponse.data.get(0);
-								msgAdapter.upData(mTodayNewsResponseData.rows);
+								msgAdapter.upData(dataResponse.data.get(0).rows);
 								// The height is recomputed after every data change, here and for
 								// the random list.
 								MyUtil.setListViewHeightBasedOnChildren(messageListView);
@@ -361,13 +359,12 @@ public class Fragment_home extends Fragment implements OnClickListener {
 		MyUtil.setListViewHeightBasedOnChildren(messageListView);
 		messageListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent1 = new Intent(getActivity(),
 						InfoContextActivity.class);
 				// The id is read from the adapter's current list at the clicked position.
-				String id = msgAdapter.list.get(arg2).id;
-				intent1.putExtra("id", id);
+				intent1.putExtra("id", msgAdapter.list.get(position).id);
 				startActivity(intent1);
 			}
 		});
