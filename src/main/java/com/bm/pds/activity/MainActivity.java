@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class MainActivity extends AbActivity implements OnClickListener {
 	private PopupWindow popupWindow;
-	private int ScreenWidth, ScreenHight;
+	private int ScreenWidth, ScreenHeight;
 	public CustomViewPager viewPager;
 	private PopupWindow pop;
 	private View popupView;
@@ -427,7 +427,7 @@ public class MainActivity extends AbActivity implements OnClickListener {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ScreenWidth = dm.widthPixels;
-		ScreenHight = dm.heightPixels;
+		ScreenHeight = dm.heightPixels;
 	}
 
 	/**

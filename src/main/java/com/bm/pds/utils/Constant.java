@@ -7,7 +7,7 @@ public class Constant {
 	public static final String FAIL_CODE = "999999";
 	public static final String SUCCESS_CODE = "000000";
 
-	public static final String SHARAPATH = "phoneDrug_share";
+	public static final String SHAREPATH = "phoneDrug_share";
 	public static final String ISFIRST = "isfirst";
 	public static final String USERNAME = "userName";
 	public static final String USERPASSWORDREMEMBER = "userpasswordRemember";

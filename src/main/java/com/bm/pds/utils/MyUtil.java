@@ -14,14 +14,14 @@ import android.widget.ListView;
 public class MyUtil {
 	private static long lastClickTime;
 
-	/** 读偏好设置（文件 Constant.SHARAPATH），没有时为 "" */
+	/** 读偏好设置（文件 Constant.SHAREPATH），没有时为 "" */
 	public static String readPreferences(Context context, String key) {
-		return context.getSharedPreferences(Constant.SHARAPATH, Context.MODE_PRIVATE)
+		return context.getSharedPreferences(Constant.SHAREPATH, Context.MODE_PRIVATE)
 				.getString(key, "");
 	}
 
 	public static void writePreferences(Context context, String key, String value) {
-		context.getSharedPreferences(Constant.SHARAPATH, Context.MODE_PRIVATE).edit()
+		context.getSharedPreferences(Constant.SHAREPATH, Context.MODE_PRIVATE).edit()
 				.putString(key, value).commit();
 	}
 
