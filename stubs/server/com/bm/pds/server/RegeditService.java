@@ -1,6 +1,8 @@
 // Part of the backend stand-in (see BackendServer): /ATRE/mobi/RegeditService/*.
 package com.bm.pds.server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Drug registrations and a member's frequent bid areas. */
@@ -11,7 +13,7 @@ public class RegeditService implements Service {
 		switch (method) {
 		// bids
 		case "selWinBiddingAreaOrPro": {
-			java.util.List<Object> titles = new java.util.ArrayList<>();
+			List<Object> titles = new ArrayList<>();
 			for (Map<String, Object> often : Seed.table("bid_frequent")) {
 				if (Seed.str(often, "memberId").equals(params.get("memberId"))) {
 					titles.add(often);

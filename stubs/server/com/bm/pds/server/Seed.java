@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +32,7 @@ public final class Seed {
 		List<Map<String, Object>> rows = tables.get(name);
 		if (rows == null) {
 			InputStream in = Seed.class.getResourceAsStream("/server-data/" + name + ".json");
-			rows = new Gson().fromJson(new InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8),
+			rows = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
 					new TypeToken<List<Map<String, Object>>>() {}.getType());
 			tables.put(name, new ArrayList<>(rows));
 			rows = tables.get(name);
