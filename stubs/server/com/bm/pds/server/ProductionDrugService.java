@@ -22,8 +22,7 @@ public class ProductionDrugService implements Service {
 					rows.add(Drugs.row(drug));
 				}
 			}
-			Map<String, Object> first = Service.page(rows, "1", Seed.number(params.get("rows"), 15));
-			return Service.ok(first);
+			return Service.ok(Service.page(rows, "1", Seed.number(params.get("rows"), 15)));
 		}
 		case "distributionTypeMassage": {
 			List<Object> types = new ArrayList<>();
