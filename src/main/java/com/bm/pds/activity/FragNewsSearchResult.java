@@ -417,7 +417,7 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 					SelRegeditByConditionResponse dataResponse = AbJsonUtil.fromJson(content, SelRegeditByConditionResponse.class);
 					// Only repCode "000000" is handled as data, and only the first element of data
 					// is read; any other code shows repMsg instead.
-					if (dataResponse.repCode.equals("000000")) {
+					if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 						SelRegeditByConditionData mSelRegeditByConditionData = dataResponse.data.get(0);
 						// Load-more appends the new page through newList and then clears it, so
 						// newList is empty between calls; refresh instead clears list and rebuilds

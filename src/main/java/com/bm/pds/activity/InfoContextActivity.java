@@ -328,7 +328,7 @@ public class InfoContextActivity extends BaseActivity {
 										.fromJson(responseBody,
 												CollInfoTypeListResponse.class);
 
-								if (redponse.repCode.equals("000000")) {
+								if (redponse.repCode.equals(Constant.SUCCESS_CODE)) {
 									findViewById(R.id.activity_drug_register_LinearLayout)
 											.setVisibility(View.VISIBLE);
 									// Every item rewrites the same views, so the last one is what
@@ -453,7 +453,7 @@ public class InfoContextActivity extends BaseActivity {
 
 					// Only "000000" shows the success toast. Other codes and parse failures are
 					// silent.
-					if (response.repCode.equals("000000")) {
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						AbToastUtil.showToast(InfoContextActivity.this,
 								"收藏成功");
 					}

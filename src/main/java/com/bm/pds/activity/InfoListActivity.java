@@ -80,7 +80,7 @@ public class InfoListActivity extends AbActivity{
             public void onSuccess(int statusCode, String content) {
                 try {
                 	InfoTypeResponse dataResponse = (InfoTypeResponse) AbJsonUtil.fromJson(content,InfoTypeResponse.class);
-                    if(dataResponse.repCode.equals("000000")){
+                    if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)){
                     	if(dataResponse.data!=null&&dataResponse.data.size()>0){
                     		initView(dataResponse.data);
                     	}

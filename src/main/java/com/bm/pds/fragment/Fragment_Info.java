@@ -161,7 +161,7 @@ public class Fragment_Info extends AbFragment {
                     final InfoTypeListResponse dataResponse = (InfoTypeListResponse) AbJsonUtil.fromJson(content, InfoTypeListResponse.class);
                     // On "000000" the rows of the first data element replace the list on a refresh
                     // and are added to it on a load-more.
-                    if (dataResponse.repCode.equals("000000")) /* 成功 * */{
+                    if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) /* 成功 * */{
                         if (ifRefresh) {
                             currentPage = 1;
                             InfoItemS.clear();
@@ -174,7 +174,7 @@ public class Fragment_Info extends AbFragment {
                             myInfoItemAdapter.notifyDataSetChanged();
                             mAbPullToRefreshView.onFooterLoadFinish();
                         }
-                    } else if (dataResponse.repCode.equals("999999")) {
+                    } else if (dataResponse.repCode.equals(Constant.FAIL_CODE)) {
                         AbToastUtil.showToast(mActivity, "链接失败");
                     } else if (dataResponse.repCode.equals("111111")) {
                         AbToastUtil.showToast(mActivity, "链接失败");

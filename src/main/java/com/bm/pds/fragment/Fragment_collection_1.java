@@ -259,7 +259,7 @@ public class Fragment_collection_1 extends AbFragment {
 											content,
 											MemberActionGroupTypeOneResponse.class);
 							// "000000" is the success code; any other code only shows repMsg.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 
 								// Page 1 replaces the list; any later page is appended to it.
 								if (currentPage == 1) {
@@ -350,7 +350,7 @@ public class Fragment_collection_1 extends AbFragment {
 						DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil
 								.fromJson(content,
 										DefaultKeyWordResponse.class);
-						if (dataResponse.repCode.equals("000000")) {
+						if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 							InfoItemS.remove(drug);
 							myDeleteInfoAdapter.notifyDataSetChanged();
 						} else {

@@ -375,7 +375,7 @@ public class Fragment_collection_2 extends AbFragment {
 											MemberActionGroupTypeTwoResponse.class);
 							// Only this code counts as success; any other shows the server message
 							// and leaves the list as it was.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								if (currentPage == 1) {
 									InfoItemS.clear();
 								}
@@ -460,7 +460,7 @@ public class Fragment_collection_2 extends AbFragment {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse)AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
-				if(dataResponse.repCode.equals("000000")){
+				if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)){
 					// Removes the same Drug object that was bound to the clicked row.
 					InfoItemS.remove(drug);
 					myDeleteInfoAdapter.notifyDataSetChanged();

@@ -217,7 +217,7 @@ public class Fragment_collection_3 extends AbFragment{
 								try {
 									MemberActionGroupTypeThreeResponse dataResponse = AbJsonUtil
 											.fromJson(content,MemberActionGroupTypeThreeResponse.class);
-									if (dataResponse.repCode.equals("000000")) {
+									if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 										// An empty result returns here; on page 1 the old rows go.
 										// The header is closed so the list can be pulled again.
 										if (dataResponse.data.get(0).total.equals("0")
@@ -316,7 +316,7 @@ public class Fragment_collection_3 extends AbFragment{
 									.fromJson(content,
 											MemberActionGroupTypeFourResponse.class);
 							if (dataResponse.repCode
-									.equals("000000")) {
+									.equals(Constant.SUCCESS_CODE)) {
 
 								// The exact instance from the tag is removed, and the list redraws
 								// only after the server answers 000000.

@@ -266,7 +266,7 @@ public class Fragment_collection_4 extends AbFragment{
 								// "000000" is the success code. Any other code shows repMsg,
 								// leaves the list unchanged, closes the header and steps a
 								// load-more's page back.
-								if(dataResponse.repCode.equals("000000")){
+								if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)){
 									// Page 1 replaces the list; later pages append to it.
 									if(currentPage == 1){
 										InfoItemS.clear();
@@ -335,7 +335,7 @@ public class Fragment_collection_4 extends AbFragment{
 					public void onSuccess(int statusCode, String content) {
 						MemberActionGroupTypeFourResponse dataResponse = 
 								(MemberActionGroupTypeFourResponse) AbJsonUtil.fromJson(content, MemberActionGroupTypeFourResponse.class);
-						if(dataResponse.repCode.equals("000000")){
+						if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)){
 							// The item is removed only after the server confirms. It is the same
 							// Enterprise object that was tagged on the delete area.
 							InfoItemS.remove(enterprise);

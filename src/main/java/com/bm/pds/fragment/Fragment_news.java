@@ -515,7 +515,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 											QueryRegeditResponse.class);
 							// "000000" is the success code. Any other code only shows repMsg and
 							// leaves the list as it is.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								// A refresh replaces permitList with the first page and takes the
 								// total from data[0]. A load-more appends rows through newList1,
 								// which is emptied after each append.
@@ -689,7 +689,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 							QueryRegeditResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											QueryRegeditResponse.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								if (ifRefresh) {// 下拉刷新
 									attentionList.clear();
 									mySlideAdapter2.notifyDataSetChanged();
@@ -864,7 +864,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 							DefaultKeyWordResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DefaultKeyWordResponse.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(context, "删除");
 								// After removal the red dot is recomputed from scratch. It is
 								// hidden first, then shown again if any remaining item still has
