@@ -324,7 +324,7 @@ public class InfoContextActivity extends BaseActivity {
 								String responseBody) {
 							Log.e("qiany", infoID + responseBody);
 							try {
-								CollInfoTypeListResponse redponse = (CollInfoTypeListResponse) AbJsonUtil
+								CollInfoTypeListResponse redponse = AbJsonUtil
 										.fromJson(responseBody,
 												CollInfoTypeListResponse.class);
 
@@ -448,7 +448,7 @@ public class InfoContextActivity extends BaseActivity {
 			public void onSuccess(int statusCode, String content) {
 
 				try {
-					DefaultKeyWordResponse response = (DefaultKeyWordResponse) AbJsonUtil.fromJson(
+					DefaultKeyWordResponse response = AbJsonUtil.fromJson(
 							content, DefaultKeyWordResponse.class);
 
 					// Only "000000" shows the success toast. Other codes and parse failures are

@@ -79,7 +79,7 @@ public class InfoListActivity extends AbActivity{
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                	InfoTypeResponse dataResponse = (InfoTypeResponse) AbJsonUtil.fromJson(content,InfoTypeResponse.class);
+                	InfoTypeResponse dataResponse = AbJsonUtil.fromJson(content,InfoTypeResponse.class);
                     if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)){
                     	if(dataResponse.data!=null&&dataResponse.data.size()>0){
                     		initView(dataResponse.data);

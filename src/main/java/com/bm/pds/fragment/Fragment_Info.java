@@ -158,7 +158,7 @@ public class Fragment_Info extends AbFragment {
                 // A null repCode or an empty data list throws in here; the catch below says so.
                 try {
                     // 标准的json，他的外层是一对象
-                    final InfoTypeListResponse dataResponse = (InfoTypeListResponse) AbJsonUtil.fromJson(content, InfoTypeListResponse.class);
+                    final InfoTypeListResponse dataResponse = AbJsonUtil.fromJson(content, InfoTypeListResponse.class);
                     // On "000000" the rows of the first data element replace the list on a refresh
                     // and are added to it on a load-more.
                     if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) /* 成功 * */{

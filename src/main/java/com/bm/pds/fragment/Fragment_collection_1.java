@@ -254,7 +254,7 @@ public class Fragment_collection_1 extends AbFragment {
 					public void onSuccess(int statusCode, String content) {
 
 						try {
-							MemberActionGroupTypeOneResponse dataResponse = (MemberActionGroupTypeOneResponse) AbJsonUtil
+							MemberActionGroupTypeOneResponse dataResponse = AbJsonUtil
 									.fromJson(
 											content,
 											MemberActionGroupTypeOneResponse.class);
@@ -347,7 +347,7 @@ public class Fragment_collection_1 extends AbFragment {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil
+						DefaultKeyWordResponse dataResponse = AbJsonUtil
 								.fromJson(content,
 										DefaultKeyWordResponse.class);
 						if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {

@@ -370,7 +370,7 @@ public class Fragment_collection_2 extends AbFragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							MemberActionGroupTypeTwoResponse dataResponse = (MemberActionGroupTypeTwoResponse) AbJsonUtil
+							MemberActionGroupTypeTwoResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											MemberActionGroupTypeTwoResponse.class);
 							// Only this code counts as success; any other shows the server message
@@ -459,7 +459,7 @@ public class Fragment_collection_2 extends AbFragment {
 		mAbHttpUtil.post(Constant.Del_Member_Action, params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse)AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
+				DefaultKeyWordResponse dataResponse = AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
 				if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)){
 					// Removes the same Drug object that was bound to the clicked row.
 					InfoItemS.remove(drug);

@@ -262,7 +262,7 @@ public class Fragment_collection_4 extends AbFragment{
 							Log.i("312",content);
 							try{
 								MemberActionGroupTypeFourResponse dataResponse = 
-										(MemberActionGroupTypeFourResponse) AbJsonUtil.fromJson(content, MemberActionGroupTypeFourResponse.class);
+										AbJsonUtil.fromJson(content, MemberActionGroupTypeFourResponse.class);
 								// "000000" is the success code. Any other code shows repMsg,
 								// leaves the list unchanged, closes the header and steps a
 								// load-more's page back.
@@ -334,7 +334,7 @@ public class Fragment_collection_4 extends AbFragment{
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						MemberActionGroupTypeFourResponse dataResponse = 
-								(MemberActionGroupTypeFourResponse) AbJsonUtil.fromJson(content, MemberActionGroupTypeFourResponse.class);
+								AbJsonUtil.fromJson(content, MemberActionGroupTypeFourResponse.class);
 						if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)){
 							// The item is removed only after the server confirms. It is the same
 							// Enterprise object that was tagged on the delete area.
