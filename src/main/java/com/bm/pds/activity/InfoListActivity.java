@@ -55,7 +55,7 @@ public class InfoListActivity extends AbActivity{
 		}
 	
 		mAbSlidingTabView.setTabTextColor(Color.BLACK);
-		mAbSlidingTabView.setTabTextSize((int)34);
+		mAbSlidingTabView.setTabTextSize(34);
 		mAbSlidingTabView.setTabSelectColor(0xFFFFAA36);	
 		mAbSlidingTabView.setTabBackgroundResource(R.drawable.tab_bg);
 		mAbSlidingTabView.setTabLayoutBackgroundResource(R.drawable.slide_top);

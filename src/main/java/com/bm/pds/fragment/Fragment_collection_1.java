@@ -26,7 +26,6 @@ import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.bm.pds.R;
 import com.bm.pds.activity.DrugInfoActivity;
-import com.bm.pds.bean.BeanBase;
 import com.bm.pds.bean.DefaultKeyWordResponse;
 import com.bm.pds.bean.Drug;
 import com.bm.pds.bean.MemberActionGroupTypeOneData;
@@ -510,7 +509,7 @@ public class Fragment_collection_1 extends AbFragment {
 			if (v.getId() == R.id.holder) {
 				// The row is removed and redrawn before the server call; when the server confirms,
 				// removing the same Drug again changes nothing.
-				InfoItemS.remove((BeanBase) v.getTag());
+				InfoItemS.remove(v.getTag());
 				notifyDataSetChanged();
 				Drug dealDetail = (Drug) v.getTag();
 				// The Drug id holds the actionId copied from the list query, and it is sent as

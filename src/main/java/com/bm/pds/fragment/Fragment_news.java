@@ -560,8 +560,8 @@ public class Fragment_news extends Fragment implements OnClickListener {
 									}
 								} else {
 									// A load-more that returns no rows shows 没有更多数据.
-									if (((QueryRegeditData) (dataResponse.data
-											.get(0))).rows.size() == 0) {
+									if (dataResponse.data
+											.get(0).rows.size() == 0) {
 										AbToastUtil.showToast(context, "没有更多数据");
 									}
 									QueryRegeditData queryRegeditData = dataResponse.data
@@ -738,8 +738,8 @@ public class Fragment_news extends Fragment implements OnClickListener {
 												.onHeaderRefreshFinish();
 									}
 								} else {// 加载更多
-									if (((QueryRegeditData) (dataResponse.data
-											.get(0))).rows.size() == 0) {
+									if (dataResponse.data
+											.get(0).rows.size() == 0) {
 										AbToastUtil.showToast(context, "没有更多数据");
 									}
 									QueryRegeditData queryRegeditData = dataResponse.data
