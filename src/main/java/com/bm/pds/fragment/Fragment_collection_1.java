@@ -236,10 +236,8 @@ public class Fragment_collection_1 extends AbFragment {
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("memberActionType", "3");
-		params.put("memberId", new StringBuilder(String.valueOf(User
-				.getUserSelf().memberId)).toString());
-		params.put("page", new StringBuilder(String.valueOf(currentPage))
-				.toString());
+		params.put("memberId", String.valueOf(User.getUserSelf().memberId));
+		params.put("page", String.valueOf(currentPage));
 
 
 		mAbHttpUtil.post(Constant.Member_Action_Group, params,

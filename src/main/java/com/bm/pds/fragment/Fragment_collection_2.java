@@ -358,8 +358,7 @@ public class Fragment_collection_2 extends AbFragment {
 		params.put("memberActionType", "7");
 		// memberId is sent as its string form.
 		params.put("memberId",
-				new StringBuilder(String.valueOf(User.getUserSelf().memberId))
-						.toString());
+				String.valueOf(User.getUserSelf().memberId));
 		mAbHttpUtil.post(Constant.Member_Action_Group, params,
 				new AbStringHttpResponseListener() {
 

@@ -252,8 +252,8 @@ public class Fragment_collection_4 extends AbFragment{
 		// The same "6" is sent as actionType when deleting, so both calls work on the same kind of
 		// saved item.
 		params.put("memberActionType", "6");
-		params.put("memberId", new StringBuilder(String.valueOf(User.getUserSelf().memberId)).toString());
-		params.put("page", new StringBuilder(String.valueOf(currentPage)).toString());	
+		params.put("memberId", String.valueOf(User.getUserSelf().memberId));
+		params.put("page", String.valueOf(currentPage));	
 		mAbHttpUtil.post(Constant.Member_Action_Group,params, new AbStringHttpResponseListener() {
 						
 						@Override

@@ -674,8 +674,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 		params.put("applyState", i_applyStateS == 1 ? null : applyState);
 		// The member id always comes from User.getUserSelf(), not from the userId argument.
 		params.put("memberId",
-				new StringBuilder(String.valueOf(User.getUserSelf().memberId))
-						.toString());
+				String.valueOf(User.getUserSelf().memberId));
 		mAbHttpUtil.post(Constant.Query_Regedit_Query_Regedit, params,
 				new AbStringHttpResponseListener() {
 					@Override
