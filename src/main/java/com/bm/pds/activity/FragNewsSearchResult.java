@@ -20,7 +20,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -317,9 +316,6 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 			pop.setBackgroundDrawable(new BitmapDrawable());
 			// 计算状态栏高度
 			MyUtil.getStatusBarHeight(this);
-			// 计算标题栏高度
-			LinearLayout layout = (LinearLayout) findViewById(R.id.frag_news_sr_ll_search);
-			RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.frag_news_sr_rl_shaixuan);
 			// The popup's y offset is the status bar height plus the filter button's y in the
 			// window. For example, a 50 px bar and a button at y=100 give 150.
 			int hight = MyUtil.getStatusBarHeight(this);

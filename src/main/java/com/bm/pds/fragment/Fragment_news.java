@@ -136,7 +136,6 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			if (!AbStrUtil.isEmpty(json)) {
 				User.setUserSelf(new Gson().fromJson(json, User.class));
 			}
-			String memberId = User.getUserSelf().memberId;
 		}
 		// Must be filled here, before onCreateView builds the year spinner's adapter from it. With
 		// a null array, MyPopupAdapter.getCount would throw.
