@@ -318,11 +318,11 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 			MyUtil.getStatusBarHeight(this);
 			// The popup's y offset is the status bar height plus the filter button's y in the
 			// window. For example, a 50 px bar and a button at y=100 give 150.
-			int hight = MyUtil.getStatusBarHeight(this);
+			int height = MyUtil.getStatusBarHeight(this);
 			int[] location = new int[2];
 			shaixuan.getLocationInWindow(location);
-			hight = hight + location[1];
-			pop.showAtLocation((View) findViewById(R.id.frag_news_sr), Gravity.TOP, 0, hight);
+			height = height + location[1];
+			pop.showAtLocation((View) findViewById(R.id.frag_news_sr), Gravity.TOP, 0, height);
 			break;
 		// ll1
 		case R.id.frag_news_dia_ll_s1:

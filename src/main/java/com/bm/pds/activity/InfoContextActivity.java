@@ -271,7 +271,7 @@ public class InfoContextActivity extends BaseActivity {
 	/**
 	 * 显示资讯数据
 	 */
-	private void initDate(InfoItem3 infoItem) {
+	private void initData(InfoItem3 infoItem) {
 		tv_info_title.setText(infoItem.newsTitle);
 		tv_info_author.setText(infoItem.newsAuthor);
 		tv_info_from.setText(infoItem.newsSource);
@@ -324,22 +324,22 @@ public class InfoContextActivity extends BaseActivity {
 								String responseBody) {
 							Log.e("qiany", infoID + responseBody);
 							try {
-								CollInfoTypeListResponse redponse = AbJsonUtil
+								CollInfoTypeListResponse response = AbJsonUtil
 										.fromJson(responseBody,
 												CollInfoTypeListResponse.class);
 
-								if (redponse.repCode.equals(Constant.SUCCESS_CODE)) {
+								if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 									findViewById(R.id.activity_drug_register_LinearLayout)
 											.setVisibility(View.VISIBLE);
 									// Every item rewrites the same views, so the last one is what
 									// stays shown. Empty data leaves the area visible but blank.
-									for (int i = 0; i < redponse.data.size(); i++) {
-										initDate(redponse.data.get(i));
+									for (int i = 0; i < response.data.size(); i++) {
+										initData(response.data.get(i));
 									}
 									loadingDialog.dismiss();
 								} else {
 									AbToastUtil.showToast(InfoContextActivity.this,
-											redponse.repMsg);
+											response.repMsg);
 								}
 
 							} catch (Exception e) {

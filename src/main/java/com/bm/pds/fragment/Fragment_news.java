@@ -99,7 +99,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 	/**
 	 * Set only by the two tab buttons. Cancel and submit use it to decide which list to reload.
 	 */
-	private int VIewPager_postion;// 控件所在ViewPager的位置 0为注册登立，1为我的关注
+	private int viewPagerPosition;// 控件所在ViewPager的位置 0为注册登立，1为我的关注
 	private Context context;// 上下文
 	private int currentPage_1_sousuo = 1;// 当前注册登记搜索页
 	private int currentPage_1_shaixuan = 1;
@@ -354,20 +354,20 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			pop.setBackgroundDrawable(new BitmapDrawable());
 			// The vertical offset is the status bar height plus the filter button's top within the
 			// window. For example, a 50 px bar and a button at 120 px give 170.
-			int hight = getStatusBarHeight(getActivity());
+			int height = getStatusBarHeight(getActivity());
 			int[] location = new int[2];
 			select.getLocationInWindow(location);// 获取控件在窗口中的位置
-			hight += location[1];
+			height += location[1];
 			pop.showAtLocation((View) getActivity().findViewById(R.id.container),
-					Gravity.TOP, 0, hight);
+					Gravity.TOP, 0, height);
 			break;
 		case R.id.frag_news_rb1:
-			VIewPager_postion = 0;
+			viewPagerPosition = 0;
 			viewPager.setCurrentItem(0);
 			resultCount.setText("共有" + permitListcount + "个结果");
 			break;
 		case R.id.frag_news_rb2:
-			VIewPager_postion = 1;
+			viewPagerPosition = 1;
 			loadingDialog.dismiss();
 			viewPager.setCurrentItem(1);
 			resultCount.setText("共有" + attentionListcount + "个结果");
@@ -401,7 +401,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			FORM_WHAT = FORM_SOUSUO;
 			currentPage_1_sousuo = currentPage_2_sousuo = 1;
 			loadingDialog.show();
-			if (VIewPager_postion == 0) {
+			if (viewPagerPosition == 0) {
 				getPermitData(true, "1", null, null, null,
 						null, null, null);
 			} else {
@@ -415,7 +415,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			// chosen filters.
 			FORM_WHAT = FORM_SHAIXUAN;// 查询传参
 			currentPage_1_shaixuan = currentPage_2_shaixuan = 1;
-			if (VIewPager_postion == 0) {
+			if (viewPagerPosition == 0) {
 				getPermitData(true, "1", null, drugType,
 						applyType, year, i_applyStateS + "", null);
 			} else {
@@ -694,7 +694,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 									QueryRegeditData queryRegeditData = dataResponse.data
 											.get(0);
 									attentionListcount = queryRegeditData.total;
-									if (VIewPager_postion == 1) {
+									if (viewPagerPosition == 1) {
 										resultCount.setText("共有" + attentionListcount + "个结果");
 									}
 									if (queryRegeditData.rows != null
