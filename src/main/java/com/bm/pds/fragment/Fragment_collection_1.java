@@ -269,16 +269,16 @@ public class Fragment_collection_1 extends AbFragment {
 										.get(0);
 								int count = groupTypeData.rows.size();
 								for (int i = 0; i < count; i++) {
-									Drug InfoItem = new Drug();
-									InfoItem.id = groupTypeData.rows.get(i).actionId;
-									InfoItem.setName(groupTypeData.rows.get(i).drugName);
-									InfoItem.setNorms(groupTypeData.rows.get(i).standard);
-									InfoItem.setCompany(groupTypeData.rows.get(i).prodctionCompany);
-									InfoItem.harea =groupTypeData.rows.get(i).harea;
-									InfoItem.barea = groupTypeData.rows.get(i).barea;
+									Drug drug = new Drug();
+									drug.id = groupTypeData.rows.get(i).actionId;
+									drug.setName(groupTypeData.rows.get(i).drugName);
+									drug.setNorms(groupTypeData.rows.get(i).standard);
+									drug.setCompany(groupTypeData.rows.get(i).prodctionCompany);
+									drug.harea =groupTypeData.rows.get(i).harea;
+									drug.barea = groupTypeData.rows.get(i).barea;
 									
 
-									newList.add(InfoItem);
+									newList.add(drug);
 								}
 								// newList stages one page. It is cleared after appending, so the
 								// next page does not repeat these rows. An empty page adds nothing.
@@ -509,10 +509,10 @@ public class Fragment_collection_1 extends AbFragment {
 				// removing the same Drug again changes nothing.
 				InfoItemS.remove(v.getTag());
 				notifyDataSetChanged();
-				Drug dealDetail = (Drug) v.getTag();
+				Drug drug = (Drug) v.getTag();
 				// The Drug id holds the actionId copied from the list query, and it is sent as
 				// regeditId.
-				deleteMemberActionGroup(dealDetail.id, dealDetail);// 删除
+				deleteMemberActionGroup(drug.id, drug);// 删除
 			}
 		}
 

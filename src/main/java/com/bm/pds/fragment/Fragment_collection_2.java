@@ -383,34 +383,34 @@ public class Fragment_collection_2 extends AbFragment {
 								MemberActionGroupTypeTwoData groupTypeData = dataResponse.data.get(0);
 								int count = groupTypeData.rows.size();
 								for (int i = 0; i < count; i++) {
-									Drug InfoItem = new Drug();
-									InfoItem.setCity_name(
+									Drug drug = new Drug();
+									drug.setCity_name(
 											groupTypeData.rows.get(i).area);
-									InfoItem.setCity_year(
+									drug.setCity_year(
 											groupTypeData.rows.get(i).yearName);
-									InfoItem.setDrug_price(
+									drug.setDrug_price(
 											groupTypeData.rows.get(i).biddingPrice);
-									InfoItem.setDrug_formulations(
+									drug.setDrug_formulations(
 											groupTypeData.rows.get(i).typeDrug);
-									InfoItem.setDrug_package(
+									drug.setDrug_package(
 											groupTypeData.rows.get(i).unit);
-									InfoItem.setDrug_quality_level(
+									drug.setDrug_quality_level(
 											groupTypeData.rows.get(i).qualityLevel);
-									InfoItem.setDrug_ratio(
+									drug.setDrug_ratio(
 											groupTypeData.rows.get(i).qualityLevel);
-									InfoItem.setDrug_remark(
+									drug.setDrug_remark(
 											groupTypeData.rows.get(i).remark);
-									InfoItem.setProduce_address(
+									drug.setProduce_address(
 											groupTypeData.rows.get(i).prodctionCompany);
-									InfoItem.setDrug_specification(
+									drug.setDrug_specification(
 											groupTypeData.rows.get(i).standard);
-									InfoItem.setDrug_name(
+									drug.setDrug_name(
 											groupTypeData.rows.get(i).drugName);
-									InfoItem.clausesId = groupTypeData.rows
+									drug.clausesId = groupTypeData.rows
 											.get(i).actionId;
-									InfoItem.coefficient = groupTypeData.rows.get(i).coefficient;
-									InfoItem.typeDrug = groupTypeData.rows.get(i).typeDrug;
-									newList.add(InfoItem);
+									drug.coefficient = groupTypeData.rows.get(i).coefficient;
+									drug.typeDrug = groupTypeData.rows.get(i).typeDrug;
+									newList.add(drug);
 								}
 
 								// Whatever the page, InfoItemS ends up holding only this

@@ -236,15 +236,15 @@ public class Fragment_collection_3 extends AbFragment{
 										// replaced instead of being appended to.
 										if (currentPage == 1)
 											InfoItemS.clear();
-										MemberActionGroupTypeThreeData Data = dataResponse.data.get(0);
-										int listLength = Data.rows.size();
+										MemberActionGroupTypeThreeData groupTypeData = dataResponse.data.get(0);
+										int listLength = groupTypeData.rows.size();
 										for (int i = 0; i < listLength; i++) {
 											InfoItem infoItem = new InfoItem();
-											infoItem.newsAuthor = Data.rows.get(i).newsAuthor;
-											infoItem.newsImg = Data.rows.get(i).newsImg;
-											infoItem.createDate = Data.rows.get(i).createDate;
-											infoItem.newsTitle = Data.rows.get(i).newsTitle;
-											infoItem.actionId = Data.rows.get(i).actionId;
+											infoItem.newsAuthor = groupTypeData.rows.get(i).newsAuthor;
+											infoItem.newsImg = groupTypeData.rows.get(i).newsImg;
+											infoItem.createDate = groupTypeData.rows.get(i).createDate;
+											infoItem.newsTitle = groupTypeData.rows.get(i).newsTitle;
+											infoItem.actionId = groupTypeData.rows.get(i).actionId;
 											
 											// newList is only a staging buffer. It is filled here,
 											// copied into InfoItemS below and then cleared, so it

@@ -276,12 +276,12 @@ public class Fragment_collection_4 extends AbFragment{
 									groupTypeData = dataResponse.data.get(0);
 									int count = groupTypeData.rows.size();
 									for(int i=0; i<count; i++){
-										Enterprise infoItem = new Enterprise();
-										infoItem.setImg(groupTypeData.rows.get(i).img_cover);
-										infoItem.setName(groupTypeData.rows.get(i).companyName);
-										infoItem.setId(groupTypeData.rows.get(i).actionId);
-										infoItem.setType(groupTypeData.rows.get(i).template);
-										newList.add(infoItem);
+										Enterprise enterprise = new Enterprise();
+										enterprise.setImg(groupTypeData.rows.get(i).img_cover);
+										enterprise.setName(groupTypeData.rows.get(i).companyName);
+										enterprise.setId(groupTypeData.rows.get(i).actionId);
+										enterprise.setType(groupTypeData.rows.get(i).template);
+										newList.add(enterprise);
 									}
 									// The rows of this page, if any, are added and shown.
 									if(newList != null && newList.size()>0){
