@@ -2,6 +2,7 @@ package com.bm.pds.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -204,8 +205,7 @@ public class InfoContextActivity extends BaseActivity {
 				}
 				TextView tv = (TextView) convertView.findViewById(R.id.pop_itemm);
 				tv.setText(list.get(position));
-				// 0xffffffff is opaque white.
-				tv.setTextColor(0xffffffff);
+				tv.setTextColor(Color.WHITE);
 				return convertView;
 			}
 
