@@ -20,7 +20,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -317,16 +316,13 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 			pop.setBackgroundDrawable(new BitmapDrawable());
 			// 计算状态栏高度
 			MyUtil.getStatusBarHeight(this);
-			// 计算标题栏高度
-			LinearLayout layout = (LinearLayout) findViewById(R.id.frag_news_sr_ll_search);
-			RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.frag_news_sr_rl_shaixuan);
 			// The popup's y offset is the status bar height plus the filter button's y in the
 			// window. For example, a 50 px bar and a button at y=100 give 150.
-			int hight = MyUtil.getStatusBarHeight(this);
+			int height = MyUtil.getStatusBarHeight(this);
 			int[] location = new int[2];
 			shaixuan.getLocationInWindow(location);
-			hight = hight + location[1];
-			pop.showAtLocation((View) findViewById(R.id.frag_news_sr), Gravity.TOP, 0, hight);
+			height = height + location[1];
+			pop.showAtLocation((View) findViewById(R.id.frag_news_sr), Gravity.TOP, 0, height);
 			break;
 		// ll1
 		case R.id.frag_news_dia_ll_s1:
@@ -417,7 +413,7 @@ public class FragNewsSearchResult extends AbActivity implements AbPullToRefreshV
 					SelRegeditByConditionResponse dataResponse = AbJsonUtil.fromJson(content, SelRegeditByConditionResponse.class);
 					// Only repCode "000000" is handled as data, and only the first element of data
 					// is read; any other code shows repMsg instead.
-					if (dataResponse.repCode.equals("000000")) {
+					if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 						SelRegeditByConditionData mSelRegeditByConditionData = dataResponse.data.get(0);
 						// Load-more appends the new page through newList and then clears it, so
 						// newList is empty between calls; refresh instead clears list and rebuilds

@@ -2,6 +2,7 @@ package com.bm.pds.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -204,8 +205,7 @@ public class InfoContextActivity extends BaseActivity {
 				}
 				TextView tv = (TextView) convertView.findViewById(R.id.pop_itemm);
 				tv.setText(list.get(position));
-				// 0xffffffff is opaque white.
-				tv.setTextColor(0xffffffff);
+				tv.setTextColor(Color.WHITE);
 				return convertView;
 			}
 
@@ -271,7 +271,7 @@ public class InfoContextActivity extends BaseActivity {
 	/**
 	 * 显示资讯数据
 	 */
-	private void initDate(InfoItem3 infoItem) {
+	private void initData(InfoItem3 infoItem) {
 		tv_info_title.setText(infoItem.newsTitle);
 		tv_info_author.setText(infoItem.newsAuthor);
 		tv_info_from.setText(infoItem.newsSource);
@@ -324,22 +324,22 @@ public class InfoContextActivity extends BaseActivity {
 								String responseBody) {
 							Log.e("qiany", infoID + responseBody);
 							try {
-								CollInfoTypeListResponse redponse = (CollInfoTypeListResponse) AbJsonUtil
+								CollInfoTypeListResponse response = AbJsonUtil
 										.fromJson(responseBody,
 												CollInfoTypeListResponse.class);
 
-								if (redponse.repCode.equals("000000")) {
+								if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 									findViewById(R.id.activity_drug_register_LinearLayout)
 											.setVisibility(View.VISIBLE);
 									// Every item rewrites the same views, so the last one is what
 									// stays shown. Empty data leaves the area visible but blank.
-									for (int i = 0; i < redponse.data.size(); i++) {
-										initDate(redponse.data.get(i));
+									for (int i = 0; i < response.data.size(); i++) {
+										initData(response.data.get(i));
 									}
 									loadingDialog.dismiss();
 								} else {
 									AbToastUtil.showToast(InfoContextActivity.this,
-											redponse.repMsg);
+											response.repMsg);
 								}
 
 							} catch (Exception e) {
@@ -448,12 +448,12 @@ public class InfoContextActivity extends BaseActivity {
 			public void onSuccess(int statusCode, String content) {
 
 				try {
-					DefaultKeyWordResponse response = (DefaultKeyWordResponse) AbJsonUtil.fromJson(
+					DefaultKeyWordResponse response = AbJsonUtil.fromJson(
 							content, DefaultKeyWordResponse.class);
 
 					// Only "000000" shows the success toast. Other codes and parse failures are
 					// silent.
-					if (response.repCode.equals("000000")) {
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						AbToastUtil.showToast(InfoContextActivity.this,
 								"收藏成功");
 					}

@@ -55,7 +55,7 @@ public class InfoListActivity extends AbActivity{
 		}
 	
 		mAbSlidingTabView.setTabTextColor(Color.BLACK);
-		mAbSlidingTabView.setTabTextSize((int)34);
+		mAbSlidingTabView.setTabTextSize(34);
 		mAbSlidingTabView.setTabSelectColor(0xFFFFAA36);	
 		mAbSlidingTabView.setTabBackgroundResource(R.drawable.tab_bg);
 		mAbSlidingTabView.setTabLayoutBackgroundResource(R.drawable.slide_top);
@@ -79,8 +79,8 @@ public class InfoListActivity extends AbActivity{
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                	InfoTypeResponse dataResponse = (InfoTypeResponse) AbJsonUtil.fromJson(content,InfoTypeResponse.class);
-                    if(dataResponse.repCode.equals("000000")){
+                	InfoTypeResponse dataResponse = AbJsonUtil.fromJson(content,InfoTypeResponse.class);
+                    if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)){
                     	if(dataResponse.data!=null&&dataResponse.data.size()>0){
                     		initView(dataResponse.data);
                     	}

@@ -26,7 +26,6 @@ import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.bm.pds.R;
 import com.bm.pds.activity.DrugInfoActivity;
-import com.bm.pds.bean.BeanBase;
 import com.bm.pds.bean.DefaultKeyWordResponse;
 import com.bm.pds.bean.Drug;
 import com.bm.pds.bean.MemberActionGroupTypeOneData;
@@ -237,10 +236,8 @@ public class Fragment_collection_1 extends AbFragment {
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("memberActionType", "3");
-		params.put("memberId", new StringBuilder(String.valueOf(User
-				.getUserSelf().memberId)).toString());
-		params.put("page", new StringBuilder(String.valueOf(currentPage))
-				.toString());
+		params.put("memberId", String.valueOf(User.getUserSelf().memberId));
+		params.put("page", String.valueOf(currentPage));
 
 
 		mAbHttpUtil.post(Constant.Member_Action_Group, params,
@@ -254,12 +251,12 @@ public class Fragment_collection_1 extends AbFragment {
 					public void onSuccess(int statusCode, String content) {
 
 						try {
-							MemberActionGroupTypeOneResponse dataResponse = (MemberActionGroupTypeOneResponse) AbJsonUtil
+							MemberActionGroupTypeOneResponse dataResponse = AbJsonUtil
 									.fromJson(
 											content,
 											MemberActionGroupTypeOneResponse.class);
 							// "000000" is the success code; any other code only shows repMsg.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 
 								// Page 1 replaces the list; any later page is appended to it.
 								if (currentPage == 1) {
@@ -272,16 +269,16 @@ public class Fragment_collection_1 extends AbFragment {
 										.get(0);
 								int count = groupTypeData.rows.size();
 								for (int i = 0; i < count; i++) {
-									Drug InfoItem = new Drug();
-									InfoItem.id = groupTypeData.rows.get(i).actionId;
-									InfoItem.setName(groupTypeData.rows.get(i).drugName);
-									InfoItem.setNorms(groupTypeData.rows.get(i).standard);
-									InfoItem.setCompany(groupTypeData.rows.get(i).prodctionCompany);
-									InfoItem.harea =groupTypeData.rows.get(i).harea;
-									InfoItem.barea = groupTypeData.rows.get(i).barea;
+									Drug drug = new Drug();
+									drug.id = groupTypeData.rows.get(i).actionId;
+									drug.setName(groupTypeData.rows.get(i).drugName);
+									drug.setNorms(groupTypeData.rows.get(i).standard);
+									drug.setCompany(groupTypeData.rows.get(i).prodctionCompany);
+									drug.harea =groupTypeData.rows.get(i).harea;
+									drug.barea = groupTypeData.rows.get(i).barea;
 									
 
-									newList.add(InfoItem);
+									newList.add(drug);
 								}
 								// newList stages one page. It is cleared after appending, so the
 								// next page does not repeat these rows. An empty page adds nothing.
@@ -347,10 +344,10 @@ public class Fragment_collection_1 extends AbFragment {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil
+						DefaultKeyWordResponse dataResponse = AbJsonUtil
 								.fromJson(content,
 										DefaultKeyWordResponse.class);
-						if (dataResponse.repCode.equals("000000")) {
+						if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 							InfoItemS.remove(drug);
 							myDeleteInfoAdapter.notifyDataSetChanged();
 						} else {
@@ -510,12 +507,12 @@ public class Fragment_collection_1 extends AbFragment {
 			if (v.getId() == R.id.holder) {
 				// The row is removed and redrawn before the server call; when the server confirms,
 				// removing the same Drug again changes nothing.
-				InfoItemS.remove((BeanBase) v.getTag());
+				InfoItemS.remove(v.getTag());
 				notifyDataSetChanged();
-				Drug dealDetail = (Drug) v.getTag();
+				Drug drug = (Drug) v.getTag();
 				// The Drug id holds the actionId copied from the list query, and it is sent as
 				// regeditId.
-				deleteMemberActionGroup(dealDetail.id, dealDetail);// 删除
+				deleteMemberActionGroup(drug.id, drug);// 删除
 			}
 		}
 

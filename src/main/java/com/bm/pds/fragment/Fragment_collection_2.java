@@ -358,8 +358,7 @@ public class Fragment_collection_2 extends AbFragment {
 		params.put("memberActionType", "7");
 		// memberId is sent as its string form.
 		params.put("memberId",
-				new StringBuilder(String.valueOf(User.getUserSelf().memberId))
-						.toString());
+				String.valueOf(User.getUserSelf().memberId));
 		mAbHttpUtil.post(Constant.Member_Action_Group, params,
 				new AbStringHttpResponseListener() {
 
@@ -370,12 +369,12 @@ public class Fragment_collection_2 extends AbFragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							MemberActionGroupTypeTwoResponse dataResponse = (MemberActionGroupTypeTwoResponse) AbJsonUtil
+							MemberActionGroupTypeTwoResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											MemberActionGroupTypeTwoResponse.class);
 							// Only this code counts as success; any other shows the server message
 							// and leaves the list as it was.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								if (currentPage == 1) {
 									InfoItemS.clear();
 								}
@@ -384,34 +383,34 @@ public class Fragment_collection_2 extends AbFragment {
 								MemberActionGroupTypeTwoData groupTypeData = dataResponse.data.get(0);
 								int count = groupTypeData.rows.size();
 								for (int i = 0; i < count; i++) {
-									Drug InfoItem = new Drug();
-									InfoItem.setCity_name(
+									Drug drug = new Drug();
+									drug.setCity_name(
 											groupTypeData.rows.get(i).area);
-									InfoItem.setCity_year(
+									drug.setCity_year(
 											groupTypeData.rows.get(i).yearName);
-									InfoItem.setDrug_price(
+									drug.setDrug_price(
 											groupTypeData.rows.get(i).biddingPrice);
-									InfoItem.setDrug_formulations(
+									drug.setDrug_formulations(
 											groupTypeData.rows.get(i).typeDrug);
-									InfoItem.setDrug_package(
+									drug.setDrug_package(
 											groupTypeData.rows.get(i).unit);
-									InfoItem.setDrug_quality_level(
+									drug.setDrug_quality_level(
 											groupTypeData.rows.get(i).qualityLevel);
-									InfoItem.setDrug_ratio(
+									drug.setDrug_ratio(
 											groupTypeData.rows.get(i).qualityLevel);
-									InfoItem.setDrug_remark(
+									drug.setDrug_remark(
 											groupTypeData.rows.get(i).remark);
-									InfoItem.setProduce_address(
+									drug.setProduce_address(
 											groupTypeData.rows.get(i).prodctionCompany);
-									InfoItem.setDrug_specification(
+									drug.setDrug_specification(
 											groupTypeData.rows.get(i).standard);
-									InfoItem.setDrug_name(
+									drug.setDrug_name(
 											groupTypeData.rows.get(i).drugName);
-									InfoItem.clausesId = groupTypeData.rows
+									drug.clausesId = groupTypeData.rows
 											.get(i).actionId;
-									InfoItem.coefficient = groupTypeData.rows.get(i).coefficient;
-									InfoItem.typeDrug = groupTypeData.rows.get(i).typeDrug;
-									newList.add(InfoItem);
+									drug.coefficient = groupTypeData.rows.get(i).coefficient;
+									drug.typeDrug = groupTypeData.rows.get(i).typeDrug;
+									newList.add(drug);
 								}
 
 								// Whatever the page, InfoItemS ends up holding only this
@@ -459,8 +458,8 @@ public class Fragment_collection_2 extends AbFragment {
 		mAbHttpUtil.post(Constant.Del_Member_Action, params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse)AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
-				if(dataResponse.repCode.equals("000000")){
+				DefaultKeyWordResponse dataResponse = AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
+				if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)){
 					// Removes the same Drug object that was bound to the clicked row.
 					InfoItemS.remove(drug);
 					myDeleteInfoAdapter.notifyDataSetChanged();

@@ -217,7 +217,7 @@ public class Fragment_collection_3 extends AbFragment{
 								try {
 									MemberActionGroupTypeThreeResponse dataResponse = AbJsonUtil
 											.fromJson(content,MemberActionGroupTypeThreeResponse.class);
-									if (dataResponse.repCode.equals("000000")) {
+									if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 										// An empty result returns here; on page 1 the old rows go.
 										// The header is closed so the list can be pulled again.
 										if (dataResponse.data.get(0).total.equals("0")
@@ -236,15 +236,15 @@ public class Fragment_collection_3 extends AbFragment{
 										// replaced instead of being appended to.
 										if (currentPage == 1)
 											InfoItemS.clear();
-										MemberActionGroupTypeThreeData Data = dataResponse.data.get(0);
-										int listLength = Data.rows.size();
+										MemberActionGroupTypeThreeData groupTypeData = dataResponse.data.get(0);
+										int listLength = groupTypeData.rows.size();
 										for (int i = 0; i < listLength; i++) {
 											InfoItem infoItem = new InfoItem();
-											infoItem.newsAuthor = Data.rows.get(i).newsAuthor;
-											infoItem.newsImg = Data.rows.get(i).newsImg;
-											infoItem.createDate = Data.rows.get(i).createDate;
-											infoItem.newsTitle = Data.rows.get(i).newsTitle;
-											infoItem.actionId = Data.rows.get(i).actionId;
+											infoItem.newsAuthor = groupTypeData.rows.get(i).newsAuthor;
+											infoItem.newsImg = groupTypeData.rows.get(i).newsImg;
+											infoItem.createDate = groupTypeData.rows.get(i).createDate;
+											infoItem.newsTitle = groupTypeData.rows.get(i).newsTitle;
+											infoItem.actionId = groupTypeData.rows.get(i).actionId;
 											
 											// newList is only a staging buffer. It is filled here,
 											// copied into InfoItemS below and then cleared, so it
@@ -316,7 +316,7 @@ public class Fragment_collection_3 extends AbFragment{
 									.fromJson(content,
 											MemberActionGroupTypeFourResponse.class);
 							if (dataResponse.repCode
-									.equals("000000")) {
+									.equals(Constant.SUCCESS_CODE)) {
 
 								// The exact instance from the tag is removed, and the list redraws
 								// only after the server answers 000000.

@@ -252,8 +252,8 @@ public class Fragment_collection_4 extends AbFragment{
 		// The same "6" is sent as actionType when deleting, so both calls work on the same kind of
 		// saved item.
 		params.put("memberActionType", "6");
-		params.put("memberId", new StringBuilder(String.valueOf(User.getUserSelf().memberId)).toString());
-		params.put("page", new StringBuilder(String.valueOf(currentPage)).toString());	
+		params.put("memberId", String.valueOf(User.getUserSelf().memberId));
+		params.put("page", String.valueOf(currentPage));	
 		mAbHttpUtil.post(Constant.Member_Action_Group,params, new AbStringHttpResponseListener() {
 						
 						@Override
@@ -262,11 +262,11 @@ public class Fragment_collection_4 extends AbFragment{
 							Log.i("312",content);
 							try{
 								MemberActionGroupTypeFourResponse dataResponse = 
-										(MemberActionGroupTypeFourResponse) AbJsonUtil.fromJson(content, MemberActionGroupTypeFourResponse.class);
+										AbJsonUtil.fromJson(content, MemberActionGroupTypeFourResponse.class);
 								// "000000" is the success code. Any other code shows repMsg,
 								// leaves the list unchanged, closes the header and steps a
 								// load-more's page back.
-								if(dataResponse.repCode.equals("000000")){
+								if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)){
 									// Page 1 replaces the list; later pages append to it.
 									if(currentPage == 1){
 										InfoItemS.clear();
@@ -276,12 +276,12 @@ public class Fragment_collection_4 extends AbFragment{
 									groupTypeData = dataResponse.data.get(0);
 									int count = groupTypeData.rows.size();
 									for(int i=0; i<count; i++){
-										Enterprise infoItem = new Enterprise();
-										infoItem.setImg(groupTypeData.rows.get(i).img_cover);
-										infoItem.setName(groupTypeData.rows.get(i).companyName);
-										infoItem.setId(groupTypeData.rows.get(i).actionId);
-										infoItem.setType(groupTypeData.rows.get(i).template);
-										newList.add(infoItem);
+										Enterprise enterprise = new Enterprise();
+										enterprise.setImg(groupTypeData.rows.get(i).img_cover);
+										enterprise.setName(groupTypeData.rows.get(i).companyName);
+										enterprise.setId(groupTypeData.rows.get(i).actionId);
+										enterprise.setType(groupTypeData.rows.get(i).template);
+										newList.add(enterprise);
 									}
 									// The rows of this page, if any, are added and shown.
 									if(newList != null && newList.size()>0){
@@ -334,8 +334,8 @@ public class Fragment_collection_4 extends AbFragment{
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						MemberActionGroupTypeFourResponse dataResponse = 
-								(MemberActionGroupTypeFourResponse) AbJsonUtil.fromJson(content, MemberActionGroupTypeFourResponse.class);
-						if(dataResponse.repCode.equals("000000")){
+								AbJsonUtil.fromJson(content, MemberActionGroupTypeFourResponse.class);
+						if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)){
 							// The item is removed only after the server confirms. It is the same
 							// Enterprise object that was tagged on the delete area.
 							InfoItemS.remove(enterprise);

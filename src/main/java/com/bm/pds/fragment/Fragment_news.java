@@ -99,7 +99,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 	/**
 	 * Set only by the two tab buttons. Cancel and submit use it to decide which list to reload.
 	 */
-	private int VIewPager_postion;// 控件所在ViewPager的位置 0为注册登立，1为我的关注
+	private int viewPagerPosition;// 控件所在ViewPager的位置 0为注册登立，1为我的关注
 	private Context context;// 上下文
 	private int currentPage_1_sousuo = 1;// 当前注册登记搜索页
 	private int currentPage_1_shaixuan = 1;
@@ -136,7 +136,6 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			if (!AbStrUtil.isEmpty(json)) {
 				User.setUserSelf(new Gson().fromJson(json, User.class));
 			}
-			String memberId = User.getUserSelf().memberId;
 		}
 		// Must be filled here, before onCreateView builds the year spinner's adapter from it. With
 		// a null array, MyPopupAdapter.getCount would throw.
@@ -355,20 +354,20 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			pop.setBackgroundDrawable(new BitmapDrawable());
 			// The vertical offset is the status bar height plus the filter button's top within the
 			// window. For example, a 50 px bar and a button at 120 px give 170.
-			int hight = getStatusBarHeight(getActivity());
+			int height = getStatusBarHeight(getActivity());
 			int[] location = new int[2];
 			select.getLocationInWindow(location);// 获取控件在窗口中的位置
-			hight += location[1];
+			height += location[1];
 			pop.showAtLocation((View) getActivity().findViewById(R.id.container),
-					Gravity.TOP, 0, hight);
+					Gravity.TOP, 0, height);
 			break;
 		case R.id.frag_news_rb1:
-			VIewPager_postion = 0;
+			viewPagerPosition = 0;
 			viewPager.setCurrentItem(0);
 			resultCount.setText("共有" + permitListcount + "个结果");
 			break;
 		case R.id.frag_news_rb2:
-			VIewPager_postion = 1;
+			viewPagerPosition = 1;
 			loadingDialog.dismiss();
 			viewPager.setCurrentItem(1);
 			resultCount.setText("共有" + attentionListcount + "个结果");
@@ -402,7 +401,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			FORM_WHAT = FORM_SOUSUO;
 			currentPage_1_sousuo = currentPage_2_sousuo = 1;
 			loadingDialog.show();
-			if (VIewPager_postion == 0) {
+			if (viewPagerPosition == 0) {
 				getPermitData(true, "1", null, null, null,
 						null, null, null);
 			} else {
@@ -416,7 +415,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 			// chosen filters.
 			FORM_WHAT = FORM_SHAIXUAN;// 查询传参
 			currentPage_1_shaixuan = currentPage_2_shaixuan = 1;
-			if (VIewPager_postion == 0) {
+			if (viewPagerPosition == 0) {
 				getPermitData(true, "1", null, drugType,
 						applyType, year, i_applyStateS + "", null);
 			} else {
@@ -515,7 +514,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 											QueryRegeditResponse.class);
 							// "000000" is the success code. Any other code only shows repMsg and
 							// leaves the list as it is.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								// A refresh replaces permitList with the first page and takes the
 								// total from data[0]. A load-more appends rows through newList1,
 								// which is emptied after each append.
@@ -560,8 +559,8 @@ public class Fragment_news extends Fragment implements OnClickListener {
 									}
 								} else {
 									// A load-more that returns no rows shows 没有更多数据.
-									if (((QueryRegeditData) (dataResponse.data
-											.get(0))).rows.size() == 0) {
+									if (dataResponse.data
+											.get(0).rows.size() == 0) {
 										AbToastUtil.showToast(context, "没有更多数据");
 									}
 									QueryRegeditData queryRegeditData = dataResponse.data
@@ -674,8 +673,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 		params.put("applyState", i_applyStateS == 1 ? null : applyState);
 		// The member id always comes from User.getUserSelf(), not from the userId argument.
 		params.put("memberId",
-				new StringBuilder(String.valueOf(User.getUserSelf().memberId))
-						.toString());
+				String.valueOf(User.getUserSelf().memberId));
 		mAbHttpUtil.post(Constant.Query_Regedit_Query_Regedit, params,
 				new AbStringHttpResponseListener() {
 					@Override
@@ -689,14 +687,14 @@ public class Fragment_news extends Fragment implements OnClickListener {
 							QueryRegeditResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											QueryRegeditResponse.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								if (ifRefresh) {// 下拉刷新
 									attentionList.clear();
 									mySlideAdapter2.notifyDataSetChanged();
 									QueryRegeditData queryRegeditData = dataResponse.data
 											.get(0);
 									attentionListcount = queryRegeditData.total;
-									if (VIewPager_postion == 1) {
+									if (viewPagerPosition == 1) {
 										resultCount.setText("共有" + attentionListcount + "个结果");
 									}
 									if (queryRegeditData.rows != null
@@ -738,8 +736,8 @@ public class Fragment_news extends Fragment implements OnClickListener {
 												.onHeaderRefreshFinish();
 									}
 								} else {// 加载更多
-									if (((QueryRegeditData) (dataResponse.data
-											.get(0))).rows.size() == 0) {
+									if (dataResponse.data
+											.get(0).rows.size() == 0) {
 										AbToastUtil.showToast(context, "没有更多数据");
 									}
 									QueryRegeditData queryRegeditData = dataResponse.data
@@ -864,7 +862,7 @@ public class Fragment_news extends Fragment implements OnClickListener {
 							DefaultKeyWordResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DefaultKeyWordResponse.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(context, "删除");
 								// After removal the red dot is recomputed from scratch. It is
 								// hidden first, then shown again if any remaining item still has
