@@ -1,6 +1,7 @@
 package com.bm.pds.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -246,8 +247,7 @@ public class MainActivity extends AbActivity implements OnClickListener {
 				}
 				TextView tv = (TextView) convertView.findViewById(R.id.pop_itemm);
 				tv.setText(list.get(position));
-				// Opaque white, because the alpha byte is 0xff.
-				tv.setTextColor(0xffffffff);
+				tv.setTextColor(Color.WHITE);
 				return convertView;
 			}
 
