@@ -407,7 +407,7 @@ public class CatalogActivityThree extends AbActivity {
                         }
                         // Only the code "000000" counts as success. Any other code shows repMsg
                         // and leaves the list as it is.
-                        if (dataResponse.repCode.equals("000000")) {
+                        if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                             try {
                                 // Page 1 replaces the list, and any later page appends to it.
                                 if (currentPage == 1) {

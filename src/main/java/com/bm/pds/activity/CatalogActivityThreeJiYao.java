@@ -324,7 +324,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 						}
 						// "000000" marks success. Any other code shows repMsg and leaves the list
 						// unchanged.
-						if (dataResponse.repCode.equals("000000")) {
+						if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 							try {
 								// Page 1 means a refresh, so old rows are dropped before the new
 								// ones are added.

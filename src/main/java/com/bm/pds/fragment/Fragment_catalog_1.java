@@ -105,7 +105,7 @@ public class Fragment_catalog_1 extends Fragment {
 					// Only "000000" counts as success; any other code shows repMsg as a toast. A
 					// response that fails to parse, or has a null repCode, ends up in the catch
 					// below.
-					if (dataResponse.repCode.equals("000000")) {
+					if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 						
 						// A success with no data leaves the grid without an adapter, so it stays
 						// empty and cannot be tapped.

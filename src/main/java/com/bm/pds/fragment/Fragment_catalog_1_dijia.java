@@ -357,7 +357,7 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 					dataResponse = (DirectoryDrugManagerResponse) AbJsonUtil.fromJson(content,
 							DirectoryDrugManagerResponse.class);
 					
-					if (dataResponse.repCode.equals("000000")) {
+					if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 						
 						try {
 							

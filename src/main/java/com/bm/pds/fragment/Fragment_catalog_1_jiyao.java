@@ -122,7 +122,7 @@ public class Fragment_catalog_1_jiyao extends Fragment {
 
                             // "000000" is the only repCode treated as success. Any other code
                             // shows the server's repMsg.
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                                 try {
                                     // An empty data list throws here and lands in the catch below,
                                     // which toasts "后台无数据" and issues no second-level requests.
@@ -204,7 +204,7 @@ public class Fragment_catalog_1_jiyao extends Fragment {
                                     .fromJson(content,
                                             DirectoryDrugTypeResponse.class);
 
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 
                                 try {
                                     int s = dataResponse.data.get(0).rows

@@ -111,7 +111,7 @@ public class Fragment_catalog_1_yibao extends Fragment {
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
 
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 
 								try {
 									int s = dataResponse.data.get(0).rows
@@ -197,7 +197,7 @@ public class Fragment_catalog_1_yibao extends Fragment {
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
 
-							if (!dataResponse.repCode.equals("000000")) {
+							if (!dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(context,
 										dataResponse.repMsg);
 								return;

@@ -110,7 +110,7 @@ public class Fragment_catalog_2 extends Fragment {
 									.fromJson(content,
 											DirectoryMassageResponse.class);
 
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 
 								// An empty or missing list returns without setting an adapter, so
 								// the grid stays empty.

@@ -509,7 +509,7 @@ public class Fragment_catalog_2_dijia extends Fragment
                     // Only the code "000000" is handled; any other code leaves the list unchanged
                     // without a toast. A null repCode throws, and the outer catch shows the error
                     // toast.
-                    if (dataResponse.repCode.equals("000000"))
+                    if (dataResponse.repCode.equals(Constant.SUCCESS_CODE))
                     {
                         try
                         {

@@ -128,7 +128,7 @@ public class Fragment_catalog_2_jiyao extends Fragment {
 											DirectoryDrugTypeResponse.class);
 							// Only repCode "000000" counts as success. Any other code shows the
 							// server's repMsg.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								try {
 									// An empty data list throws here and ends in the "后台无数据"
 									// toast. count has to be set before any second request goes
@@ -242,7 +242,7 @@ public class Fragment_catalog_2_jiyao extends Fragment {
 							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								try {
 									int s = dataResponse.data.get(0).rows.size();
 									ArrayList<DrugType> mDrugType = new ArrayList<>();

@@ -128,7 +128,7 @@ public class Fragment_catalog_2_yibao extends Fragment {
 											DirectoryDrugTypeResponse.class);
 							// Only repCode "000000" is success. Otherwise the server's repMsg is
 							// shown.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								try {
 									// An empty data list throws here, shows "后台无数据" and closes the
 									// dialog. count is set before the second requests start so
@@ -244,7 +244,7 @@ public class Fragment_catalog_2_yibao extends Fragment {
 							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								try {
 									int s = dataResponse.data.get(0).rows.size();
 									ArrayList<DrugType> mDrugType = new ArrayList<>();

@@ -117,7 +117,7 @@ public class Fragment_catalog_3 extends Fragment {
                         try {
                             DirectoryMassageResponse dataResponse = (DirectoryMassageResponse) AbJsonUtil.fromJson(
                                     content, DirectoryMassageResponse.class);
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								// A missing or empty data list returns early. The grid then has no
 								// adapter and anmeList stays null.
 								if(dataResponse.data==null||dataResponse.data.size()==0) return;
