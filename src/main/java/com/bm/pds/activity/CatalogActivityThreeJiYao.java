@@ -314,7 +314,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						DirectoryDrugManagerResponse dataResponse = (DirectoryDrugManagerResponse) AbJsonUtil
+						DirectoryDrugManagerResponse dataResponse = AbJsonUtil
 								.fromJson(content,
 										DirectoryDrugManagerResponse.class);
 						// A body that is not JSON parses to null and leaves the list as it is.

@@ -99,7 +99,7 @@ public class Fragment_catalog_1 extends Fragment {
 				
 				DirectoryMassageResponse dataResponse;
 				try {
-					dataResponse = (DirectoryMassageResponse) AbJsonUtil.fromJson(content,
+					dataResponse = AbJsonUtil.fromJson(content,
 							DirectoryMassageResponse.class);
 					
 					// Only "000000" counts as success; any other code shows repMsg as a toast. A

@@ -354,7 +354,7 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 				
 				DirectoryDrugManagerResponse dataResponse;
 				try {
-					dataResponse = (DirectoryDrugManagerResponse) AbJsonUtil.fromJson(content,
+					dataResponse = AbJsonUtil.fromJson(content,
 							DirectoryDrugManagerResponse.class);
 					
 					if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {

@@ -116,7 +116,7 @@ public class Fragment_catalog_1_jiyao extends Fragment {
                     @Override
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+                            DirectoryDrugTypeResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             DirectoryDrugTypeResponse.class);
 
@@ -200,7 +200,7 @@ public class Fragment_catalog_1_jiyao extends Fragment {
                     @Override
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+                            DirectoryDrugTypeResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             DirectoryDrugTypeResponse.class);
 

@@ -107,7 +107,7 @@ public class Fragment_catalog_1_yibao extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+							DirectoryDrugTypeResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
 
@@ -193,7 +193,7 @@ public class Fragment_catalog_1_yibao extends Fragment {
 						// returns before any group is touched; onFinish still counts it.
 						DirectoryDrugTypeResponse dataResponse = null;
 						try {
-							dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+							dataResponse = AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
 

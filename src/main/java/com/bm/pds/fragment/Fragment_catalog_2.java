@@ -106,7 +106,7 @@ public class Fragment_catalog_2 extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DirectoryMassageResponse dataResponse = (DirectoryMassageResponse) AbJsonUtil
+							DirectoryMassageResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DirectoryMassageResponse.class);
 

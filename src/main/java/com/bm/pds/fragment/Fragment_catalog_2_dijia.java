@@ -504,7 +504,7 @@ public class Fragment_catalog_2_dijia extends Fragment
 
                 try
                 {
-                    DirectoryDrugManagerResponse dataResponse = (DirectoryDrugManagerResponse) AbJsonUtil.fromJson(
+                    DirectoryDrugManagerResponse dataResponse = AbJsonUtil.fromJson(
                             content, DirectoryDrugManagerResponse.class);
                     // Only the code "000000" is handled; any other code leaves the list unchanged
                     // without a toast. A null repCode throws, and the outer catch shows the error

@@ -123,7 +123,7 @@ public class Fragment_catalog_2_yibao extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+							DirectoryDrugTypeResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
 							// Only repCode "000000" is success. Otherwise the server's repMsg is
@@ -241,7 +241,7 @@ public class Fragment_catalog_2_yibao extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+							DirectoryDrugTypeResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
 							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {

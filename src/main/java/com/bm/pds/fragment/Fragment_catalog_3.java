@@ -115,7 +115,7 @@ public class Fragment_catalog_3 extends Fragment {
 					public void onSuccess(int statusCode, String content) {
 
                         try {
-                            DirectoryMassageResponse dataResponse = (DirectoryMassageResponse) AbJsonUtil.fromJson(
+                            DirectoryMassageResponse dataResponse = AbJsonUtil.fromJson(
                                     content, DirectoryMassageResponse.class);
                             if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								// A missing or empty data list returns early. The grid then has no
