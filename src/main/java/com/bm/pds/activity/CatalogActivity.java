@@ -174,8 +174,8 @@ public class CatalogActivity extends AbActivity {
         }
 
         @Override
-        public Fragment   getItem(int arg0) {
-            return viewList.get(arg0);
+        public Fragment   getItem(int position) {
+            return viewList.get(position);
         }
 
         @Override

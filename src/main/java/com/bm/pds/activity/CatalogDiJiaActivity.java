@@ -109,10 +109,10 @@ public class CatalogDiJiaActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps the tab radio buttons in step with swipes. The click listeners below
 				// handle the other direction.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					btn_1.setChecked(true);
 					break;

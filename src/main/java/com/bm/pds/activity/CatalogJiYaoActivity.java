@@ -113,8 +113,8 @@ public class CatalogJiYaoActivity extends BaseActivity{
 	
 		 }	
 		 @Override
-		 public void onPageSelected(int paramInt) {
-			 switch (paramInt) {
+		 public void onPageSelected(int position) {
+			 switch (position) {
 			 case 0:
 				 btn_1.setChecked(true);
 				 break;
@@ -178,9 +178,9 @@ public class CatalogJiYaoActivity extends BaseActivity{
 		popListView.setAdapter(mListPopAdapter);
 		
 		popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					// finish() only marks this screen as finishing, so the following startActivity
 					// still runs and opens the main page.
@@ -247,8 +247,8 @@ public class CatalogJiYaoActivity extends BaseActivity{
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return viewList.get(arg0);
+		public Fragment getItem(int position) {
+			return viewList.get(position);
 		}
 
 		@Override

@@ -130,8 +130,8 @@ public class CatalogYiBaoActivity extends BaseActivity{
 
 		 }	
 		 @Override
-		 public void onPageSelected(int paramInt) {
-			 switch (paramInt) {
+		 public void onPageSelected(int position) {
+			 switch (position) {
 			 case 0:
 				 btn_1.setChecked(true);
 				 break;
@@ -242,11 +242,11 @@ public class CatalogYiBaoActivity extends BaseActivity{
 		popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Unlike initTopPopData, this opens the main page without finishing this screen.
 				// The menu closes for any item.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					Intent intent = new Intent(CatalogYiBaoActivity.this,MainActivity.class);					
 					startActivity(intent);			
@@ -296,9 +296,9 @@ public class CatalogYiBaoActivity extends BaseActivity{
 		popListView.setAdapter(mListPopAdapter);
 		
 		popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					finish();
 					//跳转到主页
@@ -360,8 +360,8 @@ public class CatalogYiBaoActivity extends BaseActivity{
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return viewList.get(arg0);
+		public Fragment getItem(int position) {
+			return viewList.get(position);
 		}
 
 		@Override

@@ -77,14 +77,14 @@ public class Fragment_catalog_3 extends Fragment {
     	cata_gridView=(GridView) view.findViewById(R.id.cata_gridView);
 		cata_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
 				// anmeList is filled before the adapter is set, so clicks only reach here once it
-				// exists. The check keeps arg2 inside the list.
-				if (arg2 < anmeList.size()) {
+				// exists. The check keeps position inside the list.
+				if (position < anmeList.size()) {
 					Intent mIntent = new Intent(mActivity,
 							CatalogDiJiaActivity.class);
-					mIntent.putExtra("title",anmeList.get(arg2));
+					mIntent.putExtra("title",anmeList.get(position));
 					startActivity(mIntent);
 				}
 			}
@@ -155,37 +155,37 @@ public class Fragment_catalog_3 extends Fragment {
 			return anmeList.size();
 		}
 		@Override
-		public String getItem(int arg0) {
-			return anmeList.get(arg0);
+		public String getItem(int position) {
+			return anmeList.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// The position doubles as the item id.
-			return arg0;
+			return position;
 		}
 		@Override
-		public View getView(final int index, View arg1, ViewGroup arg2) {
+		public View getView(final int index, View convertView, ViewGroup arg2) {
 			ViewHold vh = null;
 			// Any error while binding is swallowed, and the row is returned as it stands.
 			try {
 				// Rows are reused. A new row is inflated and its holder is stored in the tag only
 				// when no recycled view is given.
-				if (arg1 == null) {
-					arg1 = LayoutInflater.from(mActivity).inflate(
+				if (convertView == null) {
+					convertView = LayoutInflater.from(mActivity).inflate(
 							R.layout.cata_tv_item, null);
 					vh = new ViewHold();
 					 
-					vh.tv_name =(TextView) arg1.findViewById(R.id.video_name);
-					arg1.setTag(vh);
+					vh.tv_name =(TextView) convertView.findViewById(R.id.video_name);
+					convertView.setTag(vh);
 				} else {
-					vh = (ViewHold) arg1.getTag();
+					vh = (ViewHold) convertView.getTag();
 				}
 				vh.tv_name.setText(anmeList.get(index));
 			} catch (Exception e) {
 
 			}
 
-			return arg1;
+			return convertView;
 		}
 
 		private class ViewHold {
