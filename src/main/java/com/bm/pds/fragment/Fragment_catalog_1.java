@@ -34,7 +34,7 @@ public class Fragment_catalog_1 extends Fragment {
 	
 	private Activity mActivity = null;
 	private LoadingDialogUitl loadingDialog;
-	private ArrayList<String> anmeList = null;
+	private ArrayList<String> nameList = null;
 	
 	private GridView cata_gridView = null;
 	private TextView tv_cata_guojia = null;
@@ -74,11 +74,11 @@ public class Fragment_catalog_1 extends Fragment {
 		cata_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The grid has no adapter until anmeList is filled, so taps can only arrive once
+				// The grid has no adapter until nameList is filled, so taps can only arrive once
 				// the list exists. The size check keeps the position inside the current list.
-				if (position<anmeList.size()) {
+				if (position<nameList.size()) {
 					Intent mIntent = new Intent(mActivity, CatalogYiBaoActivity.class);
-					mIntent.putExtra("title", anmeList.get(position));
+					mIntent.putExtra("title", nameList.get(position));
 					startActivity(mIntent);
 				}
 			}
@@ -116,9 +116,9 @@ public class Fragment_catalog_1 extends Fragment {
 							
 							// Each success builds a new list in server order, and the adapter is
 							// created at the same moment, so the two never disagree.
-							anmeList = new ArrayList<String>();
+							nameList = new ArrayList<String>();
 							for (int i = 0; i < dataResponse.data.size(); i++) {
-								anmeList.add(dataResponse.data.get(i).areaName);
+								nameList.add(dataResponse.data.get(i).areaName);
 							}
 							
 							cata_gridView.setAdapter(new CataNameAdapter());
@@ -157,12 +157,12 @@ public class Fragment_catalog_1 extends Fragment {
 		
 		@Override
 		public int getCount() {
-			return anmeList.size();
+			return nameList.size();
 		}
 
 		@Override
 		public String getItem(int position) {
-			return anmeList.get(position);
+			return nameList.get(position);
 		}
 
 		@Override
@@ -186,7 +186,7 @@ public class Fragment_catalog_1 extends Fragment {
 
 				// Errors while binding a cell are swallowed, so the recycled or new view is still
 				// returned.
-				vh.tv_name.setText(anmeList.get(position));
+				vh.tv_name.setText(nameList.get(position));
 			} catch (Exception e) {
 			}
 			

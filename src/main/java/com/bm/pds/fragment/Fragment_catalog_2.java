@@ -38,7 +38,7 @@ public class Fragment_catalog_2 extends Fragment {
 	 * Stays null until the first successful reply. The grid has no adapter before then, so no item
 	 * can be clicked while it is null.
 	 */
-	private ArrayList<String> anmeList = null;
+	private ArrayList<String> nameList = null;
 	private GridView cata_gridView = null;
 
 	private TextView tv_cata_guojia = null;
@@ -79,10 +79,10 @@ public class Fragment_catalog_2 extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				// Guards against a position past the current name list.
-				if (position < anmeList.size()) {
+				if (position < nameList.size()) {
 					Intent mIntent = new Intent(mActivity,
 							CatalogJiYaoActivity.class);
-					mIntent.putExtra("title", anmeList.get(position));
+					mIntent.putExtra("title", nameList.get(position));
 					startActivity(mIntent);
 				}
 			}
@@ -121,10 +121,10 @@ public class Fragment_catalog_2 extends Fragment {
 								}
 								// Each successful reply builds a fresh list that the new adapter
 								// reads directly.
-								anmeList = new ArrayList<String>();
+								nameList = new ArrayList<String>();
 
 								for (int i = 0; i < dataResponse.data.size(); i++) {
-									anmeList.add(dataResponse.data.get(i).areaName);
+									nameList.add(dataResponse.data.get(i).areaName);
 
 								}
 								cata_gridView.setAdapter(new CataNameAdapter());
@@ -161,19 +161,19 @@ public class Fragment_catalog_2 extends Fragment {
 	}
 
 	/**
-	 * Shows one area name per cell. It reads anmeList directly, so it is only created after that
+	 * Shows one area name per cell. It reads nameList directly, so it is only created after that
 	 * list exists.
 	 */
 	private class CataNameAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return anmeList.size();
+			return nameList.size();
 		}
 
 		@Override
 		public String getItem(int position) {
-			return anmeList.get(position);
+			return nameList.get(position);
 		}
 
 		@Override
@@ -204,7 +204,7 @@ public class Fragment_catalog_2 extends Fragment {
 					vh = (ViewHold) convertView.getTag();
 				}
 				// Text is set on every call, because a recycled view still shows its old name.
-				vh.tv_name.setText(anmeList.get(index));
+				vh.tv_name.setText(nameList.get(index));
 			} catch (Exception e) {
 
 			}

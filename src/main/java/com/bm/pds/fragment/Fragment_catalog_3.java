@@ -33,7 +33,7 @@ public class Fragment_catalog_3 extends Fragment {
 
 	//UI Object
 	private Activity mActivity = null;
-	private ArrayList<String> anmeList = null;
+	private ArrayList<String> nameList = null;
 	private GridView cata_gridView = null;
 	private TextView tv_cata_guojia=null;
 	private AbHttpUtil mAbHttpUtil = null;
@@ -79,12 +79,12 @@ public class Fragment_catalog_3 extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
-				// anmeList is filled before the adapter is set, so clicks only reach here once it
+				// nameList is filled before the adapter is set, so clicks only reach here once it
 				// exists. The check keeps position inside the list.
-				if (position < anmeList.size()) {
+				if (position < nameList.size()) {
 					Intent mIntent = new Intent(mActivity,
 							CatalogDiJiaActivity.class);
-					mIntent.putExtra("title",anmeList.get(position));
+					mIntent.putExtra("title",nameList.get(position));
 					startActivity(mIntent);
 				}
 			}
@@ -119,13 +119,13 @@ public class Fragment_catalog_3 extends Fragment {
                                     content, DirectoryMassageResponse.class);
                             if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								// A missing or empty data list returns early. The grid then has no
-								// adapter and anmeList stays null.
+								// adapter and nameList stays null.
 								if(dataResponse.data==null||dataResponse.data.size()==0) return;
-								anmeList=new ArrayList<>();
+								nameList=new ArrayList<>();
 								for(int i=0;i<dataResponse.data.size();i++){
-									anmeList.add(dataResponse.data.get(i).areaName);
+									nameList.add(dataResponse.data.get(i).areaName);
 								}
-								// The adapter reads anmeList directly, so the list must be
+								// The adapter reads nameList directly, so the list must be
 								// complete before this call.
 								cata_gridView.setAdapter(new CataNameAdapter());
 							} else {
@@ -152,11 +152,11 @@ public class Fragment_catalog_3 extends Fragment {
 	private class CataNameAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return anmeList.size();
+			return nameList.size();
 		}
 		@Override
 		public String getItem(int position) {
-			return anmeList.get(position);
+			return nameList.get(position);
 		}
 		@Override
 		public long getItemId(int position) {
@@ -180,7 +180,7 @@ public class Fragment_catalog_3 extends Fragment {
 				} else {
 					vh = (ViewHold) convertView.getTag();
 				}
-				vh.tv_name.setText(anmeList.get(index));
+				vh.tv_name.setText(nameList.get(index));
 			} catch (Exception e) {
 
 			}
