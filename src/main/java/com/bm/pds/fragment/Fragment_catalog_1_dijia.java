@@ -50,7 +50,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class Fragment_catalog_1_dijia extends  Fragment{
 
-	private String eare;
+	private String area;
 	private Activity mActivity = null;
 	private AbPullToRefreshView mAbPullToRefreshView = null;
 	private ListView mListView = null;
@@ -75,17 +75,17 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 	public Fragment_catalog_1_dijia() {
 	}
 
-	public Fragment_catalog_1_dijia(String eare) {
-		this.eare = eare;
+	public Fragment_catalog_1_dijia(String area) {
+		this.area = area;
 		Bundle args = new Bundle();
-		args.putString("area", eare);
+		args.putString("area", area);
 		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		eare = getArguments().getString("area");
+		area = getArguments().getString("area");
 		context = getActivity();
 		mAbHttpUtil = AbHttpUtil.getInstance(context);
         mAbHttpUtil.setTimeout(10*1000);
@@ -343,7 +343,7 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 		
 		AbRequestParams params = new AbRequestParams();
 		params.put("directoryName", "3");
-		params.put("area", eare);
+		params.put("area", area);
 		params.put("rows", rows);
 		params.put("healthTyp", "西药");
 		params.put("drugType", "西药");

@@ -69,15 +69,15 @@ public class Fragment_catalog_2_dijia extends Fragment
 
     private ArrayList<CatlogThreeItem> newList = new ArrayList<CatlogThreeItem>();
     
-    private String eare ="";
+    private String area ="";
 
     public Fragment_catalog_2_dijia(){
     }
 
-    public Fragment_catalog_2_dijia(String eare){
-    	this.eare = eare;
+    public Fragment_catalog_2_dijia(String area){
+    	this.area = area;
     	Bundle args = new Bundle();
-    	args.putString("area", eare);
+    	args.putString("area", area);
     	setArguments(args);
     }
     
@@ -85,7 +85,7 @@ public class Fragment_catalog_2_dijia extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        eare = getArguments().getString("area");
+        area = getArguments().getString("area");
         context = getActivity();
         mAbHttpUtil = AbHttpUtil.getInstance(context);
         // The timeout is in milliseconds, so 10000 means 10 seconds per request.
@@ -476,7 +476,7 @@ public class Fragment_catalog_2_dijia extends Fragment
         AbRequestParams params = new AbRequestParams();
         params.put("directoryName", "3");
         // The area given to the constructor is sent unchanged as "area".
-        params.put("area", eare);
+        params.put("area", area);
         params.put("rows", rows);
         params.put("healthTyp", "中药");
         params.put("drugType", "中药");
