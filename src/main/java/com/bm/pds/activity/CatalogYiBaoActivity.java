@@ -65,8 +65,8 @@ public class CatalogYiBaoActivity extends BaseActivity{
 	@Override
 	public void initView() {
 		//点击白点弹出的dialog
-		initshaixuanPopWindowt();
-		// Must come after initshaixuanPopWindowt, because popupView is null until that method
+		initshaixuanPopWindow();
+		// Must come after initshaixuanPopWindow, because popupView is null until that method
 		// inflates it. The menu's click handlers read pop only when tapped, after this assignment.
 		pop=new PopupWindow(popupView,WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		// Outside touches do not close the menu; only its own buttons and list items call
@@ -163,7 +163,7 @@ public class CatalogYiBaoActivity extends BaseActivity{
 	 * Builds the more_dialog menu and wires its buttons. It must run before pop is created in
 	 * initView.
 	 */
-	void initshaixuanPopWindowt()
+	void initshaixuanPopWindow()
 	{
 	    popupView = getLayoutInflater().inflate(R.layout.more_dialog, null);
 	    // This lookup is inside popupView, so it finds the btn_menu copy within the menu layout,
