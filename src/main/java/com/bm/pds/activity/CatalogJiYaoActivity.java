@@ -202,9 +202,9 @@ public class CatalogJiYaoActivity extends BaseActivity{
 	 * 显示菜单Window
 	 * @param parent
 	 * @param view
-	 * @param isOfsetWidth
+	 * @param isOffsetWidth
 	 */
-	private void showTopWindow(View parent, View view,boolean isOfsetWidth){
+	private void showTopWindow(View parent, View view,boolean isOffsetWidth){
     	
     	// The view must be measured first; an unlaid view reports a measured width of 0.
     	AbViewUtil.measureView(view);
@@ -216,7 +216,7 @@ public class CatalogJiYaoActivity extends BaseActivity{
     	// a 50 px status bar gives y = 146.
     	int y = parent.getMeasuredHeight()+MyUtil.getStatusBarHeight(context);
     	MyUtil.getStatusBarHeight(context);
-    	if(isOfsetWidth){
+    	if(isOffsetWidth){
     		popupWindow = new PopupWindow(view, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
     	}else{
     		popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);

@@ -318,9 +318,9 @@ public class CatalogYiBaoActivity extends BaseActivity{
 	 * 显示菜单Window
 	 * @param parent
 	 * @param view
-	 * @param isOfsetWidth
+	 * @param isOffsetWidth
 	 */
-	private void showTopWindow(View parent, View view,boolean isOfsetWidth){
+	private void showTopWindow(View parent, View view,boolean isOffsetWidth){
     	
     	AbViewUtil.measureView(view);
     	int width = view.getMeasuredWidth();
@@ -330,7 +330,7 @@ public class CatalogYiBaoActivity extends BaseActivity{
     	// The top edge is the anchor height plus the status bar. For example, 96 + 50 gives 146.
     	int y = parent.getMeasuredHeight()+MyUtil.getStatusBarHeight(context);
     	MyUtil.getStatusBarHeight(context);
-    	if(isOfsetWidth){
+    	if(isOffsetWidth){
     		popupWindow = new PopupWindow(view, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
     	}else{
     		popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
