@@ -69,10 +69,10 @@ public class CatalogActivity extends AbActivity {
         // onPageSelected and the tab click handlers assume this order of catalog 1, 2, 3.
         Fragment_catalog_1 fragment_catalog_1 = new Fragment_catalog_1();
         viewList.add(fragment_catalog_1);
-        Fragment_catalog_2 Fragment_catalog_2 = new Fragment_catalog_2();
-        viewList.add(Fragment_catalog_2);
-        Fragment_catalog_3 Fragment_catalog_3 = new Fragment_catalog_3();
-        viewList.add(Fragment_catalog_3);
+        Fragment_catalog_2 fragment_catalog_2 = new Fragment_catalog_2();
+        viewList.add(fragment_catalog_2);
+        Fragment_catalog_3 fragment_catalog_3 = new Fragment_catalog_3();
+        viewList.add(fragment_catalog_3);
 
         btn_1 = (RadioButton) findViewById(R.id.cata_tab_1);
         btn_2 = (RadioButton) findViewById(R.id.cata_tab_2);
