@@ -139,10 +139,8 @@ public class CatalogDiJiaActivity extends BaseActivity {
 			}
 		});
 		
-		// This local ImageButton hides the radio-button field of the same name. The tab listeners
-		// were already attached above.
-		ImageButton  btn_1 = (ImageButton) findViewById(R.id.ibtn_shai);
-		btn_1.setOnClickListener(new View.OnClickListener() {
+		ImageButton  btn_shai = (ImageButton) findViewById(R.id.ibtn_shai);
+		btn_shai.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -163,8 +161,8 @@ public class CatalogDiJiaActivity extends BaseActivity {
 			}
 		});
 		
-		ImageButton btn_2 = (ImageButton) findViewById(R.id.ibtn_chazhongbiao);
-		btn_2.setOnClickListener(new View.OnClickListener() {
+		ImageButton btn_chazhongbiao = (ImageButton) findViewById(R.id.ibtn_chazhongbiao);
+		btn_chazhongbiao.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
