@@ -269,8 +269,7 @@ public class Fragment_catalog_1_yibao extends Fragment {
 													View v,
 													int groupPosition,
 													int childPosition, long id) {
-												Intent intent = null;
-                                                    intent = new Intent(getActivity(), CatalogActivityThree.class);
+												Intent intent = new Intent(getActivity(), CatalogActivityThree.class);
                                                     intent.putExtra("directoryName", "1");
                                                     intent.putExtra("area", area);
                                                     intent.putExtra("healthTyp", "西药");
