@@ -60,7 +60,7 @@ public class ExListViewAdapter extends BaseExpandableListAdapter {
 		// A null groupData or a null mDrugType gives zero children and shows a toast on every
 		// call. count grows once per call that finds mDrugType null.
 		if (groupData != null) {
-			  if (groupData.get(groupPosition).mDrugType != null) {
+			if (groupData.get(groupPosition).mDrugType != null) {
 				return this.groupData.get(groupPosition).mDrugType.size();
 			}
 			else {
@@ -69,9 +69,9 @@ public class ExListViewAdapter extends BaseExpandableListAdapter {
 			}
 		}else {
 			AbToastUtil.showToast(context, "没有子数据");
+		}
+		return 0;
 	}
-	return 0;
-}
 
 	@Override
 	public DrugCatlog getGroup(int groupPosition) {
