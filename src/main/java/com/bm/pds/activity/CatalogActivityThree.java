@@ -341,7 +341,7 @@ public class CatalogActivityThree extends AbActivity {
             public void update(List<?> list) {
                 // The drugType and type1 arguments are not read. All filters come from the intent
                 // extras, and 25 rows are requested.
-                getDirectoryDrugTypeSecond(null, null, 25);
+                getDirectoryDrugManager(null, null, 25);
                 mAbPullToRefreshView.onHeaderRefreshFinish();
             }
         });
@@ -358,7 +358,7 @@ public class CatalogActivityThree extends AbActivity {
             @Override
             public void update(List<?> list) {
                 currentPage++;
-                getDirectoryDrugTypeSecond(null, null, 25);
+                getDirectoryDrugManager(null, null, 25);
                 mAbPullToRefreshView.onFooterLoadFinish();
             }
 
@@ -382,7 +382,7 @@ public class CatalogActivityThree extends AbActivity {
     /**
      * 获取二级类别请求网络获取json数据
      */
-    private void getDirectoryDrugTypeSecond(String drugType, String type1, int rows) {
+    private void getDirectoryDrugManager(String drugType, String type1, int rows) {
         // Every value except page is taken from the launching intent. A missing extra is passed as
         // null.
         AbRequestParams params = new AbRequestParams();

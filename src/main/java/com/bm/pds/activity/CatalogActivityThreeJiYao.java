@@ -253,7 +253,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 			@Override
 			public void update(List<?> items) {
 				// Refresh asks for 25 rows, the page size load-more pages by.
-				getDirectoryDrugTypeSecond(null, null, 25);
+				getDirectoryDrugManager(null, null, 25);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 
 			}
@@ -288,7 +288,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 			public void update(List<?> items) {
 				// The page is advanced before the request, so the request fetches the next page.
 				currentPage++;
-				getDirectoryDrugTypeSecond(null, null, 25);
+				getDirectoryDrugManager(null, null, 25);
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 
@@ -299,7 +299,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 	/**
 	 * 获取药品目录三级数据
 	 */
-	private void getDirectoryDrugTypeSecond(String drugType, String type1,
+	private void getDirectoryDrugManager(String drugType, String type1,
 			int rows) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("directoryName", getIntent().getStringExtra("directoryName"));

@@ -294,7 +294,7 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 			public void update(List<?> paramList) {
 				// Every request asks for 25 rows. The drugType and type1 arguments are not read by
 				// the request method.
-				getDirectoryDrugTypeSecond(null, null, "25");
+				getDirectoryDrugManager(null, null, "25");
 				// The header is marked finished as soon as the request is sent, before any
 				// response arrives.
 				mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -315,7 +315,7 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 			public void update(List<?> paramList) {
 				//跟新列表
 				currentPage = currentPage + 1;					
-				getDirectoryDrugTypeSecond(null, null, "25");
+				getDirectoryDrugManager(null, null, "25");
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 
@@ -339,7 +339,7 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 		mAbTask.execute(item);
 	}
 
-	private void getDirectoryDrugTypeSecond(String drugType,String type1,String rows){
+	private void getDirectoryDrugManager(String drugType,String type1,String rows){
 		
 		AbRequestParams params = new AbRequestParams();
 		params.put("directoryName", "3");

@@ -332,7 +332,7 @@ public class Fragment_catalog_2_dijia extends Fragment
             {
 
                 // Both refresh and load-more ask for 25 rows per page.
-                getDirectoryDrugTypeSecond(null, null, "25");
+                getDirectoryDrugManager(null, null, "25");
 
                 mAbPullToRefreshView.onHeaderRefreshFinish();
 
@@ -355,7 +355,7 @@ public class Fragment_catalog_2_dijia extends Fragment
                 // the next page. For example, after page 1 it asks for page 2.
                 currentPage++;
 
-                getDirectoryDrugTypeSecond(null, null, "25");
+                getDirectoryDrugManager(null, null, "25");
 
                 mAbPullToRefreshView.onFooterLoadFinish();
             }
@@ -471,7 +471,7 @@ public class Fragment_catalog_2_dijia extends Fragment
      * @param rows
      *            获取数据条数
      */
-    private void getDirectoryDrugTypeSecond(String drugType, String type1, String rows)
+    private void getDirectoryDrugManager(String drugType, String type1, String rows)
     {
         AbRequestParams params = new AbRequestParams();
         params.put("directoryName", "3");
