@@ -341,7 +341,7 @@ public class CatalogActivityThree extends AbActivity {
             public void update(List<?> list) {
                 // The drugType and type1 arguments are not read. All filters come from the intent
                 // extras, and 25 rows are requested.
-                getDirectoryDrugTypeSecond(null, null, 25);
+                getDirectoryDrugManager(null, null, 25);
                 mAbPullToRefreshView.onHeaderRefreshFinish();
             }
         });
@@ -358,7 +358,7 @@ public class CatalogActivityThree extends AbActivity {
             @Override
             public void update(List<?> list) {
                 currentPage++;
-                getDirectoryDrugTypeSecond(null, null, 25);
+                getDirectoryDrugManager(null, null, 25);
                 mAbPullToRefreshView.onFooterLoadFinish();
             }
 
@@ -382,7 +382,7 @@ public class CatalogActivityThree extends AbActivity {
     /**
      * 获取二级类别请求网络获取json数据
      */
-    private void getDirectoryDrugTypeSecond(String drugType, String type1, int rows) {
+    private void getDirectoryDrugManager(String drugType, String type1, int rows) {
         // Every value except page is taken from the launching intent. A missing extra is passed as
         // null.
         AbRequestParams params = new AbRequestParams();
@@ -407,7 +407,7 @@ public class CatalogActivityThree extends AbActivity {
                         }
                         // Only the code "000000" counts as success. Any other code shows repMsg
                         // and leaves the list as it is.
-                        if (dataResponse.repCode.equals("000000")) {
+                        if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                             try {
                                 // Page 1 replaces the list, and any later page appends to it.
                                 if (currentPage == 1) {

@@ -253,7 +253,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 			@Override
 			public void update(List<?> items) {
 				// Refresh asks for 25 rows, the page size load-more pages by.
-				getDirectoryDrugTypeSecond(null, null, 25);
+				getDirectoryDrugManager(null, null, 25);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 
 			}
@@ -288,7 +288,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 			public void update(List<?> items) {
 				// The page is advanced before the request, so the request fetches the next page.
 				currentPage++;
-				getDirectoryDrugTypeSecond(null, null, 25);
+				getDirectoryDrugManager(null, null, 25);
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 
@@ -299,7 +299,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 	/**
 	 * 获取药品目录三级数据
 	 */
-	private void getDirectoryDrugTypeSecond(String drugType, String type1,
+	private void getDirectoryDrugManager(String drugType, String type1,
 			int rows) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("directoryName", getIntent().getStringExtra("directoryName"));
@@ -314,7 +314,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						DirectoryDrugManagerResponse dataResponse = (DirectoryDrugManagerResponse) AbJsonUtil
+						DirectoryDrugManagerResponse dataResponse = AbJsonUtil
 								.fromJson(content,
 										DirectoryDrugManagerResponse.class);
 						// A body that is not JSON parses to null and leaves the list as it is.
@@ -324,7 +324,7 @@ public class CatalogActivityThreeJiYao extends AbActivity {
 						}
 						// "000000" marks success. Any other code shows repMsg and leaves the list
 						// unchanged.
-						if (dataResponse.repCode.equals("000000")) {
+						if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 							try {
 								// Page 1 means a refresh, so old rows are dropped before the new
 								// ones are added.

@@ -109,10 +109,10 @@ public class CatalogDiJiaActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps the tab radio buttons in step with swipes. The click listeners below
 				// handle the other direction.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					btn_1.setChecked(true);
 					break;
@@ -139,10 +139,8 @@ public class CatalogDiJiaActivity extends BaseActivity {
 			}
 		});
 		
-		// This local ImageButton hides the radio-button field of the same name. The tab listeners
-		// were already attached above.
-		ImageButton  btn_1 = (ImageButton) findViewById(R.id.ibtn_shai);
-		btn_1.setOnClickListener(new View.OnClickListener() {
+		ImageButton  btn_shai = (ImageButton) findViewById(R.id.ibtn_shai);
+		btn_shai.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -163,8 +161,8 @@ public class CatalogDiJiaActivity extends BaseActivity {
 			}
 		});
 		
-		ImageButton btn_2 = (ImageButton) findViewById(R.id.ibtn_chazhongbiao);
-		btn_2.setOnClickListener(new View.OnClickListener() {
+		ImageButton btn_chazhongbiao = (ImageButton) findViewById(R.id.ibtn_chazhongbiao);
+		btn_chazhongbiao.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

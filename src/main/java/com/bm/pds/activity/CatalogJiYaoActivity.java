@@ -113,8 +113,8 @@ public class CatalogJiYaoActivity extends BaseActivity{
 	
 		 }	
 		 @Override
-		 public void onPageSelected(int paramInt) {
-			 switch (paramInt) {
+		 public void onPageSelected(int position) {
+			 switch (position) {
 			 case 0:
 				 btn_1.setChecked(true);
 				 break;
@@ -178,9 +178,9 @@ public class CatalogJiYaoActivity extends BaseActivity{
 		popListView.setAdapter(mListPopAdapter);
 		
 		popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					// finish() only marks this screen as finishing, so the following startActivity
 					// still runs and opens the main page.
@@ -202,9 +202,9 @@ public class CatalogJiYaoActivity extends BaseActivity{
 	 * 显示菜单Window
 	 * @param parent
 	 * @param view
-	 * @param isOfsetWidth
+	 * @param isOffsetWidth
 	 */
-	private void showTopWindow(View parent, View view,boolean isOfsetWidth){
+	private void showTopWindow(View parent, View view,boolean isOffsetWidth){
     	
     	// The view must be measured first; an unlaid view reports a measured width of 0.
     	AbViewUtil.measureView(view);
@@ -216,7 +216,7 @@ public class CatalogJiYaoActivity extends BaseActivity{
     	// a 50 px status bar gives y = 146.
     	int y = parent.getMeasuredHeight()+MyUtil.getStatusBarHeight(context);
     	MyUtil.getStatusBarHeight(context);
-    	if(isOfsetWidth){
+    	if(isOffsetWidth){
     		popupWindow = new PopupWindow(view, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
     	}else{
     		popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -247,8 +247,8 @@ public class CatalogJiYaoActivity extends BaseActivity{
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return viewList.get(arg0);
+		public Fragment getItem(int position) {
+			return viewList.get(position);
 		}
 
 		@Override

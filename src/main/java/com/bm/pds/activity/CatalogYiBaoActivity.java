@@ -65,8 +65,8 @@ public class CatalogYiBaoActivity extends BaseActivity{
 	@Override
 	public void initView() {
 		//点击白点弹出的dialog
-		initshaixuanPopWindowt();
-		// Must come after initshaixuanPopWindowt, because popupView is null until that method
+		initshaixuanPopWindow();
+		// Must come after initshaixuanPopWindow, because popupView is null until that method
 		// inflates it. The menu's click handlers read pop only when tapped, after this assignment.
 		pop=new PopupWindow(popupView,WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		// Outside touches do not close the menu; only its own buttons and list items call
@@ -130,8 +130,8 @@ public class CatalogYiBaoActivity extends BaseActivity{
 
 		 }	
 		 @Override
-		 public void onPageSelected(int paramInt) {
-			 switch (paramInt) {
+		 public void onPageSelected(int position) {
+			 switch (position) {
 			 case 0:
 				 btn_1.setChecked(true);
 				 break;
@@ -163,7 +163,7 @@ public class CatalogYiBaoActivity extends BaseActivity{
 	 * Builds the more_dialog menu and wires its buttons. It must run before pop is created in
 	 * initView.
 	 */
-	void initshaixuanPopWindowt()
+	void initshaixuanPopWindow()
 	{
 	    popupView = getLayoutInflater().inflate(R.layout.more_dialog, null);
 	    // This lookup is inside popupView, so it finds the btn_menu copy within the menu layout,
@@ -242,11 +242,11 @@ public class CatalogYiBaoActivity extends BaseActivity{
 		popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Unlike initTopPopData, this opens the main page without finishing this screen.
 				// The menu closes for any item.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					Intent intent = new Intent(CatalogYiBaoActivity.this,MainActivity.class);					
 					startActivity(intent);			
@@ -296,9 +296,9 @@ public class CatalogYiBaoActivity extends BaseActivity{
 		popListView.setAdapter(mListPopAdapter);
 		
 		popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					finish();
 					//跳转到主页
@@ -318,9 +318,9 @@ public class CatalogYiBaoActivity extends BaseActivity{
 	 * 显示菜单Window
 	 * @param parent
 	 * @param view
-	 * @param isOfsetWidth
+	 * @param isOffsetWidth
 	 */
-	private void showTopWindow(View parent, View view,boolean isOfsetWidth){
+	private void showTopWindow(View parent, View view,boolean isOffsetWidth){
     	
     	AbViewUtil.measureView(view);
     	int width = view.getMeasuredWidth();
@@ -330,7 +330,7 @@ public class CatalogYiBaoActivity extends BaseActivity{
     	// The top edge is the anchor height plus the status bar. For example, 96 + 50 gives 146.
     	int y = parent.getMeasuredHeight()+MyUtil.getStatusBarHeight(context);
     	MyUtil.getStatusBarHeight(context);
-    	if(isOfsetWidth){
+    	if(isOffsetWidth){
     		popupWindow = new PopupWindow(view, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
     	}else{
     		popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -360,8 +360,8 @@ public class CatalogYiBaoActivity extends BaseActivity{
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return viewList.get(arg0);
+		public Fragment getItem(int position) {
+			return viewList.get(position);
 		}
 
 		@Override

@@ -50,7 +50,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class Fragment_catalog_1_dijia extends  Fragment{
 
-	private String eare;
+	private String area;
 	private Activity mActivity = null;
 	private AbPullToRefreshView mAbPullToRefreshView = null;
 	private ListView mListView = null;
@@ -75,17 +75,17 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 	public Fragment_catalog_1_dijia() {
 	}
 
-	public Fragment_catalog_1_dijia(String eare) {
-		this.eare = eare;
+	public Fragment_catalog_1_dijia(String area) {
+		this.area = area;
 		Bundle args = new Bundle();
-		args.putString("area", eare);
+		args.putString("area", area);
 		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		eare = getArguments().getString("area");
+		area = getArguments().getString("area");
 		context = getActivity();
 		mAbHttpUtil = AbHttpUtil.getInstance(context);
         mAbHttpUtil.setTimeout(10*1000);
@@ -294,7 +294,7 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 			public void update(List<?> paramList) {
 				// Every request asks for 25 rows. The drugType and type1 arguments are not read by
 				// the request method.
-				getDirectoryDrugTypeSecond(null, null, "25");
+				getDirectoryDrugManager(null, null, "25");
 				// The header is marked finished as soon as the request is sent, before any
 				// response arrives.
 				mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -315,7 +315,7 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 			public void update(List<?> paramList) {
 				//跟新列表
 				currentPage = currentPage + 1;					
-				getDirectoryDrugTypeSecond(null, null, "25");
+				getDirectoryDrugManager(null, null, "25");
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 
@@ -339,11 +339,11 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 		mAbTask.execute(item);
 	}
 
-	private void getDirectoryDrugTypeSecond(String drugType,String type1,String rows){
+	private void getDirectoryDrugManager(String drugType,String type1,String rows){
 		
 		AbRequestParams params = new AbRequestParams();
 		params.put("directoryName", "3");
-		params.put("area", eare);
+		params.put("area", area);
 		params.put("rows", rows);
 		params.put("healthTyp", "西药");
 		params.put("drugType", "西药");
@@ -354,10 +354,10 @@ public class Fragment_catalog_1_dijia extends  Fragment{
 				
 				DirectoryDrugManagerResponse dataResponse;
 				try {
-					dataResponse = (DirectoryDrugManagerResponse) AbJsonUtil.fromJson(content,
+					dataResponse = AbJsonUtil.fromJson(content,
 							DirectoryDrugManagerResponse.class);
 					
-					if (dataResponse.repCode.equals("000000")) {
+					if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 						
 						try {
 							

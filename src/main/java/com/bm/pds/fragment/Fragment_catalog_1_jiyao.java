@@ -116,13 +116,13 @@ public class Fragment_catalog_1_jiyao extends Fragment {
                     @Override
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+                            DirectoryDrugTypeResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             DirectoryDrugTypeResponse.class);
 
                             // "000000" is the only repCode treated as success. Any other code
                             // shows the server's repMsg.
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                                 try {
                                     // An empty data list throws here and lands in the catch below,
                                     // which toasts "后台无数据" and issues no second-level requests.
@@ -200,11 +200,11 @@ public class Fragment_catalog_1_jiyao extends Fragment {
                     @Override
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+                            DirectoryDrugTypeResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             DirectoryDrugTypeResponse.class);
 
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 
                                 try {
                                     int s = dataResponse.data.get(0).rows

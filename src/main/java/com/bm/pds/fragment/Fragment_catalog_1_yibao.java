@@ -107,11 +107,11 @@ public class Fragment_catalog_1_yibao extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+							DirectoryDrugTypeResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
 
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 
 								try {
 									int s = dataResponse.data.get(0).rows
@@ -193,11 +193,11 @@ public class Fragment_catalog_1_yibao extends Fragment {
 						// returns before any group is touched; onFinish still counts it.
 						DirectoryDrugTypeResponse dataResponse = null;
 						try {
-							dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+							dataResponse = AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
 
-							if (!dataResponse.repCode.equals("000000")) {
+							if (!dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(context,
 										dataResponse.repMsg);
 								return;
@@ -269,8 +269,7 @@ public class Fragment_catalog_1_yibao extends Fragment {
 													View v,
 													int groupPosition,
 													int childPosition, long id) {
-												Intent intent = null;
-                                                    intent = new Intent(getActivity(), CatalogActivityThree.class);
+												Intent intent = new Intent(getActivity(), CatalogActivityThree.class);
                                                     intent.putExtra("directoryName", "1");
                                                     intent.putExtra("area", area);
                                                     intent.putExtra("healthTyp", "西药");

@@ -69,15 +69,15 @@ public class Fragment_catalog_2_dijia extends Fragment
 
     private ArrayList<CatlogThreeItem> newList = new ArrayList<CatlogThreeItem>();
     
-    private String eare ="";
+    private String area ="";
 
     public Fragment_catalog_2_dijia(){
     }
 
-    public Fragment_catalog_2_dijia(String eare){
-    	this.eare = eare;
+    public Fragment_catalog_2_dijia(String area){
+    	this.area = area;
     	Bundle args = new Bundle();
-    	args.putString("area", eare);
+    	args.putString("area", area);
     	setArguments(args);
     }
     
@@ -85,7 +85,7 @@ public class Fragment_catalog_2_dijia extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        eare = getArguments().getString("area");
+        area = getArguments().getString("area");
         context = getActivity();
         mAbHttpUtil = AbHttpUtil.getInstance(context);
         // The timeout is in milliseconds, so 10000 means 10 seconds per request.
@@ -332,7 +332,7 @@ public class Fragment_catalog_2_dijia extends Fragment
             {
 
                 // Both refresh and load-more ask for 25 rows per page.
-                getDirectoryDrugTypeSecond(null, null, "25");
+                getDirectoryDrugManager(null, null, "25");
 
                 mAbPullToRefreshView.onHeaderRefreshFinish();
 
@@ -355,7 +355,7 @@ public class Fragment_catalog_2_dijia extends Fragment
                 // the next page. For example, after page 1 it asks for page 2.
                 currentPage++;
 
-                getDirectoryDrugTypeSecond(null, null, "25");
+                getDirectoryDrugManager(null, null, "25");
 
                 mAbPullToRefreshView.onFooterLoadFinish();
             }
@@ -471,12 +471,12 @@ public class Fragment_catalog_2_dijia extends Fragment
      * @param rows
      *            获取数据条数
      */
-    private void getDirectoryDrugTypeSecond(String drugType, String type1, String rows)
+    private void getDirectoryDrugManager(String drugType, String type1, String rows)
     {
         AbRequestParams params = new AbRequestParams();
         params.put("directoryName", "3");
         // The area given to the constructor is sent unchanged as "area".
-        params.put("area", eare);
+        params.put("area", area);
         params.put("rows", rows);
         params.put("healthTyp", "中药");
         params.put("drugType", "中药");
@@ -504,12 +504,12 @@ public class Fragment_catalog_2_dijia extends Fragment
 
                 try
                 {
-                    DirectoryDrugManagerResponse dataResponse = (DirectoryDrugManagerResponse) AbJsonUtil.fromJson(
+                    DirectoryDrugManagerResponse dataResponse = AbJsonUtil.fromJson(
                             content, DirectoryDrugManagerResponse.class);
                     // Only the code "000000" is handled; any other code leaves the list unchanged
                     // without a toast. A null repCode throws, and the outer catch shows the error
                     // toast.
-                    if (dataResponse.repCode.equals("000000"))
+                    if (dataResponse.repCode.equals(Constant.SUCCESS_CODE))
                     {
                         try
                         {

@@ -123,12 +123,12 @@ public class Fragment_catalog_2_jiyao extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+							DirectoryDrugTypeResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
 							// Only repCode "000000" counts as success. Any other code shows the
 							// server's repMsg.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								try {
 									// An empty data list throws here and ends in the "后台无数据"
 									// toast. count has to be set before any second request goes
@@ -239,10 +239,10 @@ public class Fragment_catalog_2_jiyao extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+							DirectoryDrugTypeResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								try {
 									int s = dataResponse.data.get(0).rows.size();
 									ArrayList<DrugType> mDrugType = new ArrayList<>();

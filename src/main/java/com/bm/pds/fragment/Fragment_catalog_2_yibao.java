@@ -123,12 +123,12 @@ public class Fragment_catalog_2_yibao extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+							DirectoryDrugTypeResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
 							// Only repCode "000000" is success. Otherwise the server's repMsg is
 							// shown.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								try {
 									// An empty data list throws here, shows "后台无数据" and closes the
 									// dialog. count is set before the second requests start so
@@ -241,10 +241,10 @@ public class Fragment_catalog_2_yibao extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DirectoryDrugTypeResponse dataResponse = (DirectoryDrugTypeResponse) AbJsonUtil
+							DirectoryDrugTypeResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DirectoryDrugTypeResponse.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								try {
 									int s = dataResponse.data.get(0).rows.size();
 									ArrayList<DrugType> mDrugType = new ArrayList<>();

@@ -33,7 +33,7 @@ public class Fragment_catalog_3 extends Fragment {
 
 	//UI Object
 	private Activity mActivity = null;
-	private ArrayList<String> anmeList = null;
+	private ArrayList<String> nameList = null;
 	private GridView cata_gridView = null;
 	private TextView tv_cata_guojia=null;
 	private AbHttpUtil mAbHttpUtil = null;
@@ -77,14 +77,14 @@ public class Fragment_catalog_3 extends Fragment {
     	cata_gridView=(GridView) view.findViewById(R.id.cata_gridView);
 		cata_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
-				// anmeList is filled before the adapter is set, so clicks only reach here once it
-				// exists. The check keeps arg2 inside the list.
-				if (arg2 < anmeList.size()) {
+				// nameList is filled before the adapter is set, so clicks only reach here once it
+				// exists. The check keeps position inside the list.
+				if (position < nameList.size()) {
 					Intent mIntent = new Intent(mActivity,
 							CatalogDiJiaActivity.class);
-					mIntent.putExtra("title",anmeList.get(arg2));
+					mIntent.putExtra("title",nameList.get(position));
 					startActivity(mIntent);
 				}
 			}
@@ -115,17 +115,17 @@ public class Fragment_catalog_3 extends Fragment {
 					public void onSuccess(int statusCode, String content) {
 
                         try {
-                            DirectoryMassageResponse dataResponse = (DirectoryMassageResponse) AbJsonUtil.fromJson(
+                            DirectoryMassageResponse dataResponse = AbJsonUtil.fromJson(
                                     content, DirectoryMassageResponse.class);
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								// A missing or empty data list returns early. The grid then has no
-								// adapter and anmeList stays null.
+								// adapter and nameList stays null.
 								if(dataResponse.data==null||dataResponse.data.size()==0) return;
-								anmeList=new ArrayList<>();
+								nameList=new ArrayList<>();
 								for(int i=0;i<dataResponse.data.size();i++){
-									anmeList.add(dataResponse.data.get(i).areaName);
+									nameList.add(dataResponse.data.get(i).areaName);
 								}
-								// The adapter reads anmeList directly, so the list must be
+								// The adapter reads nameList directly, so the list must be
 								// complete before this call.
 								cata_gridView.setAdapter(new CataNameAdapter());
 							} else {
@@ -152,40 +152,40 @@ public class Fragment_catalog_3 extends Fragment {
 	private class CataNameAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return anmeList.size();
+			return nameList.size();
 		}
 		@Override
-		public String getItem(int arg0) {
-			return anmeList.get(arg0);
+		public String getItem(int position) {
+			return nameList.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// The position doubles as the item id.
-			return arg0;
+			return position;
 		}
 		@Override
-		public View getView(final int index, View arg1, ViewGroup arg2) {
+		public View getView(final int index, View convertView, ViewGroup arg2) {
 			ViewHold vh = null;
 			// Any error while binding is swallowed, and the row is returned as it stands.
 			try {
 				// Rows are reused. A new row is inflated and its holder is stored in the tag only
 				// when no recycled view is given.
-				if (arg1 == null) {
-					arg1 = LayoutInflater.from(mActivity).inflate(
+				if (convertView == null) {
+					convertView = LayoutInflater.from(mActivity).inflate(
 							R.layout.cata_tv_item, null);
 					vh = new ViewHold();
 					 
-					vh.tv_name =(TextView) arg1.findViewById(R.id.video_name);
-					arg1.setTag(vh);
+					vh.tv_name =(TextView) convertView.findViewById(R.id.video_name);
+					convertView.setTag(vh);
 				} else {
-					vh = (ViewHold) arg1.getTag();
+					vh = (ViewHold) convertView.getTag();
 				}
-				vh.tv_name.setText(anmeList.get(index));
+				vh.tv_name.setText(nameList.get(index));
 			} catch (Exception e) {
 
 			}
 
-			return arg1;
+			return convertView;
 		}
 
 		private class ViewHold {
