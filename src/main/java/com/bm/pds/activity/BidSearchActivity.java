@@ -150,7 +150,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 			public void onSuccess(int statusCode, String content) {
 				try {
 					RandomInfoResponse dataResponse = (RandomInfoResponse) AbJsonUtil.fromJson(content, RandomInfoResponse.class);
-					if (dataResponse.repCode.equals("000000")) {
+					if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 						if (dataResponse.data.get(0).rows.size() > 0) {
 							int widsize = Integer.parseInt(dataResponse.data.get(0).total);
 							// Page count rounds up. A total of 31 gives 3 pages, and a total of 30

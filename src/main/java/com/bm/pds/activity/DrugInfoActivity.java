@@ -104,7 +104,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                 try {
                     // Only repCode "000000" is handled. Any other code leaves the loading dialog
                     // showing and the main layout invisible.
-                    if (response.repCode.equals("000000")) {
+                    if (response.repCode.equals(Constant.SUCCESS_CODE)) {
                         if (response.data != null && response.data.size() > 0) {
                             findViewById(R.id.activity_drug_register_LinearLayout).setVisibility(View.VISIBLE);
                             loadingDialog.dismiss();
@@ -784,7 +784,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                 try {
                     DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil.fromJson(content,
                             DefaultKeyWordResponse.class);
-                    if (dataResponse.repCode.equals("000000")) {
+                    if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         AbToastUtil.showToast(context, dataResponse.repMsg);
                     } else {
                         AbToastUtil.showToast(context, dataResponse.repMsg);

@@ -277,7 +277,7 @@ public class DrugRegisterInfoActivity extends Activity implements
 											DefaultKeyWordResponse.class);
 							// "000000" is the success code. Any other code shows the server's
 							// repMsg, and a body that fails to parse is silently ignored.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(
 										DrugRegisterInfoActivity.this, "已关注");
 							} else {
@@ -325,7 +325,7 @@ public class DrugRegisterInfoActivity extends Activity implements
 
 							// Only the first element of data is read. An empty data list throws,
 							// and the catch below shows "无数据".
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								QueryRegeditInfoData mQueryRegeditInfoData = dataResponse.data
 										.get(0);
 								

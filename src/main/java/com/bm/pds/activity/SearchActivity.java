@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // Only a repCode of "000000" counts as success, and only then is data.get(0)
                     // read. Any exception here is swallowed, so a malformed body leaves the grid
                     // as it was.
-                    if(dataResponse.repCode.equals("000000")) {
+                    if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         SelHotKeyWordData mData = dataResponse.data.get(0);
                         if (mData.rows.size() > 0) {
                             //显示数据

@@ -239,7 +239,7 @@ public class SearchEndActivity extends BaseActivity implements
 									content, SearchEndResponse.class);
 							// "000000" is the success code; any other reply only shows the
 							// server's repMsg.
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								if (response.data.get(0).rows.size() > 0) {
 									// The adapter is created only on the first non-empty reply.
 									// Each such reply builds a fresh adapter over listtui.
@@ -985,7 +985,7 @@ public class SearchEndActivity extends BaseActivity implements
 							SearchEndResponse response = (SearchEndResponse) AbJsonUtil.fromJson(
 									content, SearchEndResponse.class);
 
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								// 返回数据为空处理：
 								if (response.data.get(0).rows.size() > 0) {
 									findViewById(
@@ -1106,7 +1106,7 @@ public class SearchEndActivity extends BaseActivity implements
 							SearchEndResponse response = (SearchEndResponse) AbJsonUtil.fromJson(
 									content, SearchEndResponse.class);
 							ArrayList<Drug> dlist = new ArrayList<Drug>();
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								findViewById(
 										R.id.activity_drug_register_LinearLayout)
 										.setVisibility(View.VISIBLE);

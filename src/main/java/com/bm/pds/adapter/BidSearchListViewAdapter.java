@@ -226,7 +226,7 @@ public class BidSearchListViewAdapter extends BaseAdapter {
 							Log.i("shoucang", content);
 							ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(content,
 									ResponseBase.class);
-							if (res.repCode.equals("000000")) {
+							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(mContext, "收藏"
 										+ res.repMsg);
 

@@ -339,7 +339,7 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 
 									BidInfoResponse bidRes = (BidInfoResponse) AbJsonUtil.fromJson(content,BidInfoResponse.class);
 
-									if (bidRes.repCode.equals("000000")) {
+									if (bidRes.repCode.equals(Constant.SUCCESS_CODE)) {
 										// Flattens the rows of every data block into one list, in
 										// response order.
 										for (int i = 0; i < bidRes.data.size(); i++) {

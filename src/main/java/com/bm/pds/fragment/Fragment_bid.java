@@ -197,7 +197,7 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 					BidInfoResponse bidRes = (BidInfoResponse) AbJsonUtil.fromJson(content, BidInfoResponse.class);
 					// "000000" is treated as success. Any other code shows repMsg, and a parse
 					// exception is ignored with no message.
-					if (bidRes.repCode.equals("000000")) {
+					if (bidRes.repCode.equals(Constant.SUCCESS_CODE)) {
 						for (int i = 0; i < bidRes.data.size(); i++) {
 							String area = bidRes.data.get(i).area;
 							groups.add(area);
@@ -293,7 +293,7 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			public void onSuccess(int statusCode, String content) {
 				try {
 					ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
-					if (res.repCode.equals("000000")) {
+					if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 						addFlag = false;
 						area_project_gridviewscy.setFocusableInTouchMode(true);
 						addBtn.setBackgroundResource(R.drawable.tianjiahui);
@@ -343,7 +343,7 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			public void onSuccess(int statusCode, String content) {
 				try {
 					ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
-					if (res.repCode.equals("000000")) {
+					if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 						loadingDialog.dismiss();
 						delFlag = false;
 						delBtn.setBackgroundResource(R.drawable.yichuhui);
