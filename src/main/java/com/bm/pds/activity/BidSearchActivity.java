@@ -149,7 +149,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					RandomInfoResponse dataResponse = (RandomInfoResponse) AbJsonUtil.fromJson(content, RandomInfoResponse.class);
+					RandomInfoResponse dataResponse = AbJsonUtil.fromJson(content, RandomInfoResponse.class);
 					if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 						if (dataResponse.data.get(0).rows.size() > 0) {
 							int widsize = Integer.parseInt(dataResponse.data.get(0).total);

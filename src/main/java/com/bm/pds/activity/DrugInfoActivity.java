@@ -100,7 +100,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
             public void onSuccess(int statusCode, String content) {
                 // The parse runs outside the try block, so an exception thrown while parsing is
                 // not caught by the catch below.
-                DrugInfoResponse response = (DrugInfoResponse) AbJsonUtil.fromJson(content, DrugInfoResponse.class);
+                DrugInfoResponse response = AbJsonUtil.fromJson(content, DrugInfoResponse.class);
                 try {
                     // Only repCode "000000" is handled. Any other code leaves the loading dialog
                     // showing and the main layout invisible.
@@ -782,7 +782,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil.fromJson(content,
+                    DefaultKeyWordResponse dataResponse = AbJsonUtil.fromJson(content,
                             DefaultKeyWordResponse.class);
                     if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         AbToastUtil.showToast(context, dataResponse.repMsg);

@@ -272,7 +272,7 @@ public class DrugRegisterInfoActivity extends Activity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil
+							DefaultKeyWordResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DefaultKeyWordResponse.class);
 							// "000000" is the success code. Any other code shows the server's
@@ -319,7 +319,7 @@ public class DrugRegisterInfoActivity extends Activity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							QueryRegeditInfoResponse dataResponse = (QueryRegeditInfoResponse) AbJsonUtil
+							QueryRegeditInfoResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											QueryRegeditInfoResponse.class);
 

@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // The dialog is dismissed on both the no-rows and the rows paths, but not when
                 // repCode differs, where only the message is toasted.
                 try {
-                    SelHotKeyWordResponse dataResponse = (SelHotKeyWordResponse) AbJsonUtil.fromJson(content, SelHotKeyWordResponse.class);
+                    SelHotKeyWordResponse dataResponse = AbJsonUtil.fromJson(content, SelHotKeyWordResponse.class);
                     // Only a repCode of "000000" counts as success, and only then is data.get(0)
                     // read. Any exception here is swallowed, so a malformed body leaves the grid
                     // as it was.

@@ -235,7 +235,7 @@ public class SearchEndActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							SearchEndResponse response = (SearchEndResponse) AbJsonUtil.fromJson(
+							SearchEndResponse response = AbJsonUtil.fromJson(
 									content, SearchEndResponse.class);
 							// "000000" is the success code; any other reply only shows the
 							// server's repMsg.
@@ -982,7 +982,7 @@ public class SearchEndActivity extends BaseActivity implements
 								+ healthType + basicType);
 						Log.e("qianyanchenglangtao", content);
 						try {
-							SearchEndResponse response = (SearchEndResponse) AbJsonUtil.fromJson(
+							SearchEndResponse response = AbJsonUtil.fromJson(
 									content, SearchEndResponse.class);
 
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
@@ -1103,7 +1103,7 @@ public class SearchEndActivity extends BaseActivity implements
 								+ healthType + basicType);
 						Log.e("qianyanchenglangtao", content);
 						try {
-							SearchEndResponse response = (SearchEndResponse) AbJsonUtil.fromJson(
+							SearchEndResponse response = AbJsonUtil.fromJson(
 									content, SearchEndResponse.class);
 							ArrayList<Drug> dlist = new ArrayList<Drug>();
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {

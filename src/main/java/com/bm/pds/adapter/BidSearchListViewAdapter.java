@@ -224,7 +224,7 @@ public class BidSearchListViewAdapter extends BaseAdapter {
 					public void onSuccess(int statusCode, String content) {
 						try {
 							Log.i("shoucang", content);
-							ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(content,
+							ResponseBase res = AbJsonUtil.fromJson(content,
 									ResponseBase.class);
 							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(mContext, "收藏"

@@ -337,7 +337,7 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 
 									ArrayList<BidInfo> listitem = new ArrayList<BidInfo>();
 
-									BidInfoResponse bidRes = (BidInfoResponse) AbJsonUtil.fromJson(content,BidInfoResponse.class);
+									BidInfoResponse bidRes = AbJsonUtil.fromJson(content,BidInfoResponse.class);
 
 									if (bidRes.repCode.equals(Constant.SUCCESS_CODE)) {
 										// Flattens the rows of every data block into one list, in

@@ -166,7 +166,7 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					BidChangYong response = (BidChangYong) AbJsonUtil.fromJson(content, BidChangYong.class);
+					BidChangYong response = AbJsonUtil.fromJson(content, BidChangYong.class);
 					for (int i = 0; i < response.data.size(); i++) {
 						list.add(response.data.get(i).title);
 						mcyYxAdapter.updata(list);
@@ -194,7 +194,7 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					BidInfoResponse bidRes = (BidInfoResponse) AbJsonUtil.fromJson(content, BidInfoResponse.class);
+					BidInfoResponse bidRes = AbJsonUtil.fromJson(content, BidInfoResponse.class);
 					// "000000" is treated as success. Any other code shows repMsg, and a parse
 					// exception is ignored with no message.
 					if (bidRes.repCode.equals(Constant.SUCCESS_CODE)) {
@@ -292,7 +292,7 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
+					ResponseBase res = AbJsonUtil.fromJson(content, ResponseBase.class);
 					if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 						addFlag = false;
 						area_project_gridviewscy.setFocusableInTouchMode(true);
@@ -342,7 +342,7 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
+					ResponseBase res = AbJsonUtil.fromJson(content, ResponseBase.class);
 					if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 						loadingDialog.dismiss();
 						delFlag = false;
