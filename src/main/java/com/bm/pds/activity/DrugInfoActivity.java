@@ -169,11 +169,11 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
         drugZhunZi.setText(rows.get(0).approvalNumber);
         drugSCCompnay.setText(rows.get(0).companyName);
         if (rows.get(0).template.equals("1")) {// 模板1
-            in = new Intent(new Intent(this, EnterpriseInfoModeOneActivity.class));
+            in = new Intent(this, EnterpriseInfoModeOneActivity.class);
         } else if (rows.get(0).template.equals("2")) {// 模板2
-            in = new Intent(new Intent(this, EnterpriseInfoModeTwoActivity.class));
+            in = new Intent(this, EnterpriseInfoModeTwoActivity.class);
         } else {// 默認
-            in = new Intent(new Intent(this, EnterpriseInfoModeActivity.class));
+            in = new Intent(this, EnterpriseInfoModeActivity.class);
         }
         in.putExtra("companyId", rows.get(0).companyId);
         in.putExtra("template", rows.get(0).template);
@@ -727,11 +727,11 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                             continue;
                         }
                         if (saleslist.get(i).rows.get(position).template.equals("1")) {// 模板1
-                            in = new Intent(new Intent(DrugInfoActivity.this, EnterpriseInfoModeOneActivity.class));
+                            in = new Intent(DrugInfoActivity.this, EnterpriseInfoModeOneActivity.class);
                         } else if (saleslist.get(i).rows.get(position).template.equals("2")) {// 模板2
-                            in = new Intent(new Intent(DrugInfoActivity.this, EnterpriseInfoModeTwoActivity.class));
+                            in = new Intent(DrugInfoActivity.this, EnterpriseInfoModeTwoActivity.class);
                         } else {// 默認
-                            in = new Intent(new Intent(DrugInfoActivity.this, EnterpriseInfoModeActivity.class));
+                            in = new Intent(DrugInfoActivity.this, EnterpriseInfoModeActivity.class);
                         }
                         in.putExtra("companyId", saleslist.get(i).rows.get(position).companyId);
                         in.putExtra("template", saleslist.get(i).rows.get(position).template);

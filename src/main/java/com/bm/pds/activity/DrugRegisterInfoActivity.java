@@ -229,7 +229,7 @@ public class DrugRegisterInfoActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ac_drug_register_shaiyaopin:// 晒药品
-			Intent intent1 = new Intent(new Intent(this, SearchActivity.class));
+			Intent intent1 = new Intent(this, SearchActivity.class);
 			// The search uses whatever drug name is on screen, which is only the server value
 			// after the detail query has filled it in.
 			intent1.putExtra("keyWord", name.getText().toString());
