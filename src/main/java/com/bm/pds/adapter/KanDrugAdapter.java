@@ -1,7 +1,6 @@
 package com.bm.pds.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,10 +182,6 @@ public class KanDrugAdapter extends BaseAdapter {
 		public TextView drugCompanyIn;
 		public TextView jiazhai;
 
-	}
-
-	private Drawable Drawable(Object imgicon) {
-		return null;
 	}
 
 

@@ -1,7 +1,6 @@
 package com.bm.pds.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,10 +155,6 @@ public class SearchEndDrugAdapter extends BaseAdapter {
 		public TextView drugNormsIn;
 		public TextView drugCompanyIn;
 
-	}
-
-	private Drawable Drawable(Object imgicon) {
-		return null;
 	}
 
 
