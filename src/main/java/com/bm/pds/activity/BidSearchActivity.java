@@ -278,7 +278,6 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 		// 设置进度条的样式
 		mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
 		mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
-		search_input.getText().toString();
 		search_btn = (ImageButton) findViewById(R.id.search_btn);
 		// The area filter is rebuilt from the current list because grid deletions may have changed
 		// it.

@@ -487,8 +487,6 @@ public class DrugRegisterInfoActivity extends Activity implements
 			SimpleDateFormat CeshiFmt1 = new SimpleDateFormat("yyyy-MM-dd"); 
 			SimpleDateFormat CeshiFmt2 = new SimpleDateFormat("yyyy"); 
 			SimpleDateFormat CeshiFmt3 = new SimpleDateFormat("MM月dd日");
-			SimpleDateFormat CeshiFmt4 =new SimpleDateFormat("yyyy/MM/dd E");
-			SimpleDateFormat CeshiFmt5 = new SimpleDateFormat("一年中的第 D 天 ，第w个星期 ，一个月中第W个星期 ，k时 z时区");
 			try {
 				// applyDate must have the form yyyy-MM-dd. On success, year shows the four-digit
 				// year and date shows month and day as "MM月dd日". If parsing fails, both fields

@@ -104,7 +104,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             mAbHttpUtil = AbHttpUtil.getInstance(context);
             mAbHttpUtil.setTimeout(10000);
 
-            getIntent().getStringExtra("keyWord");
             String infoKey  = getIntent().getStringExtra("infoKey");
             keyWords = getIntent().getStringArrayListExtra("keyWords");
             if(infoKey!=null){
@@ -476,7 +475,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // Used as the window width only in offsetMode; otherwise the window spans the parent's
         // width.
         int popWidth = view.getMeasuredWidth();
-        int i = parent.getMeasuredHeight() + 75;
         if (offsetMode) {
             // 使用PopupWindow(View contentView, int width, int height, boolean focusable) 这个构造方法
             popupWindow = new PopupWindow(view, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);

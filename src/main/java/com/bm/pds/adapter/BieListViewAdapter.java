@@ -234,10 +234,6 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 		// 子类必须重写此方法,接受数据
 		@Override
 		public void handleMessage(Message msg) {
-			
-			int value = msg.arg1;
-			
-		
 		}
 
 	}

@@ -120,7 +120,6 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 		TextView DrugCompany = (TextView) convertView.findViewById(R.id.DrugTvCompanyIn); // 公司
 
 		LinearLayout drugcount = (LinearLayout) convertView.findViewById(R.id.jiazhaigengduo); // 加载更多
-		TextView k = (TextView) convertView.findViewById(R.id.moreee);
 
 		
 		String darea = this.getChild(groupPosition, childPosition).basicTypes;
