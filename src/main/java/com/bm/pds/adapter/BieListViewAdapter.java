@@ -263,19 +263,19 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return cylist == null ? null : cylist.get(arg0);
+			return cylist == null ? null : cylist.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup arg2) {
 
 			ViewHold vh = null;
 
@@ -291,7 +291,7 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 				vh = (ViewHold) convertView.getTag();
 			}
 
-			vh.tv_name.setText(cylist.get(arg0).yearName);
+			vh.tv_name.setText(cylist.get(position).yearName);
 			return convertView;
 		}
 
