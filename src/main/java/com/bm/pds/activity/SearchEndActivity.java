@@ -735,8 +735,8 @@ public class SearchEndActivity extends BaseActivity implements
 			popupWindow = new PopupWindow(view, popWidth,
 					LayoutParams.WRAP_CONTENT, true);
 		} else {
-			// -1 is the value of MATCH_PARENT, so this popup spans the full width.
-			popupWindow = new PopupWindow(view, -1,
+			// This popup spans the full width.
+			popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT, true);
 		}
 		popupWindow.setFocusable(true);
@@ -912,7 +912,7 @@ public class SearchEndActivity extends BaseActivity implements
 			popupWindow = new PopupWindow(view, popWidth,
 					LayoutParams.WRAP_CONTENT, true);
 		} else {
-			popupWindow = new PopupWindow(view, -1,
+			popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT, true);
 		}
 		popupWindow.setFocusable(true);
