@@ -72,11 +72,11 @@ public class SearchEndActivity extends BaseActivity implements
 	private List<SeachEndDataRows> listtui = new ArrayList<SeachEndDataRows>();
 	private int countzong = 0;
 	public int plus = 0;
-	public int currentPageitme = 1;// 当前的页码
+	public int currentPageItem = 1;// 当前的页码
 	public int currentPage = 1;// 当前的页码
 	public String nameTotalt;
 	public int paget = 0;
-	public int totalPageitem;
+	public int totalPageItem;
 	private ScrollView myscView;
 	public ExpandableListView searchEsView;
 	private SelectEndDrugAdapter countDrugAdapter;
@@ -364,7 +364,7 @@ public class SearchEndActivity extends BaseActivity implements
 
 							loadingDialog.show();
 							// 根据一级名称查到对应的数据，然后加入到二级中
-							currentPageitme = 1;
+							currentPageItem = 1;
 							SearchEndTwoDate(drugKinds.get(groupPosition).name,
 									drugKinds.get(groupPosition).nameTotal,
 									groupPosition, inputEt.getText().toString(),
@@ -1065,7 +1065,7 @@ public class SearchEndActivity extends BaseActivity implements
 
 	// 查询二级的详细数据
 	public void SearchEndTwoDate(String drugName, String nameTotal,
-			int groupPosition, String drugName2, int currentPageitme) {
+			int groupPosition, String drugName2, int currentPageItem) {
 		AbRequestParams params = new AbRequestParams();
 		if (type != null) {
 			if (type.equals("1")) {// 根据药品名称查询，使用输入框内文字查询
@@ -1093,7 +1093,7 @@ public class SearchEndActivity extends BaseActivity implements
 		params.put("basicType", basicType);
 		params.put("drugName", drugName);
 		// Asks for page × 15 rows at once. Example: page 1 asks for 15 and page 2 for 30.
-		params.put("rows", currentPageitme * 15 + "");
+		params.put("rows", currentPageItem * 15 + "");
 		mAbHttpUtil.post(Constant.Sreach_Drug_Info_Info, params,
 				new AbStringHttpResponseListener() {
 					@Override

@@ -175,7 +175,7 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 		final int groupPages = paget;
 
 		/**加载更多*/
-		if (childPosition==searchEndActivity.currentPageitme*15-1) {
+		if (childPosition==searchEndActivity.currentPageItem*15-1) {
 			// The footer appears only on the last row loaded so far. With 2 pages loaded, that is
 			// row 29.
 			drugcount.setVisibility(View.VISIBLE);
@@ -190,20 +190,20 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 					// Advance one page while pages remain. The toast fires when this step reaches
 					// the last page. At the last page the count stays put, and data is still
 					// requested again.
-					if(searchEndActivity.currentPageitme<groupPages)
+					if(searchEndActivity.currentPageItem<groupPages)
 					{
-						if(searchEndActivity.currentPageitme==groupPages-1)
+						if(searchEndActivity.currentPageItem==groupPages-1)
 						{
 							Toast.makeText(context, "已显示所有结果", Toast.LENGTH_LONG).show();
 						}
-						searchEndActivity.currentPageitme++;
-					}else if(searchEndActivity.currentPageitme == groupPages )
+						searchEndActivity.currentPageItem++;
+					}else if(searchEndActivity.currentPageItem == groupPages )
 					{
-						searchEndActivity.currentPageitme = groupPages;
+						searchEndActivity.currentPageItem = groupPages;
 					}
 							
 						
-						searchEndActivity.SearchEndTwoDate(getGroup(groupPosition).name, getGroup(groupPosition).nameTotal, groupPosition, searchEndActivity.inputEt.getText().toString(), searchEndActivity.currentPageitme);
+						searchEndActivity.SearchEndTwoDate(getGroup(groupPosition).name, getGroup(groupPosition).nameTotal, groupPosition, searchEndActivity.inputEt.getText().toString(), searchEndActivity.currentPageItem);
 						// Keeps the group expanded after the reload request.
 						searchEndActivity.searchEsView.expandGroup(groupPosition);
 				}
