@@ -121,11 +121,11 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 			// Each extra that is present runs its own initView and request.
 			if (drugName != "" && drugName != null) {
 				initView(drugName);
-				getDateFromInternet(drugName, p);
+				getDataFromInternet(drugName, p);
 			}
 			if (input != "" && input != null) {
 				initView(input);
-				getDateFromInternet(input, p);
+				getDataFromInternet(input, p);
 			}
 			// These use views looked up in initView(String), so they must run after it.
 			initClick();
@@ -138,7 +138,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 	 * The area filter is read from field p. The request asks for currentPage * 15 rows from the
 	 * start. For example, page 3 requests 45 rows, so each load returns the whole list so far.
 	 */
-	private void getDateFromInternet(String editStr, String alist) {
+	private void getDataFromInternet(String editStr, String alist) {
 		AbRequestParams params = new AbRequestParams();
 		
 		params.put("bidsearch", p);
@@ -308,7 +308,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 				}
 				simperAdapter.notifyDataSetChanged();
 				currentPage = 1;
-				getDateFromInternet(search_input.getText().toString(), p);
+				getDataFromInternet(search_input.getText().toString(), p);
 			}
 		});
 	}
@@ -452,7 +452,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 				} else {
 					currentPage = currentPage + 1;
 				}
-				getDateFromInternet(search_input.getText().toString(), p);
+				getDataFromInternet(search_input.getText().toString(), p);
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		});
@@ -476,7 +476,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 			}
 
 			public void update(List<?> items) {
-				getDateFromInternet(search_input.getText().toString(), p);
+				getDataFromInternet(search_input.getText().toString(), p);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 		});

@@ -76,10 +76,10 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
         loadingDialog.show();
         // The id from "clausesId" is also sent as regeditId when the drug is added to favourites.
         id = getIntent().getStringExtra("clausesId");
-        // initView must run before initDrugDate and initClick. It finds every view and creates
+        // initView must run before initDrugData and initClick. It finds every view and creates
         // pop, popjiyao and popt, which the response handling and the click wiring use.
         initView();
-        initDrugDate(id);
+        initDrugData(id);
         initClick();
 
     }
@@ -87,7 +87,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
     /**
      * 加载药品详情
      */
-    public void initDrugDate(String clausesId) {
+    public void initDrugData(String clausesId) {
         AbRequestParams params = new AbRequestParams();
         params.put("clausesId", clausesId);
         // The row count sent to the server grows with page. For example, page 1 sends "15" and

@@ -190,13 +190,13 @@ public class SearchEndActivity extends BaseActivity implements
 		// so their replies may arrive in either order.
 		if (type != null) {
 			if (type.equals("2")) {
-				SearchTuiDate(inputEt.getText().toString(), kindsSelects);
-				SearchEndDate(inputEt.getText().toString(), kindsSelects);
+				searchTuiData(inputEt.getText().toString(), kindsSelects);
+				searchEndData(inputEt.getText().toString(), kindsSelects);
 			} else {
-				SearchEndDate(inputEt.getText().toString(), kindsSelects);
+				searchEndData(inputEt.getText().toString(), kindsSelects);
 			}
 		} else {
-			SearchEndDate(inputEt.getText().toString(), kindsSelects);
+			searchEndData(inputEt.getText().toString(), kindsSelects);
 		}
 		// 绑定点击事件
 		initClick();
@@ -204,10 +204,10 @@ public class SearchEndActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Posts the same query fields as SearchEndDate, but with no page, to the recommendation
+	 * Posts the same query fields as searchEndData, but with no page, to the recommendation
 	 * endpoint, and fills listtui from the first data element's rows.
 	 */
-	private void SearchTuiDate(String drugName, String drugType) {
+	private void searchTuiData(String drugName, String drugType) {
 		listtui.clear();
 		AbRequestParams params = new AbRequestParams();
 		// Mode mapping: "1" sends the text as name, "2" as label, and any other non-null value as
@@ -365,7 +365,7 @@ public class SearchEndActivity extends BaseActivity implements
 							loadingDialog.show();
 							// 根据一级名称查到对应的数据，然后加入到二级中
 							currentPageItem = 1;
-							SearchEndTwoDate(drugKinds.get(groupPosition).name,
+							searchEndTwoData(drugKinds.get(groupPosition).name,
 									drugKinds.get(groupPosition).nameTotal,
 									groupPosition, inputEt.getText().toString(),
 									1);
@@ -604,13 +604,13 @@ public class SearchEndActivity extends BaseActivity implements
 							.setVisibility(View.INVISIBLE);
 					if (type != null) {
 						if (type.equals("2")) {
-							SearchTuiDate(inputEt.getText().toString(), kindse);
-							SearchEndDate(inputEt.getText().toString(), kindse);
+							searchTuiData(inputEt.getText().toString(), kindse);
+							searchEndData(inputEt.getText().toString(), kindse);
 						} else {
-							SearchEndDate(inputEt.getText().toString(), kindse);
+							searchEndData(inputEt.getText().toString(), kindse);
 						}
 					} else {
-						SearchEndDate(inputEt.getText().toString(), kindse);
+						searchEndData(inputEt.getText().toString(), kindse);
 					}
 				} else {
 					AbToastUtil.showToast(SearchEndActivity.this, "请输入");
@@ -654,7 +654,7 @@ public class SearchEndActivity extends BaseActivity implements
 			} else if (kindsSelectTv.getText().toString().equals("西药")) {
 				kinds = "西药";
 			}
-			SearchEndDate(inputEt.getText().toString(), kinds);
+			searchEndData(inputEt.getText().toString(), kinds);
 			break;
 		case R.id.tab2next:
 			// Clamps at paget; the request is sent either way. Leaving page 1 hides the
@@ -678,7 +678,7 @@ public class SearchEndActivity extends BaseActivity implements
 			} else if (kindsSelectTv.getText().toString().equals("西药")) {
 				kindst = "西药";
 			}
-			SearchEndDate(inputEt.getText().toString(), kindst);
+			searchEndData(inputEt.getText().toString(), kindst);
 			// Only the next-page path scrolls back to the top.
 			myscView.fullScroll(ScrollView.FOCUS_UP);
 			break;
@@ -819,16 +819,16 @@ public class SearchEndActivity extends BaseActivity implements
 				}
 				if (type != null) {
 					if (type.equals("2")) {
-						SearchTuiDate(inputEt.getText().toString(), kindsSelects);
+						searchTuiData(inputEt.getText().toString(), kindsSelects);
 						currentPage = 1;
-						SearchEndDate(inputEt.getText().toString(), kindsSelects);
+						searchEndData(inputEt.getText().toString(), kindsSelects);
 					} else {
 						currentPage = 1;
-						SearchEndDate(inputEt.getText().toString(), kindsSelects);
+						searchEndData(inputEt.getText().toString(), kindsSelects);
 					}
 				} else {
 					currentPage = 1;
-					SearchEndDate(inputEt.getText().toString(), kindsSelects);
+					searchEndData(inputEt.getText().toString(), kindsSelects);
 				}
 			}
 		});
@@ -879,14 +879,14 @@ public class SearchEndActivity extends BaseActivity implements
 
 				if (type != null) {
 					if (type.equals("2")) {
-						SearchTuiDate(inputEt.getText().toString(), kindsSelects);
-						SearchEndDate(inputEt.getText().toString(), kindsSelects);
+						searchTuiData(inputEt.getText().toString(), kindsSelects);
+						searchEndData(inputEt.getText().toString(), kindsSelects);
 					} else {
-						SearchEndDate(inputEt.getText().toString(), kindsSelects);
+						searchEndData(inputEt.getText().toString(), kindsSelects);
 					}
 				} else {
 
-					SearchEndDate(inputEt.getText().toString(), kindsSelects);
+					searchEndData(inputEt.getText().toString(), kindsSelects);
 				}
 			}
 		});
@@ -952,7 +952,7 @@ public class SearchEndActivity extends BaseActivity implements
 	// -----------------网络请求需要查询的地方-----------
 
 	// 查询符合条件的药品清单信息
-	public void SearchEndDate(String drugName, String drugType) {
+	public void searchEndData(String drugName, String drugType) {
 		drugKinds.clear();
 		AbRequestParams params = new AbRequestParams();
 		if (type != null) {
@@ -1064,7 +1064,7 @@ public class SearchEndActivity extends BaseActivity implements
 	}
 
 	// 查询二级的详细数据
-	public void SearchEndTwoDate(String drugName, String nameTotal,
+	public void searchEndTwoData(String drugName, String nameTotal,
 			int groupPosition, String drugName2, int currentPageItem) {
 		AbRequestParams params = new AbRequestParams();
 		if (type != null) {

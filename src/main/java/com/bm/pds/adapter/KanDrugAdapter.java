@@ -113,10 +113,10 @@ public class KanDrugAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 
-				// page is raised before initDrugDate is called, so the request sees the new page
+				// page is raised before initDrugData is called, so the request sees the new page
 				// number.
 				drugInfoActivity.page++;
-					drugInfoActivity.initDrugDate(drugInfoActivity.id);
+					drugInfoActivity.initDrugData(drugInfoActivity.id);
 
 				}
 			});

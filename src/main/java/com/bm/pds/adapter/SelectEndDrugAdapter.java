@@ -203,7 +203,7 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 					}
 							
 						
-						searchEndActivity.SearchEndTwoDate(getGroup(groupPosition).name, getGroup(groupPosition).nameTotal, groupPosition, searchEndActivity.inputEt.getText().toString(), searchEndActivity.currentPageItem);
+						searchEndActivity.searchEndTwoData(getGroup(groupPosition).name, getGroup(groupPosition).nameTotal, groupPosition, searchEndActivity.inputEt.getText().toString(), searchEndActivity.currentPageItem);
 						// Keeps the group expanded after the reload request.
 						searchEndActivity.searchEsView.expandGroup(groupPosition);
 				}
