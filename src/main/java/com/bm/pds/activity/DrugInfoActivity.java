@@ -116,7 +116,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                             initView(response.data.get(0).drugDetail);
                             initDrug(response.data.get(0).drugDetail);
                             if (response.data.get(0).saleslist != null && response.data.get(0).saleslist.size() > 0) {
-                                showPayCompnay(response.data.get(0).saleslist);
+                                showPayCompany(response.data.get(0).saleslist);
                             }
                             // If mediclist is null or empty, both views keep the visibility they
                             // already have.
@@ -167,7 +167,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
         drugNormal.setText(rows.get(0).standard);
         drugJiXing.setText(rows.get(0).agentType);
         drugZhunZi.setText(rows.get(0).approvalNumber);
-        drugSCCompnay.setText(rows.get(0).companyName);
+        drugSCCompany.setText(rows.get(0).companyName);
         if (rows.get(0).template.equals("1")) {// 模板1
             in = new Intent(this, EnterpriseInfoModeOneActivity.class);
         } else if (rows.get(0).template.equals("2")) {// 模板2
@@ -177,7 +177,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
         }
         in.putExtra("companyId", rows.get(0).companyId);
         in.putExtra("template", rows.get(0).template);
-        proCompnay.setOnClickListener(new OnClickListener() {
+        proCompany.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -381,10 +381,10 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
         drugJiXing = (TextView) findViewById(R.id.drug_jixingzhiTv);
         drugZhunZi = (TextView) findViewById(R.id.drug_zhunzizhiTv);
         lookZhongBiao = (RelativeLayout) findViewById(R.id.readZhongBiaoRL);
-        proCompnay = (RelativeLayout) findViewById(R.id.shengChanQiYeRL);
-        drugSCCompnay = (TextView) findViewById(R.id.drug_shengchanqiyeTv);
-        payCompnay = (RelativeLayout) findViewById(R.id.yingXiaoQiYeRL);
-        payCompnayOpen = (LinearLayout) findViewById(R.id.payCompnayListLL);
+        proCompany = (RelativeLayout) findViewById(R.id.shengChanQiYeRL);
+        drugSCCompany = (TextView) findViewById(R.id.drug_shengchanqiyeTv);
+        payCompany = (RelativeLayout) findViewById(R.id.yingXiaoQiYeRL);
+        payCompanyOpen = (LinearLayout) findViewById(R.id.payCompnayListLL);
         rightJianTou = (ImageView) findViewById(R.id.drug_jingxiaoqiyeIv);
         drugJianjie = (RadioButton) findViewById(R.id.drug_jianjie);
         drugShuoMing = (RadioButton) findViewById(R.id.drug_shuoming);
@@ -424,17 +424,17 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
     private List<MedicalInsurance> listYb, listYbt = new ArrayList<MedicalInsurance>();
     private List<AbMenuItem> listjiyao = new ArrayList<AbMenuItem>();
     private LinearLayout drugInfoLL;
-    private TextView jiyaoTv, drugName, drugNormal, drugJiXing, drugZhunZi, drugSCCompnay, yibaoTv, jiyaoCount,
+    private TextView jiyaoTv, drugName, drugNormal, drugJiXing, drugZhunZi, drugSCCompany, yibaoTv, jiyaoCount,
             yibaoCount;
     private RadioButton drugJianjie, drugShuoMing;
-    private LinearLayout yibaoLL, jiyaoLL, jiyaoyibaokuang, payCompnayOpen;
-    private RelativeLayout lookZhongBiao, proCompnay, payCompnay;
+    private LinearLayout yibaoLL, jiyaoLL, jiyaoyibaokuang, payCompanyOpen;
+    private RelativeLayout lookZhongBiao, proCompany, payCompany;
     private ImageView shuxian, shuxianyibao, jiyaoXiangXia, yibaoXiangXia, yibaokuangXiangXiat, rightJianTou;
     private boolean flag = false;
     private Intent in;
 
     private TextView kanlehaikanTx;
-    private ListView lookListView, payCompnayListView;
+    private ListView lookListView, payCompanyListView;
     public String id;
 
     private WebView jianjieorshuoming;
@@ -656,7 +656,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
         // This listener has no matching case in onClick, so tapping this row does nothing until a
         // successful response reaches initView(data), which replaces it with its own listener.
         lookZhongBiao.setOnClickListener(this);
-        payCompnay.setOnClickListener(this);
+        payCompany.setOnClickListener(this);
     }
 
     @Override
@@ -666,11 +666,11 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
             // flag tracks whether the sales-company list is expanded. Each tap flips the list
             // visibility and the arrow drawable together.
             if (flag == false) {
-                payCompnayOpen.setVisibility(View.VISIBLE);
+                payCompanyOpen.setVisibility(View.VISIBLE);
                 rightJianTou.setBackgroundResource(R.drawable.shangjiantou);
                 flag = true;
             } else {
-                payCompnayOpen.setVisibility(View.GONE);
+                payCompanyOpen.setVisibility(View.GONE);
                 rightJianTou.setBackgroundResource(R.drawable.dayoujiantou);
                 flag = false;
             }
@@ -697,8 +697,8 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
      * 
      * @param saleslist
      */
-    private void showPayCompnay(final ArrayList<SaleslistData> saleslist) {
-        payCompnayListView = (ListView) findViewById(R.id.payCompnayList);
+    private void showPayCompany(final ArrayList<SaleslistData> saleslist) {
+        payCompanyListView = (ListView) findViewById(R.id.payCompnayList);
         List<Map<String, Object>> listmap = new ArrayList<Map<String, Object>>();
         // The rows of all groups are flattened into one list. For example, groups with 3 and 2
         // rows give 5 items, each mapped to area and companyName.
@@ -710,11 +710,11 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                 listmap.add(map);
             }
         }
-        payCompnayListView.setAdapter(new SimpleAdapter(this, listmap, R.layout.drug_info_index_paycompnay_item,
+        payCompanyListView.setAdapter(new SimpleAdapter(this, listmap, R.layout.drug_info_index_paycompnay_item,
                 new String[] { "where", "name" }, new int[] { R.id.drug_jingxiaoqiyetv, R.id.drug_jingxiaoqiyeTvtv }));
         // This is called after setAdapter, so the adapter's rows are in place when it runs.
-        MyUtil.setListViewHeightBasedOnChildren(payCompnayListView);
-        payCompnayListView.setOnItemClickListener(new OnItemClickListener() {
+        MyUtil.setListViewHeightBasedOnChildren(payCompanyListView);
+        payCompanyListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
