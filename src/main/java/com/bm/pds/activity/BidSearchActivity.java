@@ -52,7 +52,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 	private TextView yicount;// 已选个数
 	private ImageView cha;
 	private ImageView clear_choose;
-	public SimpleAdapter simperAdapter;
+	public SimpleAdapter simpleAdapter;
 	private BidSearchListViewAdapter bidSearchListViewAdapter;// 招投标数据集适配器
 	public int totalpage = 0;
 	private GridView area_project_gridviews;
@@ -306,7 +306,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 				} else {
 					p = null;
 				}
-				simperAdapter.notifyDataSetChanged();
+				simpleAdapter.notifyDataSetChanged();
 				currentPage = 1;
 				getDataFromInternet(search_input.getText().toString(), p);
 			}
@@ -354,7 +354,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 									// entry here changes the count and the next search's area
 									// filter.
 									list.remove(position);
-									simperAdapter.notifyDataSetChanged();
+									simpleAdapter.notifyDataSetChanged();
 									if (list.size() == 0) {
 										area_project_gridviews.setVisibility(View.GONE);
 									}
@@ -364,7 +364,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 									delete.setClickable(false);
 								} else {
 									list.remove(position);
-									simperAdapter.notifyDataSetChanged();
+									simpleAdapter.notifyDataSetChanged();
 									yicount.setText("已选[" + list.size() + "]");
 									delete.setClickable(false);
 								}
@@ -381,7 +381,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 	}
 
 	/**
-	 * Each area becomes one "itemText" entry bound to item_text. simperAdapter keeps the latest
+	 * Each area becomes one "itemText" entry bound to item_text. simpleAdapter keeps the latest
 	 * adapter for later notify calls.
 	 */
 	private SimpleAdapter getMenuAdapter(final ArrayList<CharSequence> list) {
@@ -392,8 +392,8 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 			data.add(map);
 		}
 		// 添加Item到网格中
-		simperAdapter = new SimpleAdapter(this, data, R.layout.bid_area_item_menu, new String[] { "itemText" }, new int[] { R.id.item_text });
-		return simperAdapter;
+		simpleAdapter = new SimpleAdapter(this, data, R.layout.bid_area_item_menu, new String[] { "itemText" }, new int[] { R.id.item_text });
+		return simpleAdapter;
 	}
 
 	@Override

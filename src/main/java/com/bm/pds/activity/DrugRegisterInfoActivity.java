@@ -417,15 +417,15 @@ public class DrugRegisterInfoActivity extends Activity implements
 			this.state = state;
 		}
 		private ArrayList<QueryRegeditInfoState> getOrder(ArrayList<QueryRegeditInfoState> state){
-			ArrayList<QueryRegeditInfoState> newLIst = new ArrayList<QueryRegeditInfoState>();
+			ArrayList<QueryRegeditInfoState> newList = new ArrayList<QueryRegeditInfoState>();
 			for (int i = 0; i < state.size(); i++) {
 				for(int j = 0; j < state.size(); j++){
 					if(state.size() == i){
-						newLIst.add(state.get(i));
+						newList.add(state.get(i));
 					}
 				}
 			}
-			return newLIst;
+			return newList;
 			
 		}
 

@@ -34,10 +34,10 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 	 */
 	private int paget = 0;
 
-	public SelectEndDrugAdapter(Context context, List<DrugKinds> groupData, SearchEndActivity suchEndActivity) {
+	public SelectEndDrugAdapter(Context context, List<DrugKinds> groupData, SearchEndActivity searchEndActivity) {
 		this.context = context;
 		this.groupData = groupData;
-		this.searchEndActivity= suchEndActivity;
+		this.searchEndActivity= searchEndActivity;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class Fragment_bid extends Fragment implements OnClickListener {
 	private Button delBtn, addBtn;
-	private LinearLayout deletBtnLL;
+	private LinearLayout deleteBtnLL;
 	private ImageView clear_choose, clear_choosecy, cha, search_icon, search_input_clear;
 	private EditText search_input;
 	private TextView yxCount;
@@ -464,7 +464,7 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 		clear_choosecy = (ImageView) view.findViewById(R.id.clear_xsx);
 		area_show = (RelativeLayout) view.findViewById(R.id.topRLmuluq);
 		area_showcy = (RelativeLayout) view.findViewById(R.id.topRLmulucyq);
-		deletBtnLL = (LinearLayout) view.findViewById(R.id.btn_view);
+		deleteBtnLL = (LinearLayout) view.findViewById(R.id.btn_view);
 		delBtn = (Button) view.findViewById(R.id.remove_btn);
 		addBtn = (Button) view.findViewById(R.id.add_btn);
 		area_project_gridviews = (GridView) view.findViewById(R.id.area_project_gridviews);
@@ -520,12 +520,12 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 		case R.id.topRLmulucyq:
 			if (!changyongFlag) {
 				area_project_gridviewscy.setVisibility(View.VISIBLE);
-				deletBtnLL.setVisibility(View.VISIBLE);
+				deleteBtnLL.setVisibility(View.VISIBLE);
 				clear_choosecy.setBackgroundResource(R.drawable.shangjiantou);
 				changyongFlag = true;
 			} else {
 				area_project_gridviewscy.setVisibility(View.GONE);
-				deletBtnLL.setVisibility(View.GONE);
+				deleteBtnLL.setVisibility(View.GONE);
 				clear_choosecy.setBackgroundResource(R.drawable.closeitem);
 				changyongFlag = false;
 			}
