@@ -63,7 +63,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 	private RelativeLayout topRLmuluq;
 	private boolean flag = false;
 	private AbHttpUtil abHttpUtil;// 查询网络
-	public ArrayList<RandomInfoDataRows> rowss = new ArrayList<RandomInfoDataRows>();
+	public ArrayList<RandomInfoDataRows> allRows = new ArrayList<RandomInfoDataRows>();
 	private ArrayList<CharSequence> list = new ArrayList<CharSequence>();
 	/*
 	 * currentPage : 分页的的当前页数，每页 15 条
@@ -74,7 +74,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 	 * bidsearch : 已选地区集合，各项中的空格替换为逗号，项与项之间用 @ 连接
 	 */
 	private StringBuffer sb;
-	private String p;
+	private String bidsearch;
 	private String input;
 
 	@Override
@@ -99,8 +99,8 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 			}
 
 			// Builds the area filter. Spaces inside an entry become commas and entries are joined
-			// with "@". For example, ["A B", "C"] gives "A,B@C". A missing or empty list leaves p
-			// null.
+			// with "@". For example, ["A B", "C"] gives "A,B@C". A missing or empty list leaves
+			// bidsearch null.
 			if (list != null && list.size() > 0) {
 				sb = new StringBuffer();
 				for (int i = 0; i < list.size(); i++) {
@@ -114,18 +114,18 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 						sb.append(string + "@");
 					}
 				}
-				p = sb.toString();
+				bidsearch = sb.toString();
 			} else {
-				p = null;
+				bidsearch = null;
 			}
 			// Each extra that is present runs its own initView and request.
 			if (drugName != "" && drugName != null) {
 				initView(drugName);
-				getDataFromInternet(drugName, p);
+				getDataFromInternet(drugName, bidsearch);
 			}
 			if (input != "" && input != null) {
 				initView(input);
-				getDataFromInternet(input, p);
+				getDataFromInternet(input, bidsearch);
 			}
 			// These use views looked up in initView(String), so they must run after it.
 			initClick();
@@ -135,13 +135,13 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 	}
 
 	/**
-	 * The area filter is read from field p. The request asks for currentPage * 15 rows from the
-	 * start. For example, page 3 requests 45 rows, so each load returns the whole list so far.
+	 * The area filter is read from field bidsearch. The request asks for currentPage * 15 rows from
+	 * the start. For example, page 3 requests 45 rows, so each load returns the whole list so far.
 	 */
 	private void getDataFromInternet(String editStr, String alist) {
 		AbRequestParams params = new AbRequestParams();
 		
-		params.put("bidsearch", p);
+		params.put("bidsearch", bidsearch);
 		params.put("rows", currentPage * 15 + "");
 		params.put("inputsearch", editStr);
 		abHttpUtil.post(Constant.Query_Win_Didding, params, new AbStringHttpResponseListener() {
@@ -152,19 +152,19 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 					RandomInfoResponse dataResponse = AbJsonUtil.fromJson(content, RandomInfoResponse.class);
 					if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 						if (dataResponse.data.get(0).rows.size() > 0) {
-							int widsize = Integer.parseInt(dataResponse.data.get(0).total);
+							int total = Integer.parseInt(dataResponse.data.get(0).total);
 							// Page count rounds up. A total of 31 gives 3 pages, and a total of 30
 							// gives 2 pages.
-							if (widsize % 15 == 0) { // 取得总页码
-								totalpage = widsize / 15;
+							if (total % 15 == 0) { // 取得总页码
+								totalpage = total / 15;
 							} else {
-								totalpage = widsize / 15 + 1;
+								totalpage = total / 15 + 1;
 							}
 							RandomInfoData mRandomInfoData = dataResponse.data.get(0);
-							// The adapter is rebuilt from the returned rows. rowss keeps
+							// The adapter is rebuilt from the returned rows. allRows keeps
 							// collecting rows across loads.
 							initListView(mRandomInfoData.rows);
-							rowss.addAll(mRandomInfoData.rows);
+							allRows.addAll(mRandomInfoData.rows);
 							findViewById(R.id.activity_drug_register_LinearLayout2).setVisibility(View.VISIBLE);
 							loadingDialog.dismiss();
 						} else {
@@ -302,13 +302,13 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 							sb.append(string + "@");
 						}
 					}
-					p = sb.toString();
+					bidsearch = sb.toString();
 				} else {
-					p = null;
+					bidsearch = null;
 				}
 				simpleAdapter.notifyDataSetChanged();
 				currentPage = 1;
-				getDataFromInternet(search_input.getText().toString(), p);
+				getDataFromInternet(search_input.getText().toString(), bidsearch);
 			}
 		});
 	}
@@ -436,9 +436,9 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 					// If the sleep is interrupted, the page steps back by one and the collected
 					// rows are cleared.
 					currentPage = currentPage - 1;
-					rowss.clear();
+					allRows.clear();
 				}
-				return rowss;
+				return allRows;
 			}
 
 			public void update(List<?> items) {
@@ -452,7 +452,7 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 				} else {
 					currentPage = currentPage + 1;
 				}
-				getDataFromInternet(search_input.getText().toString(), p);
+				getDataFromInternet(search_input.getText().toString(), bidsearch);
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		});
@@ -472,11 +472,11 @@ public class BidSearchActivity extends BaseActivity implements OnClickListener, 
 					Thread.sleep(1000);
 				} catch (Exception ex) {
 				}
-				return rowss;
+				return allRows;
 			}
 
 			public void update(List<?> items) {
-				getDataFromInternet(search_input.getText().toString(), p);
+				getDataFromInternet(search_input.getText().toString(), bidsearch);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 		});

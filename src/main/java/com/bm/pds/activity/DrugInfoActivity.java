@@ -512,7 +512,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                 // The popup is dismissed after any item, including positions that have no case.
                 switch (position) {
                 case 0:
-                    getHeadLineToday1();
+                    initShouCangDrug();
                     break;
                 case 1:
                     startActivity(new Intent(DrugInfoActivity.this, MainActivity.class));
@@ -557,8 +557,8 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The restriction dialog opens only for a non-empty flag. Either way, the popup is
                 // dismissed after a tap.
-                final String i = listYbt.get(position).getFlag();
-                if (i != null && !i.equals("")) {
+                final String limit = listYbt.get(position).getFlag();
+                if (limit != null && !limit.equals("")) {
                     View mView = mInflater.inflate(R.layout.alertpwd_dialog, null);
                     TextView tv = (TextView) mView.findViewById(R.id.choice_one_text);
                     tv.setText(listYbt.get(position).getFlag());
@@ -770,7 +770,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
     /**
      * 收藏当前药品
      */
-    private void getHeadLineToday1() {
+    private void initShouCangDrug() {
         AbRequestParams params = new AbRequestParams();
         // The current clausesId is sent as regeditId, with ActionType "3". The server's repMsg is
         // shown whether or not the code is "000000".

@@ -484,16 +484,16 @@ public class DrugRegisterInfoActivity extends Activity implements
 				shuxian.setVisibility(View.VISIBLE);
 			}
 			
-			SimpleDateFormat CeshiFmt1 = new SimpleDateFormat("yyyy-MM-dd"); 
-			SimpleDateFormat CeshiFmt2 = new SimpleDateFormat("yyyy"); 
-			SimpleDateFormat CeshiFmt3 = new SimpleDateFormat("MM月dd日");
+			SimpleDateFormat applyDateFmt = new SimpleDateFormat("yyyy-MM-dd"); 
+			SimpleDateFormat yearFmt = new SimpleDateFormat("yyyy"); 
+			SimpleDateFormat monthDayFmt = new SimpleDateFormat("MM月dd日");
 			try {
 				// applyDate must have the form yyyy-MM-dd. On success, year shows the four-digit
 				// year and date shows month and day as "MM月dd日". If parsing fails, both fields
 				// keep their previous text.
-				Date mDate =CeshiFmt1.parse(state.get(position).applyDate);
-				year.setText(CeshiFmt2.format(mDate));
-				date.setText(CeshiFmt3.format(mDate));
+				Date mDate =applyDateFmt.parse(state.get(position).applyDate);
+				year.setText(yearFmt.format(mDate));
+				date.setText(monthDayFmt.format(mDate));
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}

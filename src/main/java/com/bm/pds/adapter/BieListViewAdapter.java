@@ -54,9 +54,9 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 	private LayoutInflater layoutInflater;
 	private Fragment_bid mFragment_bid;
 
-	public BieListViewAdapter(Fragment_bid view, List<String> list) {
-		mFragment_bid = view;
-		parentContext = view.getActivity();
+	public BieListViewAdapter(Fragment_bid fragment, List<String> list) {
+		mFragment_bid = fragment;
+		parentContext = fragment.getActivity();
 		layoutInflater = LayoutInflater.from(parentContext);
 		abHttpUtil = AbHttpUtil.getInstance(parentContext);
 		abHttpUtil.setTimeout(10000);

@@ -119,7 +119,7 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 		TextView DrugNorms = (TextView) convertView.findViewById(R.id.DrugTvNormsIn); // 规范
 		TextView DrugCompany = (TextView) convertView.findViewById(R.id.DrugTvCompanyIn); // 公司
 
-		LinearLayout drugcount = (LinearLayout) convertView.findViewById(R.id.jiazhaigengduo); // 加载更多
+		LinearLayout loadMore = (LinearLayout) convertView.findViewById(R.id.jiazhaigengduo); // 加载更多
 
 		
 		String darea = this.getChild(groupPosition, childPosition).basicTypes;
@@ -178,11 +178,11 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 		if (childPosition==searchEndActivity.currentPageItem*15-1) {
 			// The footer appears only on the last row loaded so far. With 2 pages loaded, that is
 			// row 29.
-			drugcount.setVisibility(View.VISIBLE);
+			loadMore.setVisibility(View.VISIBLE);
 
 			// Set on every bind because recycled rows carry the listener of the row they last
 			// showed.
-			drugcount.setOnClickListener(new View.OnClickListener() {
+			loadMore.setOnClickListener(new View.OnClickListener() {
 				
 				@SuppressLint("ResourceAsColor")
 				@Override
@@ -209,7 +209,7 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 				}
 			});
 		} else {
-			drugcount.setVisibility(View.GONE);
+			loadMore.setVisibility(View.GONE);
 		}
 
 		DrugName.setText(this.getChild(groupPosition, childPosition).drugName);
