@@ -75,11 +75,11 @@ public class DrugRegisterInfoActivity extends Activity implements
 	private String id;
 	private String memberId;
 
-    private ImageButton back;
-    private TextView title;
-    private ImageButton sandian;
-    private ListView popupListView;
-    private List<AbMenuItem> list;
+	private ImageButton back;
+	private TextView title;
+	private ImageButton sandian;
+	private ListView popupListView;
+	private List<AbMenuItem> list;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,12 +113,12 @@ public class DrugRegisterInfoActivity extends Activity implements
 
 	private void initView() {
 		mListView = (ListView) findViewById(R.id.activity_drug_reg_lv);
-	      back = (ImageButton) findViewById(R.id.btn_backall);
-	        title = (TextView) findViewById(R.id.tv_titleall);
-	        title.setText("注册受理详情");
-	        
-	   sandian = (ImageButton) findViewById(R.id.menu_btnall);
-	   sandian.setVisibility(View.VISIBLE);
+		back = (ImageButton) findViewById(R.id.btn_backall);
+		title = (TextView) findViewById(R.id.tv_titleall);
+		title.setText("注册受理详情");
+
+		sandian = (ImageButton) findViewById(R.id.menu_btnall);
+		sandian.setVisibility(View.VISIBLE);
 
 		shaiYaoPin = (ImageView) findViewById(R.id.ac_drug_register_shaiyaopin);
 		guanZhu = (ImageView) findViewById(R.id.ac_drug_register_guanzhu);

@@ -113,9 +113,9 @@ public class KanDrugAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 
-				// page is raised before initDrugData is called, so the request sees the new page
-				// number.
-				drugInfoActivity.page++;
+					// page is raised before initDrugData is called, so the request sees the new page
+					// number.
+					drugInfoActivity.page++;
 					drugInfoActivity.initDrugData(drugInfoActivity.id);
 
 				}

@@ -203,9 +203,9 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 					}
 							
 						
-						searchEndActivity.searchEndTwoData(getGroup(groupPosition).name, getGroup(groupPosition).nameTotal, groupPosition, searchEndActivity.inputEt.getText().toString(), searchEndActivity.currentPageItem);
-						// Keeps the group expanded after the reload request.
-						searchEndActivity.searchEsView.expandGroup(groupPosition);
+					searchEndActivity.searchEndTwoData(getGroup(groupPosition).name, getGroup(groupPosition).nameTotal, groupPosition, searchEndActivity.inputEt.getText().toString(), searchEndActivity.currentPageItem);
+					// Keeps the group expanded after the reload request.
+					searchEndActivity.searchEsView.expandGroup(groupPosition);
 				}
 			});
 		} else {
