@@ -435,7 +435,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 初始化pop数据
      */
-    private android.widget.TextView kindsSelectTv;
+    private TextView kindsSelectTv;
     private List<AbMenuItem> list;
     private View initPopData() {
         View popView = this.mInflater.inflate(R.layout.list_pop, null);
