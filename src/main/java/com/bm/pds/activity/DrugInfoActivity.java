@@ -76,10 +76,10 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
         loadingDialog.show();
         // The id from "clausesId" is also sent as regeditId when the drug is added to favourites.
         id = getIntent().getStringExtra("clausesId");
-        // initView must run before initDrugDate and initClick. It finds every view and creates
+        // initView must run before initDrugData and initClick. It finds every view and creates
         // pop, popjiyao and popt, which the response handling and the click wiring use.
         initView();
-        initDrugDate(id);
+        initDrugData(id);
         initClick();
 
     }
@@ -87,7 +87,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
     /**
      * 加载药品详情
      */
-    public void initDrugDate(String clausesId) {
+    public void initDrugData(String clausesId) {
         AbRequestParams params = new AbRequestParams();
         params.put("clausesId", clausesId);
         // The row count sent to the server grows with page. For example, page 1 sends "15" and
@@ -100,11 +100,11 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
             public void onSuccess(int statusCode, String content) {
                 // The parse runs outside the try block, so an exception thrown while parsing is
                 // not caught by the catch below.
-                DrugInfoResponse response = (DrugInfoResponse) AbJsonUtil.fromJson(content, DrugInfoResponse.class);
+                DrugInfoResponse response = AbJsonUtil.fromJson(content, DrugInfoResponse.class);
                 try {
                     // Only repCode "000000" is handled. Any other code leaves the loading dialog
                     // showing and the main layout invisible.
-                    if (response.repCode.equals("000000")) {
+                    if (response.repCode.equals(Constant.SUCCESS_CODE)) {
                         if (response.data != null && response.data.size() > 0) {
                             findViewById(R.id.activity_drug_register_LinearLayout).setVisibility(View.VISIBLE);
                             loadingDialog.dismiss();
@@ -116,7 +116,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                             initView(response.data.get(0).drugDetail);
                             initDrug(response.data.get(0).drugDetail);
                             if (response.data.get(0).saleslist != null && response.data.get(0).saleslist.size() > 0) {
-                                showPayCompnay(response.data.get(0).saleslist);
+                                showPayCompany(response.data.get(0).saleslist);
                             }
                             // If mediclist is null or empty, both views keep the visibility they
                             // already have.
@@ -167,17 +167,17 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
         drugNormal.setText(rows.get(0).standard);
         drugJiXing.setText(rows.get(0).agentType);
         drugZhunZi.setText(rows.get(0).approvalNumber);
-        drugSCCompnay.setText(rows.get(0).companyName);
+        drugSCCompany.setText(rows.get(0).companyName);
         if (rows.get(0).template.equals("1")) {// 模板1
-            in = new Intent(new Intent(this, EnterpriseInfoModeOneActivity.class));
+            in = new Intent(this, EnterpriseInfoModeOneActivity.class);
         } else if (rows.get(0).template.equals("2")) {// 模板2
-            in = new Intent(new Intent(this, EnterpriseInfoModeTwoActivity.class));
+            in = new Intent(this, EnterpriseInfoModeTwoActivity.class);
         } else {// 默認
-            in = new Intent(new Intent(this, EnterpriseInfoModeActivity.class));
+            in = new Intent(this, EnterpriseInfoModeActivity.class);
         }
         in.putExtra("companyId", rows.get(0).companyId);
         in.putExtra("template", rows.get(0).template);
-        proCompnay.setOnClickListener(new OnClickListener() {
+        proCompany.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -381,10 +381,10 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
         drugJiXing = (TextView) findViewById(R.id.drug_jixingzhiTv);
         drugZhunZi = (TextView) findViewById(R.id.drug_zhunzizhiTv);
         lookZhongBiao = (RelativeLayout) findViewById(R.id.readZhongBiaoRL);
-        proCompnay = (RelativeLayout) findViewById(R.id.shengChanQiYeRL);
-        drugSCCompnay = (TextView) findViewById(R.id.drug_shengchanqiyeTv);
-        payCompnay = (RelativeLayout) findViewById(R.id.yingXiaoQiYeRL);
-        payCompnayOpen = (LinearLayout) findViewById(R.id.payCompnayListLL);
+        proCompany = (RelativeLayout) findViewById(R.id.shengChanQiYeRL);
+        drugSCCompany = (TextView) findViewById(R.id.drug_shengchanqiyeTv);
+        payCompany = (RelativeLayout) findViewById(R.id.yingXiaoQiYeRL);
+        payCompanyOpen = (LinearLayout) findViewById(R.id.payCompnayListLL);
         rightJianTou = (ImageView) findViewById(R.id.drug_jingxiaoqiyeIv);
         drugJianjie = (RadioButton) findViewById(R.id.drug_jianjie);
         drugShuoMing = (RadioButton) findViewById(R.id.drug_shuoming);
@@ -424,17 +424,17 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
     private List<MedicalInsurance> listYb, listYbt = new ArrayList<MedicalInsurance>();
     private List<AbMenuItem> listjiyao = new ArrayList<AbMenuItem>();
     private LinearLayout drugInfoLL;
-    private TextView jiyaoTv, drugName, drugNormal, drugJiXing, drugZhunZi, drugSCCompnay, yibaoTv, jiyaoCount,
+    private TextView jiyaoTv, drugName, drugNormal, drugJiXing, drugZhunZi, drugSCCompany, yibaoTv, jiyaoCount,
             yibaoCount;
     private RadioButton drugJianjie, drugShuoMing;
-    private LinearLayout yibaoLL, jiyaoLL, jiyaoyibaokuang, payCompnayOpen;
-    private RelativeLayout lookZhongBiao, proCompnay, payCompnay;
+    private LinearLayout yibaoLL, jiyaoLL, jiyaoyibaokuang, payCompanyOpen;
+    private RelativeLayout lookZhongBiao, proCompany, payCompany;
     private ImageView shuxian, shuxianyibao, jiyaoXiangXia, yibaoXiangXia, yibaokuangXiangXiat, rightJianTou;
     private boolean flag = false;
     private Intent in;
 
     private TextView kanlehaikanTx;
-    private ListView lookListView, payCompnayListView;
+    private ListView lookListView, payCompanyListView;
     public String id;
 
     private WebView jianjieorshuoming;
@@ -512,7 +512,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                 // The popup is dismissed after any item, including positions that have no case.
                 switch (position) {
                 case 0:
-                    getHeadLineToday1();
+                    initShouCangDrug();
                     break;
                 case 1:
                     startActivity(new Intent(DrugInfoActivity.this, MainActivity.class));
@@ -557,8 +557,8 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The restriction dialog opens only for a non-empty flag. Either way, the popup is
                 // dismissed after a tap.
-                final String i = listYbt.get(position).getFlag();
-                if (i != null && !i.equals("")) {
+                final String limit = listYbt.get(position).getFlag();
+                if (limit != null && !limit.equals("")) {
                     View mView = mInflater.inflate(R.layout.alertpwd_dialog, null);
                     TextView tv = (TextView) mView.findViewById(R.id.choice_one_text);
                     tv.setText(listYbt.get(position).getFlag());
@@ -656,7 +656,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
         // This listener has no matching case in onClick, so tapping this row does nothing until a
         // successful response reaches initView(data), which replaces it with its own listener.
         lookZhongBiao.setOnClickListener(this);
-        payCompnay.setOnClickListener(this);
+        payCompany.setOnClickListener(this);
     }
 
     @Override
@@ -666,11 +666,11 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
             // flag tracks whether the sales-company list is expanded. Each tap flips the list
             // visibility and the arrow drawable together.
             if (flag == false) {
-                payCompnayOpen.setVisibility(View.VISIBLE);
+                payCompanyOpen.setVisibility(View.VISIBLE);
                 rightJianTou.setBackgroundResource(R.drawable.shangjiantou);
                 flag = true;
             } else {
-                payCompnayOpen.setVisibility(View.GONE);
+                payCompanyOpen.setVisibility(View.GONE);
                 rightJianTou.setBackgroundResource(R.drawable.dayoujiantou);
                 flag = false;
             }
@@ -697,8 +697,8 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
      * 
      * @param saleslist
      */
-    private void showPayCompnay(final ArrayList<SaleslistData> saleslist) {
-        payCompnayListView = (ListView) findViewById(R.id.payCompnayList);
+    private void showPayCompany(final ArrayList<SaleslistData> saleslist) {
+        payCompanyListView = (ListView) findViewById(R.id.payCompnayList);
         List<Map<String, Object>> listmap = new ArrayList<Map<String, Object>>();
         // The rows of all groups are flattened into one list. For example, groups with 3 and 2
         // rows give 5 items, each mapped to area and companyName.
@@ -710,11 +710,11 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                 listmap.add(map);
             }
         }
-        payCompnayListView.setAdapter(new SimpleAdapter(this, listmap, R.layout.drug_info_index_paycompnay_item,
+        payCompanyListView.setAdapter(new SimpleAdapter(this, listmap, R.layout.drug_info_index_paycompnay_item,
                 new String[] { "where", "name" }, new int[] { R.id.drug_jingxiaoqiyetv, R.id.drug_jingxiaoqiyeTvtv }));
         // This is called after setAdapter, so the adapter's rows are in place when it runs.
-        MyUtil.setListViewHeightBasedOnChildren(payCompnayListView);
-        payCompnayListView.setOnItemClickListener(new OnItemClickListener() {
+        MyUtil.setListViewHeightBasedOnChildren(payCompanyListView);
+        payCompanyListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -727,11 +727,11 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
                             continue;
                         }
                         if (saleslist.get(i).rows.get(position).template.equals("1")) {// 模板1
-                            in = new Intent(new Intent(DrugInfoActivity.this, EnterpriseInfoModeOneActivity.class));
+                            in = new Intent(DrugInfoActivity.this, EnterpriseInfoModeOneActivity.class);
                         } else if (saleslist.get(i).rows.get(position).template.equals("2")) {// 模板2
-                            in = new Intent(new Intent(DrugInfoActivity.this, EnterpriseInfoModeTwoActivity.class));
+                            in = new Intent(DrugInfoActivity.this, EnterpriseInfoModeTwoActivity.class);
                         } else {// 默認
-                            in = new Intent(new Intent(DrugInfoActivity.this, EnterpriseInfoModeActivity.class));
+                            in = new Intent(DrugInfoActivity.this, EnterpriseInfoModeActivity.class);
                         }
                         in.putExtra("companyId", saleslist.get(i).rows.get(position).companyId);
                         in.putExtra("template", saleslist.get(i).rows.get(position).template);
@@ -770,7 +770,7 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
     /**
      * 收藏当前药品
      */
-    private void getHeadLineToday1() {
+    private void initShouCangDrug() {
         AbRequestParams params = new AbRequestParams();
         // The current clausesId is sent as regeditId, with ActionType "3". The server's repMsg is
         // shown whether or not the code is "000000".
@@ -782,9 +782,9 @@ public class DrugInfoActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil.fromJson(content,
+                    DefaultKeyWordResponse dataResponse = AbJsonUtil.fromJson(content,
                             DefaultKeyWordResponse.class);
-                    if (dataResponse.repCode.equals("000000")) {
+                    if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         AbToastUtil.showToast(context, dataResponse.repMsg);
                     } else {
                         AbToastUtil.showToast(context, dataResponse.repMsg);

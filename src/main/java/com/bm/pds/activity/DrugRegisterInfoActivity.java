@@ -75,11 +75,11 @@ public class DrugRegisterInfoActivity extends Activity implements
 	private String id;
 	private String memberId;
 
-    private ImageButton back;
-    private TextView title;
-    private ImageButton sandian;
-    private ListView popupListView;
-    private List<AbMenuItem> list;
+	private ImageButton back;
+	private TextView title;
+	private ImageButton sandian;
+	private ListView popupListView;
+	private List<AbMenuItem> list;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,12 +113,12 @@ public class DrugRegisterInfoActivity extends Activity implements
 
 	private void initView() {
 		mListView = (ListView) findViewById(R.id.activity_drug_reg_lv);
-	      back = (ImageButton) findViewById(R.id.btn_backall);
-	        title = (TextView) findViewById(R.id.tv_titleall);
-	        title.setText("注册受理详情");
-	        
-	   sandian = (ImageButton) findViewById(R.id.menu_btnall);
-	   sandian.setVisibility(View.VISIBLE);
+		back = (ImageButton) findViewById(R.id.btn_backall);
+		title = (TextView) findViewById(R.id.tv_titleall);
+		title.setText("注册受理详情");
+
+		sandian = (ImageButton) findViewById(R.id.menu_btnall);
+		sandian.setVisibility(View.VISIBLE);
 
 		shaiYaoPin = (ImageView) findViewById(R.id.ac_drug_register_shaiyaopin);
 		guanZhu = (ImageView) findViewById(R.id.ac_drug_register_guanzhu);
@@ -229,7 +229,7 @@ public class DrugRegisterInfoActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ac_drug_register_shaiyaopin:// 晒药品
-			Intent intent1 = new Intent(new Intent(this, SearchActivity.class));
+			Intent intent1 = new Intent(this, SearchActivity.class);
 			// The search uses whatever drug name is on screen, which is only the server value
 			// after the detail query has filled it in.
 			intent1.putExtra("keyWord", name.getText().toString());
@@ -272,12 +272,12 @@ public class DrugRegisterInfoActivity extends Activity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil
+							DefaultKeyWordResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DefaultKeyWordResponse.class);
 							// "000000" is the success code. Any other code shows the server's
 							// repMsg, and a body that fails to parse is silently ignored.
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(
 										DrugRegisterInfoActivity.this, "已关注");
 							} else {
@@ -319,13 +319,13 @@ public class DrugRegisterInfoActivity extends Activity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							QueryRegeditInfoResponse dataResponse = (QueryRegeditInfoResponse) AbJsonUtil
+							QueryRegeditInfoResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											QueryRegeditInfoResponse.class);
 
 							// Only the first element of data is read. An empty data list throws,
 							// and the catch below shows "无数据".
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								QueryRegeditInfoData mQueryRegeditInfoData = dataResponse.data
 										.get(0);
 								
@@ -417,15 +417,15 @@ public class DrugRegisterInfoActivity extends Activity implements
 			this.state = state;
 		}
 		private ArrayList<QueryRegeditInfoState> getOrder(ArrayList<QueryRegeditInfoState> state){
-			ArrayList<QueryRegeditInfoState> newLIst = new ArrayList<QueryRegeditInfoState>();
+			ArrayList<QueryRegeditInfoState> newList = new ArrayList<QueryRegeditInfoState>();
 			for (int i = 0; i < state.size(); i++) {
 				for(int j = 0; j < state.size(); j++){
 					if(state.size() == i){
-						newLIst.add(state.get(i));
+						newList.add(state.get(i));
 					}
 				}
 			}
-			return newLIst;
+			return newList;
 			
 		}
 
@@ -484,18 +484,16 @@ public class DrugRegisterInfoActivity extends Activity implements
 				shuxian.setVisibility(View.VISIBLE);
 			}
 			
-			SimpleDateFormat CeshiFmt1 = new SimpleDateFormat("yyyy-MM-dd"); 
-			SimpleDateFormat CeshiFmt2 = new SimpleDateFormat("yyyy"); 
-			SimpleDateFormat CeshiFmt3 = new SimpleDateFormat("MM月dd日");
-			SimpleDateFormat CeshiFmt4 =new SimpleDateFormat("yyyy/MM/dd E");
-			SimpleDateFormat CeshiFmt5 = new SimpleDateFormat("一年中的第 D 天 ，第w个星期 ，一个月中第W个星期 ，k时 z时区");
+			SimpleDateFormat applyDateFmt = new SimpleDateFormat("yyyy-MM-dd"); 
+			SimpleDateFormat yearFmt = new SimpleDateFormat("yyyy"); 
+			SimpleDateFormat monthDayFmt = new SimpleDateFormat("MM月dd日");
 			try {
 				// applyDate must have the form yyyy-MM-dd. On success, year shows the four-digit
 				// year and date shows month and day as "MM月dd日". If parsing fails, both fields
 				// keep their previous text.
-				Date mDate =CeshiFmt1.parse(state.get(position).applyDate);
-				year.setText(CeshiFmt2.format(mDate));
-				date.setText(CeshiFmt3.format(mDate));
+				Date mDate =applyDateFmt.parse(state.get(position).applyDate);
+				year.setText(yearFmt.format(mDate));
+				date.setText(monthDayFmt.format(mDate));
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}

@@ -104,7 +104,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             mAbHttpUtil = AbHttpUtil.getInstance(context);
             mAbHttpUtil.setTimeout(10000);
 
-            getIntent().getStringExtra("keyWord");
             String infoKey  = getIntent().getStringExtra("infoKey");
             keyWords = getIntent().getStringArrayListExtra("keyWords");
             if(infoKey!=null){
@@ -143,11 +142,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // The dialog is dismissed on both the no-rows and the rows paths, but not when
                 // repCode differs, where only the message is toasted.
                 try {
-                    SelHotKeyWordResponse dataResponse = (SelHotKeyWordResponse) AbJsonUtil.fromJson(content, SelHotKeyWordResponse.class);
+                    SelHotKeyWordResponse dataResponse = AbJsonUtil.fromJson(content, SelHotKeyWordResponse.class);
                     // Only a repCode of "000000" counts as success, and only then is data.get(0)
                     // read. Any exception here is swallowed, so a malformed body leaves the grid
                     // as it was.
-                    if(dataResponse.repCode.equals("000000")) {
+                    if(dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         SelHotKeyWordData mData = dataResponse.data.get(0);
                         if (mData.rows.size() > 0) {
                             //显示数据
@@ -436,7 +435,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 初始化pop数据
      */
-    private android.widget.TextView kindsSelectTv;
+    private TextView kindsSelectTv;
     private List<AbMenuItem> list;
     private View initPopData() {
         View popView = this.mInflater.inflate(R.layout.list_pop, null);
@@ -476,7 +475,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // Used as the window width only in offsetMode; otherwise the window spans the parent's
         // width.
         int popWidth = view.getMeasuredWidth();
-        int i = parent.getMeasuredHeight() + 75;
         if (offsetMode) {
             // 使用PopupWindow(View contentView, int width, int height, boolean focusable) 这个构造方法
             popupWindow = new PopupWindow(view, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);

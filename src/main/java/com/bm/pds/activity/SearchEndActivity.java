@@ -72,11 +72,11 @@ public class SearchEndActivity extends BaseActivity implements
 	private List<SeachEndDataRows> listtui = new ArrayList<SeachEndDataRows>();
 	private int countzong = 0;
 	public int plus = 0;
-	public int currentPageitme = 1;// 当前的页码
+	public int currentPageItem = 1;// 当前的页码
 	public int currentPage = 1;// 当前的页码
 	public String nameTotalt;
 	public int paget = 0;
-	public int totalPageitem;
+	public int totalPageItem;
 	private ScrollView myscView;
 	public ExpandableListView searchEsView;
 	private SelectEndDrugAdapter countDrugAdapter;
@@ -190,13 +190,13 @@ public class SearchEndActivity extends BaseActivity implements
 		// so their replies may arrive in either order.
 		if (type != null) {
 			if (type.equals("2")) {
-				SearchTuiDate(inputEt.getText().toString(), kindsSelects);
-				SearchEndDate(inputEt.getText().toString(), kindsSelects);
+				searchTuiData(inputEt.getText().toString(), kindsSelects);
+				searchEndData(inputEt.getText().toString(), kindsSelects);
 			} else {
-				SearchEndDate(inputEt.getText().toString(), kindsSelects);
+				searchEndData(inputEt.getText().toString(), kindsSelects);
 			}
 		} else {
-			SearchEndDate(inputEt.getText().toString(), kindsSelects);
+			searchEndData(inputEt.getText().toString(), kindsSelects);
 		}
 		// 绑定点击事件
 		initClick();
@@ -204,10 +204,10 @@ public class SearchEndActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Posts the same query fields as SearchEndDate, but with no page, to the recommendation
+	 * Posts the same query fields as searchEndData, but with no page, to the recommendation
 	 * endpoint, and fills listtui from the first data element's rows.
 	 */
-	private void SearchTuiDate(String drugName, String drugType) {
+	private void searchTuiData(String drugName, String drugType) {
 		listtui.clear();
 		AbRequestParams params = new AbRequestParams();
 		// Mode mapping: "1" sends the text as name, "2" as label, and any other non-null value as
@@ -235,11 +235,11 @@ public class SearchEndActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							SearchEndResponse response = (SearchEndResponse) AbJsonUtil.fromJson(
+							SearchEndResponse response = AbJsonUtil.fromJson(
 									content, SearchEndResponse.class);
 							// "000000" is the success code; any other reply only shows the
 							// server's repMsg.
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								if (response.data.get(0).rows.size() > 0) {
 									// The adapter is created only on the first non-empty reply.
 									// Each such reply builds a fresh adapter over listtui.
@@ -364,8 +364,8 @@ public class SearchEndActivity extends BaseActivity implements
 
 							loadingDialog.show();
 							// 根据一级名称查到对应的数据，然后加入到二级中
-							currentPageitme = 1;
-							SearchEndTwoDate(drugKinds.get(groupPosition).name,
+							currentPageItem = 1;
+							searchEndTwoData(drugKinds.get(groupPosition).name,
 									drugKinds.get(groupPosition).nameTotal,
 									groupPosition, inputEt.getText().toString(),
 									1);
@@ -604,13 +604,13 @@ public class SearchEndActivity extends BaseActivity implements
 							.setVisibility(View.INVISIBLE);
 					if (type != null) {
 						if (type.equals("2")) {
-							SearchTuiDate(inputEt.getText().toString(), kindse);
-							SearchEndDate(inputEt.getText().toString(), kindse);
+							searchTuiData(inputEt.getText().toString(), kindse);
+							searchEndData(inputEt.getText().toString(), kindse);
 						} else {
-							SearchEndDate(inputEt.getText().toString(), kindse);
+							searchEndData(inputEt.getText().toString(), kindse);
 						}
 					} else {
-						SearchEndDate(inputEt.getText().toString(), kindse);
+						searchEndData(inputEt.getText().toString(), kindse);
 					}
 				} else {
 					AbToastUtil.showToast(SearchEndActivity.this, "请输入");
@@ -654,7 +654,7 @@ public class SearchEndActivity extends BaseActivity implements
 			} else if (kindsSelectTv.getText().toString().equals("西药")) {
 				kinds = "西药";
 			}
-			SearchEndDate(inputEt.getText().toString(), kinds);
+			searchEndData(inputEt.getText().toString(), kinds);
 			break;
 		case R.id.tab2next:
 			// Clamps at paget; the request is sent either way. Leaving page 1 hides the
@@ -678,7 +678,7 @@ public class SearchEndActivity extends BaseActivity implements
 			} else if (kindsSelectTv.getText().toString().equals("西药")) {
 				kindst = "西药";
 			}
-			SearchEndDate(inputEt.getText().toString(), kindst);
+			searchEndData(inputEt.getText().toString(), kindst);
 			// Only the next-page path scrolls back to the top.
 			myscView.fullScroll(ScrollView.FOCUS_UP);
 			break;
@@ -735,8 +735,8 @@ public class SearchEndActivity extends BaseActivity implements
 			popupWindow = new PopupWindow(view, popWidth,
 					LayoutParams.WRAP_CONTENT, true);
 		} else {
-			// -1 is the value of MATCH_PARENT, so this popup spans the full width.
-			popupWindow = new PopupWindow(view, -1,
+			// This popup spans the full width.
+			popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT, true);
 		}
 		popupWindow.setFocusable(true);
@@ -819,16 +819,16 @@ public class SearchEndActivity extends BaseActivity implements
 				}
 				if (type != null) {
 					if (type.equals("2")) {
-						SearchTuiDate(inputEt.getText().toString(), kindsSelects);
+						searchTuiData(inputEt.getText().toString(), kindsSelects);
 						currentPage = 1;
-						SearchEndDate(inputEt.getText().toString(), kindsSelects);
+						searchEndData(inputEt.getText().toString(), kindsSelects);
 					} else {
 						currentPage = 1;
-						SearchEndDate(inputEt.getText().toString(), kindsSelects);
+						searchEndData(inputEt.getText().toString(), kindsSelects);
 					}
 				} else {
 					currentPage = 1;
-					SearchEndDate(inputEt.getText().toString(), kindsSelects);
+					searchEndData(inputEt.getText().toString(), kindsSelects);
 				}
 			}
 		});
@@ -879,14 +879,14 @@ public class SearchEndActivity extends BaseActivity implements
 
 				if (type != null) {
 					if (type.equals("2")) {
-						SearchTuiDate(inputEt.getText().toString(), kindsSelects);
-						SearchEndDate(inputEt.getText().toString(), kindsSelects);
+						searchTuiData(inputEt.getText().toString(), kindsSelects);
+						searchEndData(inputEt.getText().toString(), kindsSelects);
 					} else {
-						SearchEndDate(inputEt.getText().toString(), kindsSelects);
+						searchEndData(inputEt.getText().toString(), kindsSelects);
 					}
 				} else {
 
-					SearchEndDate(inputEt.getText().toString(), kindsSelects);
+					searchEndData(inputEt.getText().toString(), kindsSelects);
 				}
 			}
 		});
@@ -912,7 +912,7 @@ public class SearchEndActivity extends BaseActivity implements
 			popupWindow = new PopupWindow(view, popWidth,
 					LayoutParams.WRAP_CONTENT, true);
 		} else {
-			popupWindow = new PopupWindow(view, -1,
+			popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT, true);
 		}
 		popupWindow.setFocusable(true);
@@ -952,7 +952,7 @@ public class SearchEndActivity extends BaseActivity implements
 	// -----------------网络请求需要查询的地方-----------
 
 	// 查询符合条件的药品清单信息
-	public void SearchEndDate(String drugName, String drugType) {
+	public void searchEndData(String drugName, String drugType) {
 		drugKinds.clear();
 		AbRequestParams params = new AbRequestParams();
 		if (type != null) {
@@ -982,10 +982,10 @@ public class SearchEndActivity extends BaseActivity implements
 								+ healthType + basicType);
 						Log.e("qianyanchenglangtao", content);
 						try {
-							SearchEndResponse response = (SearchEndResponse) AbJsonUtil.fromJson(
+							SearchEndResponse response = AbJsonUtil.fromJson(
 									content, SearchEndResponse.class);
 
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								// 返回数据为空处理：
 								if (response.data.get(0).rows.size() > 0) {
 									findViewById(
@@ -1064,8 +1064,8 @@ public class SearchEndActivity extends BaseActivity implements
 	}
 
 	// 查询二级的详细数据
-	public void SearchEndTwoDate(String drugName, String nameTotal,
-			int groupPosition, String drugName2, int currentPageitme) {
+	public void searchEndTwoData(String drugName, String nameTotal,
+			int groupPosition, String drugName2, int currentPageItem) {
 		AbRequestParams params = new AbRequestParams();
 		if (type != null) {
 			if (type.equals("1")) {// 根据药品名称查询，使用输入框内文字查询
@@ -1093,7 +1093,7 @@ public class SearchEndActivity extends BaseActivity implements
 		params.put("basicType", basicType);
 		params.put("drugName", drugName);
 		// Asks for page × 15 rows at once. Example: page 1 asks for 15 and page 2 for 30.
-		params.put("rows", currentPageitme * 15 + "");
+		params.put("rows", currentPageItem * 15 + "");
 		mAbHttpUtil.post(Constant.Sreach_Drug_Info_Info, params,
 				new AbStringHttpResponseListener() {
 					@Override
@@ -1103,10 +1103,10 @@ public class SearchEndActivity extends BaseActivity implements
 								+ healthType + basicType);
 						Log.e("qianyanchenglangtao", content);
 						try {
-							SearchEndResponse response = (SearchEndResponse) AbJsonUtil.fromJson(
+							SearchEndResponse response = AbJsonUtil.fromJson(
 									content, SearchEndResponse.class);
 							ArrayList<Drug> dlist = new ArrayList<Drug>();
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								findViewById(
 										R.id.activity_drug_register_LinearLayout)
 										.setVisibility(View.VISIBLE);

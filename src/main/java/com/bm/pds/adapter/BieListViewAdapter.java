@@ -54,9 +54,9 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 	private LayoutInflater layoutInflater;
 	private Fragment_bid mFragment_bid;
 
-	public BieListViewAdapter(Fragment_bid view, List<String> list) {
-		mFragment_bid = view;
-		parentContext = view.getActivity();
+	public BieListViewAdapter(Fragment_bid fragment, List<String> list) {
+		mFragment_bid = fragment;
+		parentContext = fragment.getActivity();
 		layoutInflater = LayoutInflater.from(parentContext);
 		abHttpUtil = AbHttpUtil.getInstance(parentContext);
 		abHttpUtil.setTimeout(10000);
@@ -234,10 +234,6 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 		// 子类必须重写此方法,接受数据
 		@Override
 		public void handleMessage(Message msg) {
-			
-			int value = msg.arg1;
-			
-		
 		}
 
 	}
@@ -267,19 +263,19 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return cylist == null ? null : cylist.get(arg0);
+			return cylist == null ? null : cylist.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup arg2) {
 
 			ViewHold vh = null;
 
@@ -295,7 +291,7 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 				vh = (ViewHold) convertView.getTag();
 			}
 
-			vh.tv_name.setText(cylist.get(arg0).yearName);
+			vh.tv_name.setText(cylist.get(position).yearName);
 			return convertView;
 		}
 
@@ -337,9 +333,9 @@ public class BieListViewAdapter extends BaseExpandableListAdapter {
 
 									ArrayList<BidInfo> listitem = new ArrayList<BidInfo>();
 
-									BidInfoResponse bidRes = (BidInfoResponse) AbJsonUtil.fromJson(content,BidInfoResponse.class);
+									BidInfoResponse bidRes = AbJsonUtil.fromJson(content,BidInfoResponse.class);
 
-									if (bidRes.repCode.equals("000000")) {
+									if (bidRes.repCode.equals(Constant.SUCCESS_CODE)) {
 										// Flattens the rows of every data block into one list, in
 										// response order.
 										for (int i = 0; i < bidRes.data.size(); i++) {

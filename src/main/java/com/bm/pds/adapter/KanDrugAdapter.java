@@ -1,7 +1,6 @@
 package com.bm.pds.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,10 +113,10 @@ public class KanDrugAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 
-				// page is raised before initDrugDate is called, so the request sees the new page
-				// number.
-				drugInfoActivity.page++;
-					drugInfoActivity.initDrugDate(drugInfoActivity.id);
+					// page is raised before initDrugData is called, so the request sees the new page
+					// number.
+					drugInfoActivity.page++;
+					drugInfoActivity.initDrugData(drugInfoActivity.id);
 
 				}
 			});
@@ -183,10 +182,6 @@ public class KanDrugAdapter extends BaseAdapter {
 		public TextView drugCompanyIn;
 		public TextView jiazhai;
 
-	}
-
-	private Drawable Drawable(Object imgicon) {
-		return null;
 	}
 
 

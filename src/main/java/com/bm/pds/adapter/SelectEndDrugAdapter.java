@@ -34,10 +34,10 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 	 */
 	private int paget = 0;
 
-	public SelectEndDrugAdapter(Context context, List<DrugKinds> groupData, SearchEndActivity suchEndActivity) {
+	public SelectEndDrugAdapter(Context context, List<DrugKinds> groupData, SearchEndActivity searchEndActivity) {
 		this.context = context;
 		this.groupData = groupData;
-		this.searchEndActivity= suchEndActivity;
+		this.searchEndActivity= searchEndActivity;
 	}
 
 	@Override
@@ -119,8 +119,7 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 		TextView DrugNorms = (TextView) convertView.findViewById(R.id.DrugTvNormsIn); // 规范
 		TextView DrugCompany = (TextView) convertView.findViewById(R.id.DrugTvCompanyIn); // 公司
 
-		LinearLayout drugcount = (LinearLayout) convertView.findViewById(R.id.jiazhaigengduo); // 加载更多
-		TextView k = (TextView) convertView.findViewById(R.id.moreee);
+		LinearLayout loadMore = (LinearLayout) convertView.findViewById(R.id.jiazhaigengduo); // 加载更多
 
 		
 		String darea = this.getChild(groupPosition, childPosition).basicTypes;
@@ -176,14 +175,14 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 		final int groupPages = paget;
 
 		/**加载更多*/
-		if (childPosition==searchEndActivity.currentPageitme*15-1) {
+		if (childPosition==searchEndActivity.currentPageItem*15-1) {
 			// The footer appears only on the last row loaded so far. With 2 pages loaded, that is
 			// row 29.
-			drugcount.setVisibility(View.VISIBLE);
+			loadMore.setVisibility(View.VISIBLE);
 
 			// Set on every bind because recycled rows carry the listener of the row they last
 			// showed.
-			drugcount.setOnClickListener(new View.OnClickListener() {
+			loadMore.setOnClickListener(new View.OnClickListener() {
 				
 				@SuppressLint("ResourceAsColor")
 				@Override
@@ -191,26 +190,26 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 					// Advance one page while pages remain. The toast fires when this step reaches
 					// the last page. At the last page the count stays put, and data is still
 					// requested again.
-					if(searchEndActivity.currentPageitme<groupPages)
+					if(searchEndActivity.currentPageItem<groupPages)
 					{
-						if(searchEndActivity.currentPageitme==groupPages-1)
+						if(searchEndActivity.currentPageItem==groupPages-1)
 						{
 							Toast.makeText(context, "已显示所有结果", Toast.LENGTH_LONG).show();
 						}
-						searchEndActivity.currentPageitme++;
-					}else if(searchEndActivity.currentPageitme == groupPages )
+						searchEndActivity.currentPageItem++;
+					}else if(searchEndActivity.currentPageItem == groupPages )
 					{
-						searchEndActivity.currentPageitme = groupPages;
+						searchEndActivity.currentPageItem = groupPages;
 					}
 							
 						
-						searchEndActivity.SearchEndTwoDate(getGroup(groupPosition).name, getGroup(groupPosition).nameTotal, groupPosition, searchEndActivity.inputEt.getText().toString(), searchEndActivity.currentPageitme);
-						// Keeps the group expanded after the reload request.
-						searchEndActivity.searchEsView.expandGroup(groupPosition);
+					searchEndActivity.searchEndTwoData(getGroup(groupPosition).name, getGroup(groupPosition).nameTotal, groupPosition, searchEndActivity.inputEt.getText().toString(), searchEndActivity.currentPageItem);
+					// Keeps the group expanded after the reload request.
+					searchEndActivity.searchEsView.expandGroup(groupPosition);
 				}
 			});
 		} else {
-			drugcount.setVisibility(View.GONE);
+			loadMore.setVisibility(View.GONE);
 		}
 
 		DrugName.setText(this.getChild(groupPosition, childPosition).drugName);

@@ -54,7 +54,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class Fragment_bid extends Fragment implements OnClickListener {
 	private Button delBtn, addBtn;
-	private LinearLayout deletBtnLL;
+	private LinearLayout deleteBtnLL;
 	private ImageView clear_choose, clear_choosecy, cha, search_icon, search_input_clear;
 	private EditText search_input;
 	private TextView yxCount;
@@ -166,7 +166,7 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					BidChangYong response = (BidChangYong) AbJsonUtil.fromJson(content, BidChangYong.class);
+					BidChangYong response = AbJsonUtil.fromJson(content, BidChangYong.class);
 					for (int i = 0; i < response.data.size(); i++) {
 						list.add(response.data.get(i).title);
 						mcyYxAdapter.updata(list);
@@ -194,10 +194,10 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					BidInfoResponse bidRes = (BidInfoResponse) AbJsonUtil.fromJson(content, BidInfoResponse.class);
+					BidInfoResponse bidRes = AbJsonUtil.fromJson(content, BidInfoResponse.class);
 					// "000000" is treated as success. Any other code shows repMsg, and a parse
 					// exception is ignored with no message.
-					if (bidRes.repCode.equals("000000")) {
+					if (bidRes.repCode.equals(Constant.SUCCESS_CODE)) {
 						for (int i = 0; i < bidRes.data.size(); i++) {
 							String area = bidRes.data.get(i).area;
 							groups.add(area);
@@ -292,8 +292,8 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
-					if (res.repCode.equals("000000")) {
+					ResponseBase res = AbJsonUtil.fromJson(content, ResponseBase.class);
+					if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 						addFlag = false;
 						area_project_gridviewscy.setFocusableInTouchMode(true);
 						addBtn.setBackgroundResource(R.drawable.tianjiahui);
@@ -342,8 +342,8 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
-					if (res.repCode.equals("000000")) {
+					ResponseBase res = AbJsonUtil.fromJson(content, ResponseBase.class);
+					if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 						loadingDialog.dismiss();
 						delFlag = false;
 						delBtn.setBackgroundResource(R.drawable.yichuhui);
@@ -464,7 +464,7 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 		clear_choosecy = (ImageView) view.findViewById(R.id.clear_xsx);
 		area_show = (RelativeLayout) view.findViewById(R.id.topRLmuluq);
 		area_showcy = (RelativeLayout) view.findViewById(R.id.topRLmulucyq);
-		deletBtnLL = (LinearLayout) view.findViewById(R.id.btn_view);
+		deleteBtnLL = (LinearLayout) view.findViewById(R.id.btn_view);
 		delBtn = (Button) view.findViewById(R.id.remove_btn);
 		addBtn = (Button) view.findViewById(R.id.add_btn);
 		area_project_gridviews = (GridView) view.findViewById(R.id.area_project_gridviews);
@@ -520,12 +520,12 @@ public class Fragment_bid extends Fragment implements OnClickListener {
 		case R.id.topRLmulucyq:
 			if (!changyongFlag) {
 				area_project_gridviewscy.setVisibility(View.VISIBLE);
-				deletBtnLL.setVisibility(View.VISIBLE);
+				deleteBtnLL.setVisibility(View.VISIBLE);
 				clear_choosecy.setBackgroundResource(R.drawable.shangjiantou);
 				changyongFlag = true;
 			} else {
 				area_project_gridviewscy.setVisibility(View.GONE);
-				deletBtnLL.setVisibility(View.GONE);
+				deleteBtnLL.setVisibility(View.GONE);
 				clear_choosecy.setBackgroundResource(R.drawable.closeitem);
 				changyongFlag = false;
 			}
