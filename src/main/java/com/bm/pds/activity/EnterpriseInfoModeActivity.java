@@ -147,7 +147,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 				try {
 					EnterpriseInfoResponse response = (EnterpriseInfoResponse) AbJsonUtil.fromJson(
 							arg1, EnterpriseInfoResponse.class);
-					if (response.repCode.equals("000000")) {
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						if (response.data.get(0).rows.size() > 0 && response.data.get(0).rows != null) {
 							initView(response.data.get(0));
 							findViewById(R.id.activity_drug_register_LinearLayout).setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 						try {
 							final ModolProRespone res = (ModolProRespone) AbJsonUtil.fromJson(
 									arg1, ModolProRespone.class);
-							if (res.repCode.equals("000000")) {
+							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								int total = Integer.parseInt(res.data.get(0).total);
 								if(total % 15==0){
 									totalpage=total/15;
@@ -782,7 +782,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 					public void onSuccess(int arg0, String arg1) {
 						try {
 							ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(arg1, ResponseBase.class);
-							if (res.repCode.equals("000000")) {
+							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(EnterpriseInfoModeActivity.this, "收藏"+res.repMsg);
 							} else {
 								AbToastUtil.showToast(EnterpriseInfoModeActivity.this, "收藏"+res.repMsg);
@@ -815,7 +815,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			public void onSuccess(int arg0, String arg1) {
 				try {
 					LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(arg1, LoginResponse.class);
-					if (response.repCode.equals("000000")) {
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 							SendRegisterDatet(userAccount, platname);
 						response.data.size();
 					} else {
@@ -851,7 +851,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 						try {
 							LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(
 									arg1, LoginResponse.class);
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								HasUserCha(userAccount);
 								User.getUserSelf().isLogin = true;
 								User.getUserSelf().isRemember = true;
@@ -915,7 +915,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			public void onSuccess(int arg0, String arg1) {
 				try {
 					ResponseBase response = (ResponseBase) AbJsonUtil.fromJson(arg1, ResponseBase.class);
-					if (response.repCode.equals("000000")) {
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 					} else {
 						User.getUserSelf().isLogin = false;
 						AbToastUtil.showToast(EnterpriseInfoModeActivity.this, response.repMsg);

@@ -109,7 +109,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             public void onSuccess(int statusCode, String content) {
                 try {
                     EnterpriseInfoResponse rsponse = (EnterpriseInfoResponse) AbJsonUtil.fromJson(content, EnterpriseInfoResponse.class);
-                    if (rsponse.repCode.equals("000000")) {
+                    if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         initView(rsponse.data.get(0));
                         findViewById(R.id.enterprise_info_mode_one_ll).setVisibility(View.VISIBLE);
                         loadingDialog.dismiss();
@@ -486,7 +486,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             public void onSuccess(int statusCode, String content) {
                 try {
                     DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
-                    if (dataResponse.repCode.equals("000000")) {
+                    if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         AbToastUtil.showToast(context, "添加快捷成功");
                         User.needRefreshAtEnterprise = true;
 
@@ -527,7 +527,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             public void onSuccess(int statusCode, String content) {
                 try {
                     ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
-                    if (res.repCode.equals("000000")) {
+                    if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 
                         AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, "收藏" + res.repMsg);
                     } else {
@@ -563,7 +563,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             public void onSuccess(int statusCode, String content) {
                 try {
                     LoginResponse rsponse = (LoginResponse) AbJsonUtil.fromJson(content, LoginResponse.class);
-                    if (rsponse.repCode.equals("000000")) {
+                    if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         SendRegisterDatet(userAccount, platname);
                         rsponse.data.size();
 
@@ -605,7 +605,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
                     LoginResponse rsponse = (LoginResponse) AbJsonUtil.fromJson(content, LoginResponse.class);
                     String shareagain;
                     String statedat;
-                    if (rsponse.repCode.equals("000000")) {
+                    if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         HasUserCha(userAccount);
                         User.getUserSelf().isLogin = true;
                         User.getUserSelf().isRemember = true;
@@ -675,7 +675,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             public void onSuccess(int statusCode, String content) {
                 try {
                     ResponseBase rsponse = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
-                    if (rsponse.repCode.equals("000000")) {
+                    if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
                     } else {
                         User.getUserSelf().isLogin = false;
                         AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, rsponse.repMsg);

@@ -105,7 +105,7 @@ public class EnterpriseInfoModeOneLinkManActivity extends BaseActivity implement
 						// Only repCode "000000" leads to rows. Any other code, and any exception
 						// such as an empty data list, only reveals the layout and closes the
 						// dialog.
-						if (response.repCode.equals("000000")) {
+						if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 							// Only the first entry of data is read. An empty personList shows a
 							// toast and leaves the dialog open on this path.
 							if (response.data.get(0).personList.size() > 0) {

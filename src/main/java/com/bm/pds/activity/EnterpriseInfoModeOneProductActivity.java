@@ -107,7 +107,7 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 						try {
 							// Only repCode "000000" builds groups. For other codes the content is
 							// revealed by onFinish or onFailure.
-							if (res.repCode.equals("000000")) {
+							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								if (res.data.size() > 0) {
 									for (int i = 0; i < res.data.size(); i++) {
 										// Each group starts with only its name. The expand
@@ -292,7 +292,7 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 				try {
 					SearchEndResponset response = AbJsonUtil.fromJson(arg1, SearchEndResponset.class); 
 					List<Drug> dlist = new ArrayList<Drug>();
-					if (response.repCode.equals("000000")) {
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						if(response.data.size()>0){
 							for (int i = 0; i < response.data.size(); i++) {
 								Drug d = new Drug();

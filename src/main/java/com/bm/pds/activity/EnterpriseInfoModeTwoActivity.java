@@ -170,7 +170,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 							EnterpriseInfoResponse response = (EnterpriseInfoResponse) AbJsonUtil
 									.fromJson(arg1,
 											EnterpriseInfoResponse.class);
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								initView(response.data.get(0));
 								initViewLink(response.data.get(0).personList);
 								initViewPro(response.data.get(0).productionList);
@@ -595,7 +595,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 							DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil
 									.fromJson(content,
 											DefaultKeyWordResponse.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(context, "添加快捷成功");
 								User.needRefreshAtEnterprise = true;
 							} else {
@@ -650,7 +650,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 						try {
 							ResponseBase res = (ResponseBase) AbJsonUtil
 									.fromJson(arg1, ResponseBase.class);
-							if (res.repCode.equals("000000")) {
+							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(
 										EnterpriseInfoModeTwoActivity.this, "收藏"
 												+ res.repMsg);
@@ -698,7 +698,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 							// 第三方注册
 							LoginResponse response = (LoginResponse) AbJsonUtil
 									.fromJson(content, LoginResponse.class);
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								SendRegisterDatet(userAccount, platname);
 								response.data.size();
 							} else {
@@ -740,7 +740,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 							// 第三方注册
 							LoginResponse response = (LoginResponse) AbJsonUtil
 									.fromJson(content, LoginResponse.class);
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								HasUserCha(userAccount);
 								User.getUserSelf().isLogin = true;
 								User.getUserSelf().isRemember = true;
@@ -813,7 +813,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 						try {
 							ResponseBase response = (ResponseBase) AbJsonUtil
 									.fromJson(arg1, ResponseBase.class);
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								return;
 							} else {
 								User.getUserSelf().isLogin = false;

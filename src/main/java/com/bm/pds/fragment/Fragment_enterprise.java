@@ -120,7 +120,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                         try {
                             LoginResponse dataResponse = (LoginResponse) AbJsonUtil
                                     .fromJson(content, LoginResponse.class);
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                                 User.getUserSelf().isFirst = true;
                                 User.getUserSelf().phone = dataResponse.data
                                         .get(0).account;//保存用户信息
@@ -424,7 +424,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                             int dataCompanySize = dataResponse.data.get(0).company.rows
                                     .size();
 
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                                 int sizearea = dataResponse.data.get(0).area.size();
                                 areas = dataResponse.data.get(0).area;
                                 initPopWindow();
@@ -500,7 +500,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                                     .fromJson(content,
                                             SearchCompanyServiceResponse.class);
 
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 
                                 data.clear();
                                 int size = dataResponse.data.get(0).shortcutList
@@ -687,7 +687,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                             SearchHotResponse dataResponse = (SearchHotResponse) AbJsonUtil
                                     .fromJson(content,
                                             SearchHotResponse.class);
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                                 int total = Integer
                                         .parseInt(dataResponse.data.get(0).total);
 
@@ -860,7 +860,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                                     .fromJson(content,
                                             DefaultKeyWordResponse.class);
 
-                            if (!dataResponse.repCode.equals("000000")) {
+                            if (!dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                                 AbToastUtil
                                         .showToast(context, dataResponse.repMsg);
                             }
