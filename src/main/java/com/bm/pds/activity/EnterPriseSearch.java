@@ -239,7 +239,7 @@ public class EnterPriseSearch extends Activity implements View.OnClickListener, 
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					SearchCompanyServiceSearchResponse dataResponse = (SearchCompanyServiceSearchResponse) AbJsonUtil.fromJson(content, SearchCompanyServiceSearchResponse.class);
+					SearchCompanyServiceSearchResponse dataResponse = AbJsonUtil.fromJson(content, SearchCompanyServiceSearchResponse.class);
 					if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 						// A new search or refresh starts over rather than appending to earlier
 						// results.

@@ -145,7 +145,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			@Override
 			public void onSuccess(int arg0, String arg1) {
 				try {
-					EnterpriseInfoResponse response = (EnterpriseInfoResponse) AbJsonUtil.fromJson(
+					EnterpriseInfoResponse response = AbJsonUtil.fromJson(
 							arg1, EnterpriseInfoResponse.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						if (response.data.get(0).rows.size() > 0 && response.data.get(0).rows != null) {
@@ -363,7 +363,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 					@Override
 					public void onSuccess(int arg0, String arg1) {
 						try {
-							final ModolProRespone res = (ModolProRespone) AbJsonUtil.fromJson(
+							final ModolProRespone res = AbJsonUtil.fromJson(
 									arg1, ModolProRespone.class);
 							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								int total = Integer.parseInt(res.data.get(0).total);
@@ -781,7 +781,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 					@Override
 					public void onSuccess(int arg0, String arg1) {
 						try {
-							ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(arg1, ResponseBase.class);
+							ResponseBase res = AbJsonUtil.fromJson(arg1, ResponseBase.class);
 							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(EnterpriseInfoModeActivity.this, "收藏"+res.repMsg);
 							} else {
@@ -814,7 +814,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			@Override
 			public void onSuccess(int arg0, String arg1) {
 				try {
-					LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(arg1, LoginResponse.class);
+					LoginResponse response = AbJsonUtil.fromJson(arg1, LoginResponse.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 							SendRegisterDatet(userAccount, platname);
 						response.data.size();
@@ -849,7 +849,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 					@Override
 					public void onSuccess(int arg0, String arg1) {
 						try {
-							LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(
+							LoginResponse response = AbJsonUtil.fromJson(
 									arg1, LoginResponse.class);
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								HasUserCha(userAccount);
@@ -914,7 +914,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			@Override
 			public void onSuccess(int arg0, String arg1) {
 				try {
-					ResponseBase response = (ResponseBase) AbJsonUtil.fromJson(arg1, ResponseBase.class);
+					ResponseBase response = AbJsonUtil.fromJson(arg1, ResponseBase.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 					} else {
 						User.getUserSelf().isLogin = false;

@@ -108,7 +108,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    EnterpriseInfoResponse rsponse = (EnterpriseInfoResponse) AbJsonUtil.fromJson(content, EnterpriseInfoResponse.class);
+                    EnterpriseInfoResponse rsponse = AbJsonUtil.fromJson(content, EnterpriseInfoResponse.class);
                     if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         initView(rsponse.data.get(0));
                         findViewById(R.id.enterprise_info_mode_one_ll).setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
+                    DefaultKeyWordResponse dataResponse = AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
                     if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         AbToastUtil.showToast(context, "添加快捷成功");
                         User.needRefreshAtEnterprise = true;
@@ -526,7 +526,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
+                    ResponseBase res = AbJsonUtil.fromJson(content, ResponseBase.class);
                     if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 
                         AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, "收藏" + res.repMsg);
@@ -562,7 +562,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    LoginResponse rsponse = (LoginResponse) AbJsonUtil.fromJson(content, LoginResponse.class);
+                    LoginResponse rsponse = AbJsonUtil.fromJson(content, LoginResponse.class);
                     if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         SendRegisterDatet(userAccount, platname);
                         rsponse.data.size();
@@ -602,7 +602,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    LoginResponse rsponse = (LoginResponse) AbJsonUtil.fromJson(content, LoginResponse.class);
+                    LoginResponse rsponse = AbJsonUtil.fromJson(content, LoginResponse.class);
                     String shareagain;
                     String statedat;
                     if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
@@ -674,7 +674,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    ResponseBase rsponse = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
+                    ResponseBase rsponse = AbJsonUtil.fromJson(content, ResponseBase.class);
                     if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
                     } else {
                         User.getUserSelf().isLogin = false;

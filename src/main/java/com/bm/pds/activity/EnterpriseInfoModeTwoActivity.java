@@ -167,7 +167,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int arg0, String arg1) {
 						try {
-							EnterpriseInfoResponse response = (EnterpriseInfoResponse) AbJsonUtil
+							EnterpriseInfoResponse response = AbJsonUtil
 									.fromJson(arg1,
 											EnterpriseInfoResponse.class);
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
@@ -592,7 +592,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil
+							DefaultKeyWordResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DefaultKeyWordResponse.class);
 							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
@@ -648,7 +648,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int arg0, String arg1) {
 						try {
-							ResponseBase res = (ResponseBase) AbJsonUtil
+							ResponseBase res = AbJsonUtil
 									.fromJson(arg1, ResponseBase.class);
 							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(
@@ -696,7 +696,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					public void onSuccess(int statusCode, String content) {
 						try {
 							// 第三方注册
-							LoginResponse response = (LoginResponse) AbJsonUtil
+							LoginResponse response = AbJsonUtil
 									.fromJson(content, LoginResponse.class);
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								SendRegisterDatet(userAccount, platname);
@@ -738,7 +738,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					public void onSuccess(int statusCode, String content) {
 						try {
 							// 第三方注册
-							LoginResponse response = (LoginResponse) AbJsonUtil
+							LoginResponse response = AbJsonUtil
 									.fromJson(content, LoginResponse.class);
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								HasUserCha(userAccount);
@@ -811,7 +811,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int arg0, String arg1) {
 						try {
-							ResponseBase response = (ResponseBase) AbJsonUtil
+							ResponseBase response = AbJsonUtil
 									.fromJson(arg1, ResponseBase.class);
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								return;

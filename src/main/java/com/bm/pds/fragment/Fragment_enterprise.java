@@ -118,7 +118,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            LoginResponse dataResponse = (LoginResponse) AbJsonUtil
+                            LoginResponse dataResponse = AbJsonUtil
                                     .fromJson(content, LoginResponse.class);
                             if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                                 User.getUserSelf().isFirst = true;
@@ -417,7 +417,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            SearchCompanyServiceResponse dataResponse = (SearchCompanyServiceResponse) AbJsonUtil
+                            SearchCompanyServiceResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             SearchCompanyServiceResponse.class);
 
@@ -496,7 +496,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            SearchCompanyServiceResponse dataResponse = (SearchCompanyServiceResponse) AbJsonUtil
+                            SearchCompanyServiceResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             SearchCompanyServiceResponse.class);
 
@@ -684,7 +684,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                     public void onSuccess(int statusCode, String content) {
                         try {
 
-                            SearchHotResponse dataResponse = (SearchHotResponse) AbJsonUtil
+                            SearchHotResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             SearchHotResponse.class);
                             if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
@@ -856,7 +856,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                         adapter.notifyDataSetChanged();
                         MyUtil.setGridViewHeightBasedOnChildren(mGridView, 4);
                         try {
-                            DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil
+                            DefaultKeyWordResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             DefaultKeyWordResponse.class);
 
