@@ -1,6 +1,5 @@
 package com.bm.pds.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -614,7 +613,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 										RegisterActivity.class);
 								in.putExtra("flag", "0");
 								startActivity(in);
-								((Activity) EnterpriseInfoModeActivity.this)
+								EnterpriseInfoModeActivity.this
 										.finish();
 								if (User.getUserSelf().isLogin == true && User.getUserSelf().shareState) {
 									isLogined(v1);
@@ -629,7 +628,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 										EnterpriseInfoModeActivity.this, LoginActivity.class);
 								in.putExtra("flag", "0");
 								startActivity(in);
-								((Activity) EnterpriseInfoModeActivity.this).finish();
+								EnterpriseInfoModeActivity.this.finish();
 								if (User.getUserSelf().isLogin == true && User.getUserSelf().shareState) {
 									isLogined(v1);
 								}
@@ -687,7 +686,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 										RegisterActivity.class);
 								in.putExtra("flag", "0");
 								startActivity(in);
-								((Activity) EnterpriseInfoModeActivity.this).finish();
+								EnterpriseInfoModeActivity.this.finish();
 								if (User.getUserSelf().isLogin == true && User.getUserSelf().shareState) {
 									isLogined(v1);
 								}
@@ -701,7 +700,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 								Intent in = new Intent(EnterpriseInfoModeActivity.this, LoginActivity.class);
 								in.putExtra("flag", "0");
 								startActivity(in);
-								((Activity) EnterpriseInfoModeActivity.this).finish();
+								EnterpriseInfoModeActivity.this.finish();
 								if (User.getUserSelf().isLogin == true && User.getUserSelf().shareState) {
 									isLogined(v1);
 								}
