@@ -108,11 +108,11 @@ public class EnterPriseSearch extends Activity implements View.OnClickListener, 
 				// The row's template value picks the detail screen: "1" and "2" have their own
 				// layouts and any other value uses the generic one.
 				if ("1".equals(listEnterP.get(position).getType())) {
-					intent = new Intent(new Intent(EnterPriseSearch.this, EnterpriseInfoModeOneActivity.class));
+					intent = new Intent(EnterPriseSearch.this, EnterpriseInfoModeOneActivity.class);
 				}else if ("2".equals(listEnterP.get(position).getType())) {
-					intent = new Intent(new Intent(EnterPriseSearch.this, EnterpriseInfoModeTwoActivity.class));
+					intent = new Intent(EnterPriseSearch.this, EnterpriseInfoModeTwoActivity.class);
 				}else {
-					intent = new Intent(new Intent(EnterPriseSearch.this, EnterpriseInfoModeActivity.class));
+					intent = new Intent(EnterPriseSearch.this, EnterpriseInfoModeActivity.class);
 				}
 				intent.putExtra("companyId", listEnterP.get(position).getId()+"");
 				startActivity(intent);

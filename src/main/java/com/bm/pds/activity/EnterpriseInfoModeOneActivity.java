@@ -327,7 +327,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             public void onClick(View v) {
                 in = new Intent(EnterpriseInfoModeOneActivity.this, EnterpriseInfoModeOneLinkManActivity.class);
                 in.putExtra("companyId", rows.rows.get(0).companyId);
-                startActivity(new Intent(in));
+                startActivity(in);
             }
         });
     }
