@@ -2,7 +2,6 @@ package com.bm.pds.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,10 +131,6 @@ public class LinkManAdapter extends BaseAdapter {
 		public TextView linkManTel;
 		public ImageButton XiaoDianHua;
 
-	}
-
-	private Drawable Drawable(Object imgicon) {
-		return null;
 	}
 
 

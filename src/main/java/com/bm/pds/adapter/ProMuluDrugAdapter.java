@@ -1,7 +1,6 @@
 package com.bm.pds.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,10 +158,6 @@ public class ProMuluDrugAdapter extends BaseAdapter {
 		public TextView drugCompanyIn;
 		public TextView jiazhai;
 		public LinearLayout jiazaiLL;
-	}
-
-	private Drawable Drawable(Object imgicon) {
-		return null;
 	}
 
 

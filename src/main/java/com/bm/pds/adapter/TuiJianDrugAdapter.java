@@ -1,7 +1,6 @@
 package com.bm.pds.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,10 +84,6 @@ public class TuiJianDrugAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private Drawable Drawable(Object object) {
-		return null;
-	}
-
 	static class ViewHolder{
 		ImageView img;
 		TextView drugName;

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -825,10 +824,6 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
             }
 
             return convertView;
-        }
-
-        private Drawable Drawable(Object object) {
-            return null;
         }
 
         class ViewHolder {
