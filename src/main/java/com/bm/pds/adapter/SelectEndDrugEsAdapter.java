@@ -104,8 +104,6 @@ public class SelectEndDrugEsAdapter extends BaseExpandableListAdapter {
 		TextView DrugNorms=(TextView) convertView.findViewById(R.id.DrugTvNormsIn);   //规范
 		TextView DrugCompany=(TextView) convertView.findViewById(R.id.DrugTvCompanyIn);   //公司
 		
-		TextView k=(TextView) convertView.findViewById(R.id.moreee);
-		
 		String darea=this.getChild(groupPosition, childPosition).basicType;
 		String harea=this.getChild(groupPosition, childPosition).healthType;
 		// An empty field becomes its placeholder word, so the tests below compare only two values

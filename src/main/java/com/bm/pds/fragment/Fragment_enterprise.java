@@ -291,9 +291,6 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
             popWidth = view.getMeasuredWidth();
         }
 
-        int i = MyUtil.getStatusBarHeight(context) + 165;
-        int j = MyUtil.getStatusBarHeight(context);
-
         if (offsetMode) {
             popupWindow = new PopupWindow(view, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         } else {
