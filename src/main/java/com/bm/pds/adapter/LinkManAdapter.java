@@ -101,8 +101,6 @@ public class LinkManAdapter extends BaseAdapter {
 			}
 
 		}
-		// The holder is given a final alias so the anonymous listener can capture it.
-		final ViewHolder viewHolder = holder;
 		// The listener is set again on every bind because the row view may be recycled for another
 		// contact.
 		holder.XiaoDianHua.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +109,7 @@ public class LinkManAdapter extends BaseAdapter {
 				// The number is read from the TextView at click time, so it follows what this row
 				// shows now. For example, "12345" becomes "tel:12345".
 				String url = "tel:"
-						+ viewHolder.linkManTel.getText();
+						+ holder.linkManTel.getText();
 				Toast.makeText(context, url, 1000).show();
 				// ACTION_CALL starts the call without a dialer screen and needs the CALL_PHONE
 				// permission.
