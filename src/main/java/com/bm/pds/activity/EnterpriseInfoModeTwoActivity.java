@@ -3,6 +3,7 @@ package com.bm.pds.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -398,7 +399,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 				TextView tv = (TextView) convertView
 						.findViewById(R.id.pop_itemm);
 				tv.setText(list.get(position));
-				tv.setTextColor(0xffffffff);
+				tv.setTextColor(Color.WHITE);
 				return convertView;
 			}
 
