@@ -142,10 +142,10 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int arg0, String content) {
 				try {
 					EnterpriseInfoResponse response = AbJsonUtil.fromJson(
-							arg1, EnterpriseInfoResponse.class);
+							content, EnterpriseInfoResponse.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						if (response.data.get(0).rows.size() > 0 && response.data.get(0).rows != null) {
 							initView(response.data.get(0));
@@ -165,9 +165,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1, Throwable arg2) {
+			public void onFailure(int arg0, String arg1, Throwable error) {
 				loadingDialog.dismiss();
-				AbToastUtil.showToast(EnterpriseInfoModeActivity.this, arg2.getMessage());
+				AbToastUtil.showToast(EnterpriseInfoModeActivity.this, error.getMessage());
 			}
 		});
 	}
@@ -325,8 +325,8 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.company_rb1:
 				esviewPager.setCurrentItem(0);
 				break;
@@ -360,10 +360,10 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
 							final ModolProRespone res = AbJsonUtil.fromJson(
-									arg1, ModolProRespone.class);
+									content, ModolProRespone.class);
 							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								int total = Integer.parseInt(res.data.get(0).total);
 								if(total % 15==0){
@@ -381,9 +381,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 									muluDrugAdapter.notifyDataSetChanged();
 									mListView.setOnItemClickListener(new OnItemClickListener() {
 										@Override
-										public void onItemClick(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
+										public void onItemClick(AdapterView<?> arg0,View arg1, int position, long arg3) {
 											Intent in = new Intent(EnterpriseInfoModeActivity.this, DrugInfoActivity.class);
-											in.putExtra("clausesId", res.data.get(0).rows.get(arg2).clausesId);
+											in.putExtra("clausesId", res.data.get(0).rows.get(position).clausesId);
 											startActivityForResult(in, 555);
 										}
 									});
@@ -752,8 +752,8 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -778,9 +778,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
-							ResponseBase res = AbJsonUtil.fromJson(arg1, ResponseBase.class);
+							ResponseBase res = AbJsonUtil.fromJson(content, ResponseBase.class);
 							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(EnterpriseInfoModeActivity.this, "收藏"+res.repMsg);
 							} else {
@@ -806,14 +806,14 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1, Throwable arg2) {
-				AbToastUtil.showToast(EnterpriseInfoModeActivity.this, arg2.getMessage());
+			public void onFailure(int arg0, String arg1, Throwable error) {
+				AbToastUtil.showToast(EnterpriseInfoModeActivity.this, error.getMessage());
 			}
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int arg0, String content) {
 				try {
-					LoginResponse response = AbJsonUtil.fromJson(arg1, LoginResponse.class);
+					LoginResponse response = AbJsonUtil.fromJson(content, LoginResponse.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 							SendRegisterDatet(userAccount, platname);
 						response.data.size();
@@ -841,15 +841,15 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 					public void onStart() {
 					}
 					@Override
-					public void onFailure(int arg0, String arg1, Throwable arg2) {
+					public void onFailure(int arg0, String arg1, Throwable error) {
 						AbToastUtil.showToast(EnterpriseInfoModeActivity.this,
-								arg2.getMessage());
+								error.getMessage());
 					}
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
 							LoginResponse response = AbJsonUtil.fromJson(
-									arg1, LoginResponse.class);
+									content, LoginResponse.class);
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								HasUserCha(userAccount);
 								User.getUserSelf().isLogin = true;
@@ -911,9 +911,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int arg0, String content) {
 				try {
-					ResponseBase response = AbJsonUtil.fromJson(arg1, ResponseBase.class);
+					ResponseBase response = AbJsonUtil.fromJson(content, ResponseBase.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 					} else {
 						User.getUserSelf().isLogin = false;
@@ -923,9 +923,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 				}
 			}
 			@Override
-			public void onFailure(int arg0, String arg1, Throwable arg2) {
+			public void onFailure(int arg0, String arg1, Throwable error) {
 				AbToastUtil.showToast(EnterpriseInfoModeActivity.this,
-						arg2.getMessage() + "登陆");
+						error.getMessage() + "登陆");
 			}
 		});
 		return false;
@@ -945,8 +945,8 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-		SendRegisterDate(arg0.getDb().getUserId(), arg0.getName());
+	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+		SendRegisterDate(platform.getDb().getUserId(), platform.getName());
 	}
 
 	@Override

@@ -156,10 +156,10 @@ public class EnterpriseInfoModeOneLinkManActivity extends BaseActivity implement
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Views are told apart by id. "more" opens the menu popup at the top-left of the
 		// container, and "back" finishes the activity.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.enInfoMorel:
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
@@ -238,7 +238,7 @@ public class EnterpriseInfoModeOneLinkManActivity extends BaseActivity implement
 
 		popupListView.setAdapter(new BaseAdapter() {
 			@Override
-			public View getView(final int arg0, View v, ViewGroup arg2) {
+			public View getView(final int position, View v, ViewGroup arg2) {
 				// A recycled row view is reused, and a new one is inflated only when none is
 				// passed in.
 				if (null == v) {
@@ -246,19 +246,19 @@ public class EnterpriseInfoModeOneLinkManActivity extends BaseActivity implement
 							R.layout.compnay_dialog_lv_item, null);
 				}
 				final TextView tv = (TextView) v.findViewById(R.id.pop_itemm);
-				tv.setText(list.get(arg0));
+				tv.setText(list.get(position));
 				tv.setTextColor(Color.WHITE);
 				return v;
 			}
 
 			@Override
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 
 			@Override
-			public Object getItem(int arg0) {
-				return list.get(arg0);
+			public Object getItem(int position) {
+				return list.get(position);
 			}
 
 			@Override

@@ -200,25 +200,25 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 
 		popupListView.setAdapter(new BaseAdapter() {
 			@Override
-			public View getView(final int arg0, View v, ViewGroup arg2) {
+			public View getView(final int position, View v, ViewGroup arg2) {
 				if (null == v) {
 					v = getLayoutInflater().inflate(
 							R.layout.compnay_dialog_lv_item, null);
 				}
 				final TextView tv = (TextView) v.findViewById(R.id.pop_itemm);
-				tv.setText(list.get(arg0));
+				tv.setText(list.get(position));
 				tv.setTextColor(Color.WHITE);
 				return v;
 			}
 
 			@Override
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 
 			@Override
-			public Object getItem(int arg0) {
-				return list.get(arg0);
+			public Object getItem(int position) {
+				return list.get(position);
 			}
 
 			@Override
@@ -253,8 +253,8 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_backall:
 			finish();
 			break;
@@ -288,9 +288,9 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 				
 			}
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int arg0, String content) {
 				try {
-					SearchEndResponset response = AbJsonUtil.fromJson(arg1, SearchEndResponset.class); 
+					SearchEndResponset response = AbJsonUtil.fromJson(content, SearchEndResponset.class); 
 					List<Drug> dlist = new ArrayList<Drug>();
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						if(response.data.size()>0){

@@ -166,10 +166,10 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
 							EnterpriseInfoResponse response = AbJsonUtil
-									.fromJson(arg1,
+									.fromJson(content,
 											EnterpriseInfoResponse.class);
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								initView(response.data.get(0));
@@ -211,11 +211,11 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 		proListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent in = new Intent(EnterpriseInfoModeTwoActivity.this,
 						DrugInfoActivity.class);
-				in.putExtra("clausesId", productionList.get(arg2).clausesId);
+				in.putExtra("clausesId", productionList.get(position).clausesId);
 				startActivity(in);
 				finish();
 			}
@@ -420,9 +420,9 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 		});
 		popupListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					if (User.getUserSelf().isLogin) {
 						initShouCangEs(id, User.getUserSelf().memberId);
@@ -647,10 +647,10 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
 							ResponseBase res = AbJsonUtil
-									.fromJson(arg1, ResponseBase.class);
+									.fromJson(content, ResponseBase.class);
 							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(
 										EnterpriseInfoModeTwoActivity.this, "收藏"
@@ -810,10 +810,10 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 				new AbStringHttpResponseListener() {
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
 							ResponseBase response = AbJsonUtil
-									.fromJson(arg1, ResponseBase.class);
+									.fromJson(content, ResponseBase.class);
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								return;
 							} else {
@@ -835,10 +835,10 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, String arg1, Throwable arg2) {
+					public void onFailure(int arg0, String arg1, Throwable error) {
 						AbToastUtil.showToast(
 								EnterpriseInfoModeTwoActivity.this,
-								arg2.getMessage() + "登陆");
+								error.getMessage() + "登陆");
 					}
 				});
 
