@@ -87,7 +87,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 	private WebView esEasy;
 	private String companyId, template, productionCompany;
 	private static String lastCompanyId, lastTemplate;
-	public String compnyName;
+	public String companyName;
 	private AbViewPager esviewPager;
 	private List<DrugInfoDataRows> prolist;
 	private int currentPage=1;
@@ -117,7 +117,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 		loadingDialog.setCancelable(true);
 		loadingDialog.show();
 		initView();
-		initEnterpriseInfoDate(companyId, template);
+		initEnterpriseInfoData(companyId, template);
 		AbDialogUtil.removeDialog(this);
 		bindEvent();
 	}
@@ -127,7 +127,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 		super.onResume();
 	}
 
-	private void initEnterpriseInfoDate(String companyId, String template) {
+	private void initEnterpriseInfoData(String companyId, String template) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("companyId", companyId);
 		params.put("template", template);
@@ -340,7 +340,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 				break;
 		}
 	}
-	public void GetProductMulu(String productionCompany, final int page, final boolean isRefrush) {
+	public void GetProductMulu(String productionCompany, final int page, final boolean isRefresh) {
 		ListDrug = new ArrayList<ModolProrow>();
 		ListDrug.clear();
 		AbRequestParams params = new AbRequestParams();
@@ -371,7 +371,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 								}else {
 									totalpage=(total/15)+1;
 								}
-								if (isRefrush)
+								if (isRefresh)
 									ListDrug.clear();
 								if (res.data.get(0).rows.size() > 0) {
 									ListDrug.addAll(res.data.get(0).rows);
@@ -442,7 +442,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			GaiKuangInfo(position);
 				break;
 			case 1:
-			MuluIfo(position);
+			MuluInfo(position);
 				break;
 				default:
 					break;
@@ -460,12 +460,12 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 		public void startUpdate(View container) {
 		}
 
-		private void MuluIfo(int position) {
+		private void MuluInfo(int position) {
 			View v2 = list.get(position);
 			mAbPullToRefreshView = (AbPullToRefreshView) v2
 					.findViewById(R.id.proPullRefreshView);
 			mListView = (ListView) v2.findViewById(R.id.proListView);
-			compnyName = this.rows.rows.get(0).companyName;
+			companyName = this.rows.rows.get(0).companyName;
 			mAbPullToRefreshView
 					.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 
@@ -602,9 +602,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 								AbDialogUtil.removeDialog(EnterpriseInfoModeActivity.this);
 							}
 						});
-						Button regiterBt = (Button)mView.findViewById(R.id.fast_btn_register);
+						Button registerBt = (Button)mView.findViewById(R.id.fast_btn_register);
 						Button loginBt = (Button)mView.findViewById(R.id.fast_btn_sign_in);
-						regiterBt.setOnClickListener(new OnClickListener() {
+						registerBt.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
 								AbDialogUtil.removeDialog(EnterpriseInfoModeActivity.this);
@@ -676,9 +676,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 								AbDialogUtil.removeDialog(EnterpriseInfoModeActivity.this);
 							}
 						});
-						Button regiterBt = (Button)mView.findViewById(R.id.fast_btn_register);
+						Button registerBt = (Button)mView.findViewById(R.id.fast_btn_register);
 						Button loginBt = (Button)mView.findViewById(R.id.fast_btn_sign_in);
-						regiterBt.setOnClickListener(new OnClickListener() {
+						registerBt.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								AbDialogUtil.removeDialog(EnterpriseInfoModeActivity.this);

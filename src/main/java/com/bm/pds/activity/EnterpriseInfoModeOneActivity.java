@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class EnterpriseInfoModeOneActivity extends BaseActivity implements android.view.View.OnClickListener, PlatformActionListener {
-    private ImageButton back, more, aadFastEs, xiaoTelImg;
+    private ImageButton back, more, addFastEs, xiaoTelImg;
     private TextView title, esName, esAdd, esTel;
     private ImageView esImg;
     private ListView hotCp, popupListView;
@@ -94,7 +94,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
 
     }
 
-    private void initDate(String companyid, String rowMOD) {
+    private void initData(String companyid, String rowMOD) {
         AbRequestParams params = new AbRequestParams();
         params.put("companyId", companyid);
         params.put("template", rowMOD);
@@ -108,9 +108,9 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    EnterpriseInfoResponse rsponse = AbJsonUtil.fromJson(content, EnterpriseInfoResponse.class);
-                    if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
-                        initView(rsponse.data.get(0));
+                    EnterpriseInfoResponse response = AbJsonUtil.fromJson(content, EnterpriseInfoResponse.class);
+                    if (response.repCode.equals(Constant.SUCCESS_CODE)) {
+                        initView(response.data.get(0));
                         findViewById(R.id.enterprise_info_mode_one_ll).setVisibility(View.VISIBLE);
                         loadingDialog.dismiss();
                     }
@@ -135,7 +135,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
     protected void onResume() {
         super.onResume();
         if (id != null && id.trim().length() > 0) {
-            initDate(id, rowMod);
+            initData(id, rowMod);
         }
         AbDialogUtil.removeDialog(EnterpriseInfoModeOneActivity.this);
     }
@@ -147,8 +147,8 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
         more.setVisibility(View.VISIBLE);
         title = (TextView) findViewById(R.id.tv_titleall);
         title.setText(getResources().getString(R.string.enterprise_info));
-        aadFastEs = (ImageButton) findViewById(R.id.menu_jia);
-        aadFastEs.setVisibility(View.VISIBLE);
+        addFastEs = (ImageButton) findViewById(R.id.menu_jia);
+        addFastEs.setVisibility(View.VISIBLE);
         esImg = (ImageView) findViewById(R.id.imageView1);
         esName = (TextView) findViewById(R.id.compnayNames);
         hotCp = (ListView) findViewById(R.id.tuiChanPinList);
@@ -339,7 +339,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
 
     private void initClick() {
         back.setOnClickListener(this);
-        aadFastEs.setOnClickListener(this);
+        addFastEs.setOnClickListener(this);
         esImg.setOnClickListener(this);
         more.setOnClickListener(this);
     }
@@ -409,9 +409,9 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
 
             }
         });
-        Button regiterBt = (Button) mView.findViewById(R.id.fast_btn_register);
+        Button registerBt = (Button) mView.findViewById(R.id.fast_btn_register);
         Button loginBt = (Button) mView.findViewById(R.id.fast_btn_sign_in);
-        regiterBt.setOnClickListener(new View.OnClickListener() {
+        registerBt.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -562,14 +562,14 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    LoginResponse rsponse = AbJsonUtil.fromJson(content, LoginResponse.class);
-                    if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
+                    LoginResponse response = AbJsonUtil.fromJson(content, LoginResponse.class);
+                    if (response.repCode.equals(Constant.SUCCESS_CODE)) {
                         SendRegisterDatet(userAccount, platname);
-                        rsponse.data.size();
+                        response.data.size();
 
                     } else {
                         User.getUserSelf().isLogin = false;
-                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, rsponse.repMsg);
+                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, response.repMsg);
                     }
                 } catch (Exception e) {
                     User.getUserSelf().isLogin = false;
@@ -602,20 +602,20 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    LoginResponse rsponse = AbJsonUtil.fromJson(content, LoginResponse.class);
+                    LoginResponse response = AbJsonUtil.fromJson(content, LoginResponse.class);
                     String shareagain;
                     String statedat;
-                    if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
+                    if (response.repCode.equals(Constant.SUCCESS_CODE)) {
                         HasUserCha(userAccount);
                         User.getUserSelf().isLogin = true;
                         User.getUserSelf().isRemember = true;
-                        User.getUserSelf().phone = rsponse.data.get(0).account;
-                        User.getUserSelf().password = rsponse.data.get(0).password;
-                        User.getUserSelf().email = rsponse.data.get(0).email;
-                        User.getUserSelf().memberId = rsponse.data.get(0).memberId;
+                        User.getUserSelf().phone = response.data.get(0).account;
+                        User.getUserSelf().password = response.data.get(0).password;
+                        User.getUserSelf().email = response.data.get(0).email;
+                        User.getUserSelf().memberId = response.data.get(0).memberId;
                         User.getUserSelf().account = platname;
-                        shareagain = rsponse.data.get(0).shareState;
-                        statedat = rsponse.data.get(0).state;
+                        shareagain = response.data.get(0).shareState;
+                        statedat = response.data.get(0).state;
                         if (shareagain.equals("0")) {
                             User.getUserSelf().shareState = false;
                         } else {
@@ -641,7 +641,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
                         User.getUserSelf().needRefresh = true;
                     } else {
                         User.getUserSelf().isLogin = false;
-                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, rsponse.repMsg);
+                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, response.repMsg);
                     }
                 } catch (Exception e) {
                 }
@@ -674,11 +674,11 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    ResponseBase rsponse = AbJsonUtil.fromJson(content, ResponseBase.class);
-                    if (rsponse.repCode.equals(Constant.SUCCESS_CODE)) {
+                    ResponseBase response = AbJsonUtil.fromJson(content, ResponseBase.class);
+                    if (response.repCode.equals(Constant.SUCCESS_CODE)) {
                     } else {
                         User.getUserSelf().isLogin = false;
-                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, rsponse.repMsg);
+                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, response.repMsg);
                     }
                 } catch (Exception e) {
                 }

@@ -141,12 +141,12 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 
 	protected void onResume() {
 		super.onResume();
-		initDate(id, rowMod);
+		initData(id, rowMod);
 
 		AbDialogUtil.removeDialog(this);
 	}
 
-	private void initDate(String companyId, String rowMod) {
+	private void initData(String companyId, String rowMod) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("companyId", companyId);
 		params.put("template", rowMod);
@@ -528,9 +528,9 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 			}
 		});
 
-		Button regiterBt = (Button) mView.findViewById(R.id.fast_btn_register);
+		Button registerBt = (Button) mView.findViewById(R.id.fast_btn_register);
 		Button loginBt = (Button) mView.findViewById(R.id.fast_btn_sign_in);
-		regiterBt.setOnClickListener(new OnClickListener() {
+		registerBt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AbDialogUtil.removeDialog(EnterpriseInfoModeTwoActivity.this);

@@ -73,7 +73,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
     private int shortCustTag;
     private List<Enterprise> data = new ArrayList<Enterprise>();
-    private List<Enterprise> dataFisrt = new ArrayList<Enterprise>();
+    private List<Enterprise> dataFirst = new ArrayList<Enterprise>();
     private Enterprise enterprise;
     private int page = 1; // 当前页默认第一页
     private int paget = 0; // 总页数
@@ -99,7 +99,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
         if (User.getUserSelf().needRefreshAtEnterprise) {
             User.getUserSelf().needRefreshAtEnterprise = false;
             loadingDialog.show();
-            SearchShortCustOnly(null);
+            SearchShortcutOnly(null);
         }
         if (User.getUserSelf().isLogin) {
             SendRegisterDate(User.getUserSelf().phone);
@@ -373,13 +373,13 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
     private void setGridViewParameter(GridAdapter adapter2) {
         ViewGroup.LayoutParams params;
-        int totalhight = 0;
+        int totalHeight = 0;
         params = mGridView.getLayoutParams();
 
         for (int i = 0; i < adapter2.getCount(); i++) {
             View listItem = adapter2.getView(i, null, mGridView);
             listItem.measure(0, 0); // 计算子项View 的宽高
-            totalhight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
 
         // 计算行数（每行4个，末尾的添加按钮也占一格）
@@ -392,7 +392,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
         }
 
         // 单个子项的平均高度乘以行数
-        params.height = (totalhight / (data.size() + 1)) * hangshu;
+        params.height = (totalHeight / (data.size() + 1)) * hangshu;
 
         mGridView.setLayoutParams(params);
     }
@@ -449,7 +449,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                                             .setType(dataResponse.data.get(0).shortcutList
                                                     .get(i).template);
                                     data.add(enterprise);
-                                    dataFisrt.add(enterprise);
+                                    dataFirst.add(enterprise);
                                 }
                                 MyGridView();
                                 scrollView.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
     }
 
-    private void SearchShortCustOnly(String name) {
+    private void SearchShortcutOnly(String name) {
         final AbRequestParams params = new AbRequestParams();
         if (User.getUserSelf().isLogin) {
             params.put("memId", User.getUserSelf().memberId + "");
