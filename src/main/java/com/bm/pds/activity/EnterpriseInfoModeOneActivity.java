@@ -603,8 +603,8 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             public void onSuccess(int statusCode, String content) {
                 try {
                     LoginResponse response = AbJsonUtil.fromJson(content, LoginResponse.class);
-                    String shareagain;
-                    String statedat;
+                    String shareState;
+                    String state;
                     if (response.repCode.equals(Constant.SUCCESS_CODE)) {
                         HasUserCha(userAccount);
                         User.getUserSelf().isLogin = true;
@@ -614,14 +614,14 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
                         User.getUserSelf().email = response.data.get(0).email;
                         User.getUserSelf().memberId = response.data.get(0).memberId;
                         User.getUserSelf().account = platname;
-                        shareagain = response.data.get(0).shareState;
-                        statedat = response.data.get(0).state;
-                        if (shareagain.equals("0")) {
+                        shareState = response.data.get(0).shareState;
+                        state = response.data.get(0).state;
+                        if (shareState.equals("0")) {
                             User.getUserSelf().shareState = false;
                         } else {
                             User.getUserSelf().shareState = true;
                         }
-                        if (statedat.equals("0")) {
+                        if (state.equals("0")) {
                             User.getUserSelf().state = false;
                         } else {
                             User.getUserSelf().state = true;
