@@ -58,8 +58,8 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
     private Context context;//上下文
     private LoadingDialogUitl loadingDialog;
     private RadioButton linkMan, cpMulu;
-    private String id, rowMod;
-    private static String lastId, lastRowMod;
+    private String id, template;
+    private static String lastId, lastTemplate;
     private Intent in;
     private View popupView;
     private PopupWindow pop;
@@ -83,21 +83,21 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
 
         if (getIntent().getStringExtra("companyId") != null) {
             lastId = getIntent().getStringExtra("companyId");
-            lastRowMod = getIntent().getStringExtra("template");
+            lastTemplate = getIntent().getStringExtra("template");
         }
         // 登录或分享后回到本页时没有 extras，沿用上次打开的企业
         id = lastId;
-        rowMod = lastRowMod;
+        template = lastTemplate;
         esImg = (ImageView) findViewById(R.id.imageView1);
         initView();
         initClick();
 
     }
 
-    private void initData(String companyid, String rowMOD) {
+    private void initData(String companyId, String template) {
         AbRequestParams params = new AbRequestParams();
-        params.put("companyId", companyid);
-        params.put("template", rowMOD);
+        params.put("companyId", companyId);
+        params.put("template", template);
         abHttpUtil.post(Constant.Selct_Company, params, new AbStringHttpResponseListener() {
 
             @Override
@@ -135,7 +135,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
     protected void onResume() {
         super.onResume();
         if (id != null && id.trim().length() > 0) {
-            initData(id, rowMod);
+            initData(id, template);
         }
         AbDialogUtil.removeDialog(EnterpriseInfoModeOneActivity.this);
     }

@@ -97,8 +97,8 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 	private GridView linkMans;
 	private TextView linkTel;
 	private TextView lianxidianhua;
-	private String rowMod;
-	private static String lastId, lastRowMod;
+	private String template;
+	private static String lastId, lastTemplate;
 	private RelativeLayout lookTelRLtwo;
 	private RelativeLayout lookTelRLtwor;
 	private TextView linkManName;
@@ -124,11 +124,11 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		if (intent.getStringExtra("companyId") != null) {
 			lastId = intent.getStringExtra("companyId");
-			lastRowMod = intent.getStringExtra("template");
+			lastTemplate = intent.getStringExtra("template");
 		}
 		// 登录或分享后回到本页时没有 extras，沿用上次打开的企业
 		id = lastId;
-		rowMod = lastRowMod;
+		template = lastTemplate;
 
 		this.context = this;
 		/** 初始化 */
@@ -141,15 +141,15 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 
 	protected void onResume() {
 		super.onResume();
-		initData(id, rowMod);
+		initData(id, template);
 
 		AbDialogUtil.removeDialog(this);
 	}
 
-	private void initData(String companyId, String rowMod) {
+	private void initData(String companyId, String template) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("companyId", companyId);
-		params.put("template", rowMod);
+		params.put("template", template);
 		abHttpUtil.post(Constant.Selct_Company, params,
 				new AbStringHttpResponseListener() {
 
