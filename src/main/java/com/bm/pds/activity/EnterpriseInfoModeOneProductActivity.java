@@ -63,7 +63,7 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 	List<DrugKinds> drugKinds = new ArrayList<DrugKinds>();
 	private List<DrugKinds> kinds;
 	private int count;
-	private String companyName;
+	private String companyId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,18 +79,18 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 		loadingDialog.setTitle("加载中");
 		loadingDialog.setCancelable(true);
 		loadingDialog.show();
-		// The "companyId" extra is held in companyName and sent as companyId in both requests.
-		companyName = getIntent().getStringExtra("companyId");
+		// The "companyId" extra is sent as companyId in both requests.
+		companyId = getIntent().getStringExtra("companyId");
 		initView();
 		initClick();
-		initJieKo(companyName);
+		initJieKo(companyId);
 
 	}
 
-	private void initJieKo(String companyName) {
+	private void initJieKo(String companyId) {
 		kinds = new ArrayList<DrugKinds>();
 		AbRequestParams params = new AbRequestParams();
-		params.put("companyId", companyName);
+		params.put("companyId", companyId);
 
 		abHttpUtil.post(Constant.ProductionDrugService, params,
 				new AbStringHttpResponseListener() {
@@ -275,13 +275,13 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 	}
 
 	/**
-	 * Loads the drugs of type drugName into group j, which must be a valid index in drugKinds.
+	 * Loads the drugs of type typeName into group j, which must be a valid index in drugKinds.
 	 */
-	public void  SearchEndTwoDate(String drugName, final int j,String companyId) {
-		Log.e("yxh", "drugName= " + drugName);
+	public void  SearchEndTwoDate(String typeName, final int j,String companyId) {
+		Log.e("yxh", "drugName= " + typeName);
 		AbRequestParams params = new AbRequestParams();
 		params.put("companyId", companyId);
-		params.put("typeName", drugName);
+		params.put("typeName", typeName);
 		abHttpUtil.post(Constant.ES_Drug_Info_MUlu, params, new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {
@@ -361,7 +361,7 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 					public void onGroupExpand(int groupPosition) {
 						// load the group's drugs on first expansion
 						if (drugKinds.get(groupPosition).child.size() == 0)
-							SearchEndTwoDate(drugKinds.get(groupPosition).name, groupPosition,companyName);
+							SearchEndTwoDate(drugKinds.get(groupPosition).name, groupPosition,companyId);
 						myEsListView.getAdapter();
 					}
 				});
