@@ -25,7 +25,7 @@ public class SelectEndDrugEsAdapter extends BaseExpandableListAdapter {
 	private List<DrugKinds> groupData;
 	private Context context;
 
-	public SelectEndDrugEsAdapter(Context context, List<DrugKinds> groupData, EnterpriseInfoModeOneProductActivity mInstrusToHospitalActivity) {
+	public SelectEndDrugEsAdapter(Context context, List<DrugKinds> groupData, EnterpriseInfoModeOneProductActivity productActivity) {
 		this.context = context;
 		this.groupData = groupData;
 	}
