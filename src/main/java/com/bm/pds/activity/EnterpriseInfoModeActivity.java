@@ -75,7 +75,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 	private TextView title;
 	private View popupView;
 	private ListView popupListView;
-	private boolean oFlag=false;
+	private boolean linkManListShown=false;
 	private AbHttpUtil abHttpUtil;
 	private RelativeLayout telRL,linkRL,linkJianTouRL;
 	private LinearLayout companyLinkLL;
@@ -534,14 +534,14 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 				public void onClick(View arg0) {
 					linkJianTouIv.setBackgroundResource(R.drawable.xiangxia);
 					linkManList = (ListView)v1.findViewById(R.id.LinkManList);
-					if (oFlag) {
+					if (linkManListShown) {
 						linkManList.setVisibility(View.GONE);
 						linkJianTouIv.setBackgroundResource(R.drawable.youxiaojiantou);
-						oFlag=false;
+						linkManListShown=false;
 					} else {
 						linkManList.setVisibility(View.VISIBLE);
 						linkJianTouIv.setBackgroundResource(R.drawable.xiangxia);
-						oFlag=true;
+						linkManListShown=true;
 					}
 					List<Map<String, Object>> listmap = new ArrayList<Map<String, Object>>();
 					for (int i = 0; i < rows.personList.size(); i++) {
