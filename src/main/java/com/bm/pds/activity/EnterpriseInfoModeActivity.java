@@ -296,8 +296,8 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onPageScrolled(int position, float verySmoothRatio,
-					int thanConfiguration) {
+			public void onPageScrolled(int position, float positionOffset,
+					int positionOffsetPixels) {
 			}
 
 			@Override
