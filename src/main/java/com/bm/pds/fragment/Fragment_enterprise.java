@@ -71,12 +71,12 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
     private CustomDialog dialog;
     private GridAdapter adapter;
 
-    private int shortCustTag;
+    private int shortcutCount;
     private List<Enterprise> data = new ArrayList<Enterprise>();
     private List<Enterprise> dataFirst = new ArrayList<Enterprise>();
     private Enterprise enterprise;
     private int page = 1; // 当前页默认第一页
-    private int paget = 0; // 总页数
+    private int totalPage = 0; // 总页数
     private GridView mGridView = null;
     private AbHttpUtil mAbHttpUtil = null;
     private AbImageLoader mAbImageLoader = null;
@@ -245,9 +245,9 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                 break;
             case R.id.frag_ep_ll_exchange:
                 // 换一批：翻到下一页，最后一页后回到第一页
-                if (page < paget) {
+                if (page < totalPage) {
                     page++;
-                } else if (page == paget) {
+                } else if (page == totalPage) {
                     page = 1;
                 }
                 loadingDialog.show();
@@ -371,13 +371,13 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
         });
     }
 
-    private void setGridViewParameter(GridAdapter adapter2) {
+    private void setGridViewParameter(GridAdapter gridAdapter) {
         ViewGroup.LayoutParams params;
         int totalHeight = 0;
         params = mGridView.getLayoutParams();
 
-        for (int i = 0; i < adapter2.getCount(); i++) {
-            View listItem = adapter2.getView(i, null, mGridView);
+        for (int i = 0; i < gridAdapter.getCount(); i++) {
+            View listItem = gridAdapter.getView(i, null, mGridView);
             listItem.measure(0, 0); // 计算子项View 的宽高
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
@@ -431,7 +431,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                                 } else if (size != 0) {
                                     User.getUserSelf().isCompanyShortCustHaveData = false;
                                 }
-                                shortCustTag = size;
+                                shortcutCount = size;
                                 data.clear();
                                 for (int i = 0; i < size; i++) {
                                     enterprise = new Enterprise();
@@ -663,14 +663,14 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
     }
 
-    private void getSearchHot(String area, int content) {
+    private void getSearchHot(String area, int page) {
         enterprisesData.clear();
         final AbRequestParams params = new AbRequestParams();
         params.put("area", area);
 
-        params.put("page", content + "");
+        params.put("page", page + "");
 
-        Log.i("3201", "area==" + area + "    content==" + content);
+        Log.i("3201", "area==" + area + "    content==" + page);
         mAbHttpUtil.post(Constant.Search_Hot, params,
                 new AbStringHttpResponseListener() {
 
@@ -689,9 +689,9 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
                                 // 每页4条，计算总页数
                                 if ((total % 4) == 0) {
-                                    paget = total / 4;
+                                    totalPage = total / 4;
                                 } else {
-                                    paget = (total / 4) + 1;
+                                    totalPage = (total / 4) + 1;
                                 }
                                 if (dataResponse.data.size() == 0) {
                                     AbToastUtil
@@ -830,10 +830,10 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
         }
     }
 
-    private void DeleteShortcut(String name, String genId, final int tag) {
+    private void DeleteShortcut(String name, String companyId, final int position) {
         final AbRequestParams params = new AbRequestParams();
         params.put("memId", User.getUserSelf().memberId + "");
-        params.put("cid", genId);
+        params.put("cid", companyId);
 
         mAbHttpUtil.post(Constant.Delete_Shortcut, params,
                 new AbStringHttpResponseListener() {
@@ -844,7 +844,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                     public void onSuccess(int statusCode, String content) {
                         AbToastUtil.showToast(context, "已删除");
 
-                        data.remove(tag);
+                        data.remove(position);
                         adapter.notifyDataSetChanged();
                         MyUtil.setGridViewHeightBasedOnChildren(mGridView, 4);
                         try {
@@ -875,9 +875,9 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
     }
 
     private void initMessageListView(View v,
-                                     ArrayList<Enterprise> enterprisesData2) {
+                                     ArrayList<Enterprise> enterprises) {
         hotEnterpriseAdapter = new HotEnterpriseAdapter(getActivity(),
-                enterprisesData2);
+                enterprises);
         messageListView.setAdapter(hotEnterpriseAdapter);
         MyUtil.setListViewHeightBasedOnChildren(messageListView);
         messageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
