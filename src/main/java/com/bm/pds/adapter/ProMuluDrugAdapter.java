@@ -23,17 +23,17 @@ import java.util.List;
 public class ProMuluDrugAdapter extends BaseAdapter {
 	private AbImageLoader mAbImageLoader = null;
 
-	private EnterpriseInfoModeActivity drugInfoActivity;
+	private EnterpriseInfoModeActivity enterpriseActivity;
 	private Context context;
 	public List<ModolProrow> list;
 	private int itemResource;
 
 	public ProMuluDrugAdapter(Context context, List<ModolProrow> list,
-                              int itemResource, EnterpriseInfoModeActivity drugInfoActivity) {
+                              int itemResource, EnterpriseInfoModeActivity enterpriseActivity) {
 		this.context = context;
 		this.list = list;
 		this.itemResource = itemResource;
-		this.drugInfoActivity = drugInfoActivity;
+		this.enterpriseActivity = enterpriseActivity;
 		mAbImageLoader = AbImageLoader.newInstance(context);
 		mAbImageLoader.setLoadingImage(R.drawable.tu4);
 		mAbImageLoader.setErrorImage(R.drawable.tu4);
