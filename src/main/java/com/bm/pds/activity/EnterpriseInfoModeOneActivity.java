@@ -367,7 +367,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
 
             case R.id.menu_jia:
                 if (User.getUserSelf().isLogin) {
-                    getMemberActionGroup(null);
+                    addShortcut(null);
 
                 } else {
                     AbToastUtil.showToast(context, "请登录!");
@@ -471,7 +471,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
     /**
      * 添加快捷
      */
-    private void getMemberActionGroup(final String keyWord) {
+    private void addShortcut(final String keyWord) {
         AbRequestParams params = new AbRequestParams();
         params.put("cid", id);
         params.put("memId", User.getUserSelf().memberId + "");
