@@ -1,6 +1,5 @@
 package com.bm.pds.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -76,7 +75,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 	private TextView title;
 	private View popupView;
 	private ListView popupListView;
-	private boolean oFlag=false;
+	private boolean linkManListShown=false;
 	private AbHttpUtil abHttpUtil;
 	private RelativeLayout telRL,linkRL,linkJianTouRL;
 	private LinearLayout companyLinkLL;
@@ -88,7 +87,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 	private WebView esEasy;
 	private String companyId, template, productionCompany;
 	private static String lastCompanyId, lastTemplate;
-	public String compnyName;
+	public String companyName;
 	private AbViewPager esviewPager;
 	private List<DrugInfoDataRows> prolist;
 	private int currentPage=1;
@@ -118,7 +117,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 		loadingDialog.setCancelable(true);
 		loadingDialog.show();
 		initView();
-		initEnterpriseInfoDate(companyId, template);
+		initEnterpriseInfoData(companyId, template);
 		AbDialogUtil.removeDialog(this);
 		bindEvent();
 	}
@@ -128,7 +127,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 		super.onResume();
 	}
 
-	private void initEnterpriseInfoDate(String companyId, String template) {
+	private void initEnterpriseInfoData(String companyId, String template) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("companyId", companyId);
 		params.put("template", template);
@@ -143,11 +142,11 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int arg0, String content) {
 				try {
-					EnterpriseInfoResponse response = (EnterpriseInfoResponse) AbJsonUtil.fromJson(
-							arg1, EnterpriseInfoResponse.class);
-					if (response.repCode.equals("000000")) {
+					EnterpriseInfoResponse response = AbJsonUtil.fromJson(
+							content, EnterpriseInfoResponse.class);
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						if (response.data.get(0).rows.size() > 0 && response.data.get(0).rows != null) {
 							initView(response.data.get(0));
 							findViewById(R.id.activity_drug_register_LinearLayout).setVisibility(View.VISIBLE);
@@ -166,9 +165,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1, Throwable arg2) {
+			public void onFailure(int arg0, String arg1, Throwable error) {
 				loadingDialog.dismiss();
-				AbToastUtil.showToast(EnterpriseInfoModeActivity.this, arg2.getMessage());
+				AbToastUtil.showToast(EnterpriseInfoModeActivity.this, error.getMessage());
 			}
 		});
 	}
@@ -297,8 +296,8 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onPageScrolled(int position, float verySmoothRatio,
-					int thanConfiguration) {
+			public void onPageScrolled(int position, float positionOffset,
+					int positionOffsetPixels) {
 			}
 
 			@Override
@@ -326,8 +325,8 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.company_rb1:
 				esviewPager.setCurrentItem(0);
 				break;
@@ -341,7 +340,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 				break;
 		}
 	}
-	public void GetProductMulu(String productionCompany, final int page, final boolean isRefrush) {
+	public void GetProductMulu(String productionCompany, final int page, final boolean isRefresh) {
 		ListDrug = new ArrayList<ModolProrow>();
 		ListDrug.clear();
 		AbRequestParams params = new AbRequestParams();
@@ -361,18 +360,18 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
-							final ModolProRespone res = (ModolProRespone) AbJsonUtil.fromJson(
-									arg1, ModolProRespone.class);
-							if (res.repCode.equals("000000")) {
+							final ModolProRespone res = AbJsonUtil.fromJson(
+									content, ModolProRespone.class);
+							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								int total = Integer.parseInt(res.data.get(0).total);
 								if(total % 15==0){
 									totalpage=total/15;
 								}else {
 									totalpage=(total/15)+1;
 								}
-								if (isRefrush)
+								if (isRefresh)
 									ListDrug.clear();
 								if (res.data.get(0).rows.size() > 0) {
 									ListDrug.addAll(res.data.get(0).rows);
@@ -382,9 +381,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 									muluDrugAdapter.notifyDataSetChanged();
 									mListView.setOnItemClickListener(new OnItemClickListener() {
 										@Override
-										public void onItemClick(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
+										public void onItemClick(AdapterView<?> arg0,View arg1, int position, long arg3) {
 											Intent in = new Intent(EnterpriseInfoModeActivity.this, DrugInfoActivity.class);
-											in.putExtra("clausesId", res.data.get(0).rows.get(arg2).clausesId);
+											in.putExtra("clausesId", res.data.get(0).rows.get(position).clausesId);
 											startActivityForResult(in, 555);
 										}
 									});
@@ -443,7 +442,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			GaiKuangInfo(position);
 				break;
 			case 1:
-			MuluIfo(position);
+			MuluInfo(position);
 				break;
 				default:
 					break;
@@ -461,12 +460,12 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 		public void startUpdate(View container) {
 		}
 
-		private void MuluIfo(int position) {
+		private void MuluInfo(int position) {
 			View v2 = list.get(position);
 			mAbPullToRefreshView = (AbPullToRefreshView) v2
 					.findViewById(R.id.proPullRefreshView);
 			mListView = (ListView) v2.findViewById(R.id.proListView);
-			compnyName = this.rows.rows.get(0).companyName;
+			companyName = this.rows.rows.get(0).companyName;
 			mAbPullToRefreshView
 					.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 
@@ -535,14 +534,14 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 				public void onClick(View arg0) {
 					linkJianTouIv.setBackgroundResource(R.drawable.xiangxia);
 					linkManList = (ListView)v1.findViewById(R.id.LinkManList);
-					if (oFlag) {
+					if (linkManListShown) {
 						linkManList.setVisibility(View.GONE);
 						linkJianTouIv.setBackgroundResource(R.drawable.youxiaojiantou);
-						oFlag=false;
+						linkManListShown=false;
 					} else {
 						linkManList.setVisibility(View.VISIBLE);
 						linkJianTouIv.setBackgroundResource(R.drawable.xiangxia);
-						oFlag=true;
+						linkManListShown=true;
 					}
 					List<Map<String, Object>> listmap = new ArrayList<Map<String, Object>>();
 					for (int i = 0; i < rows.personList.size(); i++) {
@@ -603,9 +602,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 								AbDialogUtil.removeDialog(EnterpriseInfoModeActivity.this);
 							}
 						});
-						Button regiterBt = (Button)mView.findViewById(R.id.fast_btn_register);
+						Button registerBt = (Button)mView.findViewById(R.id.fast_btn_register);
 						Button loginBt = (Button)mView.findViewById(R.id.fast_btn_sign_in);
-						regiterBt.setOnClickListener(new OnClickListener() {
+						registerBt.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
 								AbDialogUtil.removeDialog(EnterpriseInfoModeActivity.this);
@@ -614,7 +613,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 										RegisterActivity.class);
 								in.putExtra("flag", "0");
 								startActivity(in);
-								((Activity) EnterpriseInfoModeActivity.this)
+								EnterpriseInfoModeActivity.this
 										.finish();
 								if (User.getUserSelf().isLogin == true && User.getUserSelf().shareState) {
 									isLogined(v1);
@@ -629,7 +628,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 										EnterpriseInfoModeActivity.this, LoginActivity.class);
 								in.putExtra("flag", "0");
 								startActivity(in);
-								((Activity) EnterpriseInfoModeActivity.this).finish();
+								EnterpriseInfoModeActivity.this.finish();
 								if (User.getUserSelf().isLogin == true && User.getUserSelf().shareState) {
 									isLogined(v1);
 								}
@@ -677,9 +676,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 								AbDialogUtil.removeDialog(EnterpriseInfoModeActivity.this);
 							}
 						});
-						Button regiterBt = (Button)mView.findViewById(R.id.fast_btn_register);
+						Button registerBt = (Button)mView.findViewById(R.id.fast_btn_register);
 						Button loginBt = (Button)mView.findViewById(R.id.fast_btn_sign_in);
-						regiterBt.setOnClickListener(new OnClickListener() {
+						registerBt.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								AbDialogUtil.removeDialog(EnterpriseInfoModeActivity.this);
@@ -687,7 +686,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 										RegisterActivity.class);
 								in.putExtra("flag", "0");
 								startActivity(in);
-								((Activity) EnterpriseInfoModeActivity.this).finish();
+								EnterpriseInfoModeActivity.this.finish();
 								if (User.getUserSelf().isLogin == true && User.getUserSelf().shareState) {
 									isLogined(v1);
 								}
@@ -701,7 +700,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 								Intent in = new Intent(EnterpriseInfoModeActivity.this, LoginActivity.class);
 								in.putExtra("flag", "0");
 								startActivity(in);
-								((Activity) EnterpriseInfoModeActivity.this).finish();
+								EnterpriseInfoModeActivity.this.finish();
 								if (User.getUserSelf().isLogin == true && User.getUserSelf().shareState) {
 									isLogined(v1);
 								}
@@ -753,8 +752,8 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -779,10 +778,10 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
-							ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(arg1, ResponseBase.class);
-							if (res.repCode.equals("000000")) {
+							ResponseBase res = AbJsonUtil.fromJson(content, ResponseBase.class);
+							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(EnterpriseInfoModeActivity.this, "收藏"+res.repMsg);
 							} else {
 								AbToastUtil.showToast(EnterpriseInfoModeActivity.this, "收藏"+res.repMsg);
@@ -807,15 +806,15 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1, Throwable arg2) {
-				AbToastUtil.showToast(EnterpriseInfoModeActivity.this, arg2.getMessage());
+			public void onFailure(int arg0, String arg1, Throwable error) {
+				AbToastUtil.showToast(EnterpriseInfoModeActivity.this, error.getMessage());
 			}
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int arg0, String content) {
 				try {
-					LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(arg1, LoginResponse.class);
-					if (response.repCode.equals("000000")) {
+					LoginResponse response = AbJsonUtil.fromJson(content, LoginResponse.class);
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 							SendRegisterDatet(userAccount, platname);
 						response.data.size();
 					} else {
@@ -842,16 +841,16 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 					public void onStart() {
 					}
 					@Override
-					public void onFailure(int arg0, String arg1, Throwable arg2) {
+					public void onFailure(int arg0, String arg1, Throwable error) {
 						AbToastUtil.showToast(EnterpriseInfoModeActivity.this,
-								arg2.getMessage());
+								error.getMessage());
 					}
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
-							LoginResponse response = (LoginResponse) AbJsonUtil.fromJson(
-									arg1, LoginResponse.class);
-							if (response.repCode.equals("000000")) {
+							LoginResponse response = AbJsonUtil.fromJson(
+									content, LoginResponse.class);
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								HasUserCha(userAccount);
 								User.getUserSelf().isLogin = true;
 								User.getUserSelf().isRemember = true;
@@ -912,10 +911,10 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int arg0, String content) {
 				try {
-					ResponseBase response = (ResponseBase) AbJsonUtil.fromJson(arg1, ResponseBase.class);
-					if (response.repCode.equals("000000")) {
+					ResponseBase response = AbJsonUtil.fromJson(content, ResponseBase.class);
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 					} else {
 						User.getUserSelf().isLogin = false;
 						AbToastUtil.showToast(EnterpriseInfoModeActivity.this, response.repMsg);
@@ -924,9 +923,9 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 				}
 			}
 			@Override
-			public void onFailure(int arg0, String arg1, Throwable arg2) {
+			public void onFailure(int arg0, String arg1, Throwable error) {
 				AbToastUtil.showToast(EnterpriseInfoModeActivity.this,
-						arg2.getMessage() + "登陆");
+						error.getMessage() + "登陆");
 			}
 		});
 		return false;
@@ -946,8 +945,8 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-		SendRegisterDate(arg0.getDb().getUserId(), arg0.getName());
+	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+		SendRegisterDate(platform.getDb().getUserId(), platform.getName());
 	}
 
 	@Override

@@ -51,15 +51,15 @@ import java.util.HashMap;
 import java.util.List;
 
 public class EnterpriseInfoModeOneActivity extends BaseActivity implements android.view.View.OnClickListener, PlatformActionListener {
-    private ImageButton back, more, aadFastEs, xiaoTelImg;
+    private ImageButton back, more, addFastEs, xiaoTelImg;
     private TextView title, esName, esAdd, esTel;
     private ImageView esImg;
     private ListView hotCp, popupListView;
     private Context context;//上下文
     private LoadingDialogUitl loadingDialog;
     private RadioButton linkMan, cpMulu;
-    private String id, rowMod;
-    private static String lastId, lastRowMod;
+    private String id, template;
+    private static String lastId, lastTemplate;
     private Intent in;
     private View popupView;
     private PopupWindow pop;
@@ -83,21 +83,21 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
 
         if (getIntent().getStringExtra("companyId") != null) {
             lastId = getIntent().getStringExtra("companyId");
-            lastRowMod = getIntent().getStringExtra("template");
+            lastTemplate = getIntent().getStringExtra("template");
         }
         // 登录或分享后回到本页时没有 extras，沿用上次打开的企业
         id = lastId;
-        rowMod = lastRowMod;
+        template = lastTemplate;
         esImg = (ImageView) findViewById(R.id.imageView1);
         initView();
         initClick();
 
     }
 
-    private void initDate(String companyid, String rowMOD) {
+    private void initData(String companyId, String template) {
         AbRequestParams params = new AbRequestParams();
-        params.put("companyId", companyid);
-        params.put("template", rowMOD);
+        params.put("companyId", companyId);
+        params.put("template", template);
         abHttpUtil.post(Constant.Selct_Company, params, new AbStringHttpResponseListener() {
 
             @Override
@@ -108,9 +108,9 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    EnterpriseInfoResponse rsponse = (EnterpriseInfoResponse) AbJsonUtil.fromJson(content, EnterpriseInfoResponse.class);
-                    if (rsponse.repCode.equals("000000")) {
-                        initView(rsponse.data.get(0));
+                    EnterpriseInfoResponse response = AbJsonUtil.fromJson(content, EnterpriseInfoResponse.class);
+                    if (response.repCode.equals(Constant.SUCCESS_CODE)) {
+                        initView(response.data.get(0));
                         findViewById(R.id.enterprise_info_mode_one_ll).setVisibility(View.VISIBLE);
                         loadingDialog.dismiss();
                     }
@@ -135,7 +135,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
     protected void onResume() {
         super.onResume();
         if (id != null && id.trim().length() > 0) {
-            initDate(id, rowMod);
+            initData(id, template);
         }
         AbDialogUtil.removeDialog(EnterpriseInfoModeOneActivity.this);
     }
@@ -147,8 +147,8 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
         more.setVisibility(View.VISIBLE);
         title = (TextView) findViewById(R.id.tv_titleall);
         title.setText(getResources().getString(R.string.enterprise_info));
-        aadFastEs = (ImageButton) findViewById(R.id.menu_jia);
-        aadFastEs.setVisibility(View.VISIBLE);
+        addFastEs = (ImageButton) findViewById(R.id.menu_jia);
+        addFastEs.setVisibility(View.VISIBLE);
         esImg = (ImageView) findViewById(R.id.imageView1);
         esName = (TextView) findViewById(R.id.compnayNames);
         hotCp = (ListView) findViewById(R.id.tuiChanPinList);
@@ -327,7 +327,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             public void onClick(View v) {
                 in = new Intent(EnterpriseInfoModeOneActivity.this, EnterpriseInfoModeOneLinkManActivity.class);
                 in.putExtra("companyId", rows.rows.get(0).companyId);
-                startActivity(new Intent(in));
+                startActivity(in);
             }
         });
     }
@@ -339,7 +339,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
 
     private void initClick() {
         back.setOnClickListener(this);
-        aadFastEs.setOnClickListener(this);
+        addFastEs.setOnClickListener(this);
         esImg.setOnClickListener(this);
         more.setOnClickListener(this);
     }
@@ -367,7 +367,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
 
             case R.id.menu_jia:
                 if (User.getUserSelf().isLogin) {
-                    getMemberActionGroup(null);
+                    addShortcut(null);
 
                 } else {
                     AbToastUtil.showToast(context, "请登录!");
@@ -409,9 +409,9 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
 
             }
         });
-        Button regiterBt = (Button) mView.findViewById(R.id.fast_btn_register);
+        Button registerBt = (Button) mView.findViewById(R.id.fast_btn_register);
         Button loginBt = (Button) mView.findViewById(R.id.fast_btn_sign_in);
-        regiterBt.setOnClickListener(new View.OnClickListener() {
+        registerBt.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -471,7 +471,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
     /**
      * 添加快捷
      */
-    private void getMemberActionGroup(final String keyWord) {
+    private void addShortcut(final String keyWord) {
         AbRequestParams params = new AbRequestParams();
         params.put("cid", id);
         params.put("memId", User.getUserSelf().memberId + "");
@@ -485,8 +485,8 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
-                    if (dataResponse.repCode.equals("000000")) {
+                    DefaultKeyWordResponse dataResponse = AbJsonUtil.fromJson(content, DefaultKeyWordResponse.class);
+                    if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                         AbToastUtil.showToast(context, "添加快捷成功");
                         User.needRefreshAtEnterprise = true;
 
@@ -526,8 +526,8 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    ResponseBase res = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
-                    if (res.repCode.equals("000000")) {
+                    ResponseBase res = AbJsonUtil.fromJson(content, ResponseBase.class);
+                    if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 
                         AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, "收藏" + res.repMsg);
                     } else {
@@ -562,14 +562,14 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    LoginResponse rsponse = (LoginResponse) AbJsonUtil.fromJson(content, LoginResponse.class);
-                    if (rsponse.repCode.equals("000000")) {
+                    LoginResponse response = AbJsonUtil.fromJson(content, LoginResponse.class);
+                    if (response.repCode.equals(Constant.SUCCESS_CODE)) {
                         SendRegisterDatet(userAccount, platname);
-                        rsponse.data.size();
+                        response.data.size();
 
                     } else {
                         User.getUserSelf().isLogin = false;
-                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, rsponse.repMsg);
+                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, response.repMsg);
                     }
                 } catch (Exception e) {
                     User.getUserSelf().isLogin = false;
@@ -602,26 +602,26 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    LoginResponse rsponse = (LoginResponse) AbJsonUtil.fromJson(content, LoginResponse.class);
-                    String shareagain;
-                    String statedat;
-                    if (rsponse.repCode.equals("000000")) {
+                    LoginResponse response = AbJsonUtil.fromJson(content, LoginResponse.class);
+                    String shareState;
+                    String state;
+                    if (response.repCode.equals(Constant.SUCCESS_CODE)) {
                         HasUserCha(userAccount);
                         User.getUserSelf().isLogin = true;
                         User.getUserSelf().isRemember = true;
-                        User.getUserSelf().phone = rsponse.data.get(0).account;
-                        User.getUserSelf().password = rsponse.data.get(0).password;
-                        User.getUserSelf().email = rsponse.data.get(0).email;
-                        User.getUserSelf().memberId = rsponse.data.get(0).memberId;
+                        User.getUserSelf().phone = response.data.get(0).account;
+                        User.getUserSelf().password = response.data.get(0).password;
+                        User.getUserSelf().email = response.data.get(0).email;
+                        User.getUserSelf().memberId = response.data.get(0).memberId;
                         User.getUserSelf().account = platname;
-                        shareagain = rsponse.data.get(0).shareState;
-                        statedat = rsponse.data.get(0).state;
-                        if (shareagain.equals("0")) {
+                        shareState = response.data.get(0).shareState;
+                        state = response.data.get(0).state;
+                        if (shareState.equals("0")) {
                             User.getUserSelf().shareState = false;
                         } else {
                             User.getUserSelf().shareState = true;
                         }
-                        if (statedat.equals("0")) {
+                        if (state.equals("0")) {
                             User.getUserSelf().state = false;
                         } else {
                             User.getUserSelf().state = true;
@@ -641,7 +641,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
                         User.getUserSelf().needRefresh = true;
                     } else {
                         User.getUserSelf().isLogin = false;
-                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, rsponse.repMsg);
+                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, response.repMsg);
                     }
                 } catch (Exception e) {
                 }
@@ -674,11 +674,11 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             @Override
             public void onSuccess(int statusCode, String content) {
                 try {
-                    ResponseBase rsponse = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
-                    if (rsponse.repCode.equals("000000")) {
+                    ResponseBase response = AbJsonUtil.fromJson(content, ResponseBase.class);
+                    if (response.repCode.equals(Constant.SUCCESS_CODE)) {
                     } else {
                         User.getUserSelf().isLogin = false;
-                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, rsponse.repMsg);
+                        AbToastUtil.showToast(EnterpriseInfoModeOneActivity.this, response.repMsg);
                     }
                 } catch (Exception e) {
                 }

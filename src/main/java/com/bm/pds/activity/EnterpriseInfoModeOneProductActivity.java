@@ -63,7 +63,7 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 	List<DrugKinds> drugKinds = new ArrayList<DrugKinds>();
 	private List<DrugKinds> kinds;
 	private int count;
-	private String companyName;
+	private String companyId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,18 +79,18 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 		loadingDialog.setTitle("加载中");
 		loadingDialog.setCancelable(true);
 		loadingDialog.show();
-		// The "companyId" extra is held in companyName and sent as companyId in both requests.
-		companyName = getIntent().getStringExtra("companyId");
+		// The "companyId" extra is sent as companyId in both requests.
+		companyId = getIntent().getStringExtra("companyId");
 		initView();
 		initClick();
-		initJieKo(companyName);
+		initJieKo(companyId);
 
 	}
 
-	private void initJieKo(String companyName) {
+	private void initJieKo(String companyId) {
 		kinds = new ArrayList<DrugKinds>();
 		AbRequestParams params = new AbRequestParams();
-		params.put("companyId", companyName);
+		params.put("companyId", companyId);
 
 		abHttpUtil.post(Constant.ProductionDrugService, params,
 				new AbStringHttpResponseListener() {
@@ -107,7 +107,7 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 						try {
 							// Only repCode "000000" builds groups. For other codes the content is
 							// revealed by onFinish or onFailure.
-							if (res.repCode.equals("000000")) {
+							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								if (res.data.size() > 0) {
 									for (int i = 0; i < res.data.size(); i++) {
 										// Each group starts with only its name. The expand
@@ -200,25 +200,25 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 
 		popupListView.setAdapter(new BaseAdapter() {
 			@Override
-			public View getView(final int arg0, View v, ViewGroup arg2) {
+			public View getView(final int position, View v, ViewGroup arg2) {
 				if (null == v) {
 					v = getLayoutInflater().inflate(
 							R.layout.compnay_dialog_lv_item, null);
 				}
 				final TextView tv = (TextView) v.findViewById(R.id.pop_itemm);
-				tv.setText(list.get(arg0));
+				tv.setText(list.get(position));
 				tv.setTextColor(Color.WHITE);
 				return v;
 			}
 
 			@Override
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 
 			@Override
-			public Object getItem(int arg0) {
-				return list.get(arg0);
+			public Object getItem(int position) {
+				return list.get(position);
 			}
 
 			@Override
@@ -253,8 +253,8 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_backall:
 			finish();
 			break;
@@ -275,24 +275,24 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 	}
 
 	/**
-	 * Loads the drugs of type drugName into group j, which must be a valid index in drugKinds.
+	 * Loads the drugs of type typeName into group j, which must be a valid index in drugKinds.
 	 */
-	public void  SearchEndTwoDate(String drugName, final int j,String companyId) {
-		Log.e("yxh", "drugName= " + drugName);
+	public void  SearchEndTwoDate(String typeName, final int j,String companyId) {
+		Log.e("yxh", "drugName= " + typeName);
 		AbRequestParams params = new AbRequestParams();
 		params.put("companyId", companyId);
-		params.put("typeName", drugName);
+		params.put("typeName", typeName);
 		abHttpUtil.post(Constant.ES_Drug_Info_MUlu, params, new AbStringHttpResponseListener() {
 			@Override
 			public void onStart() {
 				
 			}
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int arg0, String content) {
 				try {
-					SearchEndResponset response = AbJsonUtil.fromJson(arg1, SearchEndResponset.class); 
+					SearchEndResponset response = AbJsonUtil.fromJson(content, SearchEndResponset.class); 
 					List<Drug> dlist = new ArrayList<Drug>();
-					if (response.repCode.equals("000000")) {
+					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 						if(response.data.size()>0){
 							for (int i = 0; i < response.data.size(); i++) {
 								Drug d = new Drug();
@@ -361,7 +361,7 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 					public void onGroupExpand(int groupPosition) {
 						// load the group's drugs on first expansion
 						if (drugKinds.get(groupPosition).child.size() == 0)
-							SearchEndTwoDate(drugKinds.get(groupPosition).name, groupPosition,companyName);
+							SearchEndTwoDate(drugKinds.get(groupPosition).name, groupPosition,companyId);
 						myEsListView.getAdapter();
 					}
 				});

@@ -3,6 +3,7 @@ package com.bm.pds.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -96,8 +97,8 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 	private GridView linkMans;
 	private TextView linkTel;
 	private TextView lianxidianhua;
-	private String rowMod;
-	private static String lastId, lastRowMod;
+	private String template;
+	private static String lastId, lastTemplate;
 	private RelativeLayout lookTelRLtwo;
 	private RelativeLayout lookTelRLtwor;
 	private TextView linkManName;
@@ -123,11 +124,11 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		if (intent.getStringExtra("companyId") != null) {
 			lastId = intent.getStringExtra("companyId");
-			lastRowMod = intent.getStringExtra("template");
+			lastTemplate = intent.getStringExtra("template");
 		}
 		// 登录或分享后回到本页时没有 extras，沿用上次打开的企业
 		id = lastId;
-		rowMod = lastRowMod;
+		template = lastTemplate;
 
 		this.context = this;
 		/** 初始化 */
@@ -140,15 +141,15 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 
 	protected void onResume() {
 		super.onResume();
-		initDate(id, rowMod);
+		initData(id, template);
 
 		AbDialogUtil.removeDialog(this);
 	}
 
-	private void initDate(String companyId, String rowMod) {
+	private void initData(String companyId, String template) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("companyId", companyId);
-		params.put("template", rowMod);
+		params.put("template", template);
 		abHttpUtil.post(Constant.Selct_Company, params,
 				new AbStringHttpResponseListener() {
 
@@ -165,12 +166,12 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
-							EnterpriseInfoResponse response = (EnterpriseInfoResponse) AbJsonUtil
-									.fromJson(arg1,
+							EnterpriseInfoResponse response = AbJsonUtil
+									.fromJson(content,
 											EnterpriseInfoResponse.class);
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								initView(response.data.get(0));
 								initViewLink(response.data.get(0).personList);
 								initViewPro(response.data.get(0).productionList);
@@ -210,11 +211,11 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 		proListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent in = new Intent(EnterpriseInfoModeTwoActivity.this,
 						DrugInfoActivity.class);
-				in.putExtra("clausesId", productionList.get(arg2).clausesId);
+				in.putExtra("clausesId", productionList.get(position).clausesId);
 				startActivity(in);
 				finish();
 			}
@@ -398,7 +399,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 				TextView tv = (TextView) convertView
 						.findViewById(R.id.pop_itemm);
 				tv.setText(list.get(position));
-				tv.setTextColor(0xffffffff);
+				tv.setTextColor(Color.WHITE);
 				return convertView;
 			}
 
@@ -419,9 +420,9 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 		});
 		popupListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					if (User.getUserSelf().isLogin) {
 						initShouCangEs(id, User.getUserSelf().memberId);
@@ -527,9 +528,9 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 			}
 		});
 
-		Button regiterBt = (Button) mView.findViewById(R.id.fast_btn_register);
+		Button registerBt = (Button) mView.findViewById(R.id.fast_btn_register);
 		Button loginBt = (Button) mView.findViewById(R.id.fast_btn_sign_in);
-		regiterBt.setOnClickListener(new OnClickListener() {
+		registerBt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AbDialogUtil.removeDialog(EnterpriseInfoModeTwoActivity.this);
@@ -592,10 +593,10 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil
+							DefaultKeyWordResponse dataResponse = AbJsonUtil
 									.fromJson(content,
 											DefaultKeyWordResponse.class);
-							if (dataResponse.repCode.equals("000000")) {
+							if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(context, "添加快捷成功");
 								User.needRefreshAtEnterprise = true;
 							} else {
@@ -646,11 +647,11 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
-							ResponseBase res = (ResponseBase) AbJsonUtil
-									.fromJson(arg1, ResponseBase.class);
-							if (res.repCode.equals("000000")) {
+							ResponseBase res = AbJsonUtil
+									.fromJson(content, ResponseBase.class);
+							if (res.repCode.equals(Constant.SUCCESS_CODE)) {
 								AbToastUtil.showToast(
 										EnterpriseInfoModeTwoActivity.this, "收藏"
 												+ res.repMsg);
@@ -696,9 +697,9 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					public void onSuccess(int statusCode, String content) {
 						try {
 							// 第三方注册
-							LoginResponse response = (LoginResponse) AbJsonUtil
+							LoginResponse response = AbJsonUtil
 									.fromJson(content, LoginResponse.class);
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								SendRegisterDatet(userAccount, platname);
 								response.data.size();
 							} else {
@@ -738,9 +739,9 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					public void onSuccess(int statusCode, String content) {
 						try {
 							// 第三方注册
-							LoginResponse response = (LoginResponse) AbJsonUtil
+							LoginResponse response = AbJsonUtil
 									.fromJson(content, LoginResponse.class);
-							if (response.repCode.equals("000000")) {
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								HasUserCha(userAccount);
 								User.getUserSelf().isLogin = true;
 								User.getUserSelf().isRemember = true;
@@ -809,11 +810,11 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 				new AbStringHttpResponseListener() {
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String content) {
 						try {
-							ResponseBase response = (ResponseBase) AbJsonUtil
-									.fromJson(arg1, ResponseBase.class);
-							if (response.repCode.equals("000000")) {
+							ResponseBase response = AbJsonUtil
+									.fromJson(content, ResponseBase.class);
+							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
 								return;
 							} else {
 								User.getUserSelf().isLogin = false;
@@ -834,10 +835,10 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, String arg1, Throwable arg2) {
+					public void onFailure(int arg0, String arg1, Throwable error) {
 						AbToastUtil.showToast(
 								EnterpriseInfoModeTwoActivity.this,
-								arg2.getMessage() + "登陆");
+								error.getMessage() + "登陆");
 					}
 				});
 

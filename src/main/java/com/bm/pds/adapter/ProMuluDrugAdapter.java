@@ -1,7 +1,6 @@
 package com.bm.pds.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,17 +23,17 @@ import java.util.List;
 public class ProMuluDrugAdapter extends BaseAdapter {
 	private AbImageLoader mAbImageLoader = null;
 
-	private EnterpriseInfoModeActivity drugInfoActivity;
+	private EnterpriseInfoModeActivity enterpriseActivity;
 	private Context context;
 	public List<ModolProrow> list;
 	private int itemResource;
 
 	public ProMuluDrugAdapter(Context context, List<ModolProrow> list,
-                              int itemResource, EnterpriseInfoModeActivity drugInfoActivity) {
+                              int itemResource, EnterpriseInfoModeActivity enterpriseActivity) {
 		this.context = context;
 		this.list = list;
 		this.itemResource = itemResource;
-		this.drugInfoActivity = drugInfoActivity;
+		this.enterpriseActivity = enterpriseActivity;
 		mAbImageLoader = AbImageLoader.newInstance(context);
 		mAbImageLoader.setLoadingImage(R.drawable.tu4);
 		mAbImageLoader.setErrorImage(R.drawable.tu4);
@@ -159,10 +158,6 @@ public class ProMuluDrugAdapter extends BaseAdapter {
 		public TextView drugCompanyIn;
 		public TextView jiazhai;
 		public LinearLayout jiazaiLL;
-	}
-
-	private Drawable Drawable(Object imgicon) {
-		return null;
 	}
 
 

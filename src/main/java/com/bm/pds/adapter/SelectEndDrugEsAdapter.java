@@ -25,7 +25,7 @@ public class SelectEndDrugEsAdapter extends BaseExpandableListAdapter {
 	private List<DrugKinds> groupData;
 	private Context context;
 
-	public SelectEndDrugEsAdapter(Context context, List<DrugKinds> groupData, EnterpriseInfoModeOneProductActivity mInstrusToHospitalActivity) {
+	public SelectEndDrugEsAdapter(Context context, List<DrugKinds> groupData, EnterpriseInfoModeOneProductActivity productActivity) {
 		this.context = context;
 		this.groupData = groupData;
 	}
@@ -103,8 +103,6 @@ public class SelectEndDrugEsAdapter extends BaseExpandableListAdapter {
 		TextView DrugName=(TextView) convertView.findViewById(R.id.DrugTvTitle);      //药名
 		TextView DrugNorms=(TextView) convertView.findViewById(R.id.DrugTvNormsIn);   //规范
 		TextView DrugCompany=(TextView) convertView.findViewById(R.id.DrugTvCompanyIn);   //公司
-		
-		TextView k=(TextView) convertView.findViewById(R.id.moreee);
 		
 		String darea=this.getChild(groupPosition, childPosition).basicType;
 		String harea=this.getChild(groupPosition, childPosition).healthType;

@@ -1,7 +1,6 @@
 package com.bm.pds.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,13 +46,13 @@ public class TuiJianDrugAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -85,10 +84,6 @@ public class TuiJianDrugAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private Drawable Drawable(Object object) {
-		return null;
-	}
-
 	static class ViewHolder{
 		ImageView img;
 		TextView drugName;

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -72,12 +71,12 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
     private CustomDialog dialog;
     private GridAdapter adapter;
 
-    private int shortCustTag;
+    private int shortcutCount;
     private List<Enterprise> data = new ArrayList<Enterprise>();
-    private List<Enterprise> dataFisrt = new ArrayList<Enterprise>();
+    private List<Enterprise> dataFirst = new ArrayList<Enterprise>();
     private Enterprise enterprise;
     private int page = 1; // 当前页默认第一页
-    private int paget = 0; // 总页数
+    private int totalPage = 0; // 总页数
     private GridView mGridView = null;
     private AbHttpUtil mAbHttpUtil = null;
     private AbImageLoader mAbImageLoader = null;
@@ -100,7 +99,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
         if (User.getUserSelf().needRefreshAtEnterprise) {
             User.getUserSelf().needRefreshAtEnterprise = false;
             loadingDialog.show();
-            SearchShortCustOnly(null);
+            SearchShortcutOnly(null);
         }
         if (User.getUserSelf().isLogin) {
             SendRegisterDate(User.getUserSelf().phone);
@@ -118,9 +117,9 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            LoginResponse dataResponse = (LoginResponse) AbJsonUtil
+                            LoginResponse dataResponse = AbJsonUtil
                                     .fromJson(content, LoginResponse.class);
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                                 User.getUserSelf().isFirst = true;
                                 User.getUserSelf().phone = dataResponse.data
                                         .get(0).account;//保存用户信息
@@ -246,9 +245,9 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                 break;
             case R.id.frag_ep_ll_exchange:
                 // 换一批：翻到下一页，最后一页后回到第一页
-                if (page < paget) {
+                if (page < totalPage) {
                     page++;
-                } else if (page == paget) {
+                } else if (page == totalPage) {
                     page = 1;
                 }
                 loadingDialog.show();
@@ -291,9 +290,6 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
         if (view.getMeasuredWidth() > parent.getMeasuredWidth()) {
             popWidth = view.getMeasuredWidth();
         }
-
-        int i = MyUtil.getStatusBarHeight(context) + 165;
-        int j = MyUtil.getStatusBarHeight(context);
 
         if (offsetMode) {
             popupWindow = new PopupWindow(view, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -375,15 +371,15 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
         });
     }
 
-    private void setGridViewParameter(GridAdapter adapter2) {
+    private void setGridViewParameter(GridAdapter gridAdapter) {
         ViewGroup.LayoutParams params;
-        int totalhight = 0;
+        int totalHeight = 0;
         params = mGridView.getLayoutParams();
 
-        for (int i = 0; i < adapter2.getCount(); i++) {
-            View listItem = adapter2.getView(i, null, mGridView);
+        for (int i = 0; i < gridAdapter.getCount(); i++) {
+            View listItem = gridAdapter.getView(i, null, mGridView);
             listItem.measure(0, 0); // 计算子项View 的宽高
-            totalhight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
 
         // 计算行数（每行4个，末尾的添加按钮也占一格）
@@ -396,7 +392,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
         }
 
         // 单个子项的平均高度乘以行数
-        params.height = (totalhight / (data.size() + 1)) * hangshu;
+        params.height = (totalHeight / (data.size() + 1)) * hangshu;
 
         mGridView.setLayoutParams(params);
     }
@@ -417,14 +413,14 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            SearchCompanyServiceResponse dataResponse = (SearchCompanyServiceResponse) AbJsonUtil
+                            SearchCompanyServiceResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             SearchCompanyServiceResponse.class);
 
                             int dataCompanySize = dataResponse.data.get(0).company.rows
                                     .size();
 
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                                 int sizearea = dataResponse.data.get(0).area.size();
                                 areas = dataResponse.data.get(0).area;
                                 initPopWindow();
@@ -435,7 +431,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                                 } else if (size != 0) {
                                     User.getUserSelf().isCompanyShortCustHaveData = false;
                                 }
-                                shortCustTag = size;
+                                shortcutCount = size;
                                 data.clear();
                                 for (int i = 0; i < size; i++) {
                                     enterprise = new Enterprise();
@@ -453,7 +449,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                                             .setType(dataResponse.data.get(0).shortcutList
                                                     .get(i).template);
                                     data.add(enterprise);
-                                    dataFisrt.add(enterprise);
+                                    dataFirst.add(enterprise);
                                 }
                                 MyGridView();
                                 scrollView.setVisibility(View.VISIBLE);
@@ -480,7 +476,7 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
     }
 
-    private void SearchShortCustOnly(String name) {
+    private void SearchShortcutOnly(String name) {
         final AbRequestParams params = new AbRequestParams();
         if (User.getUserSelf().isLogin) {
             params.put("memId", User.getUserSelf().memberId + "");
@@ -496,11 +492,11 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            SearchCompanyServiceResponse dataResponse = (SearchCompanyServiceResponse) AbJsonUtil
+                            SearchCompanyServiceResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             SearchCompanyServiceResponse.class);
 
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
 
                                 data.clear();
                                 int size = dataResponse.data.get(0).shortcutList
@@ -667,14 +663,14 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
 
     }
 
-    private void getSearchHot(String area, int content) {
+    private void getSearchHot(String area, int page) {
         enterprisesData.clear();
         final AbRequestParams params = new AbRequestParams();
         params.put("area", area);
 
-        params.put("page", content + "");
+        params.put("page", page + "");
 
-        Log.i("3201", "area==" + area + "    content==" + content);
+        Log.i("3201", "area==" + area + "    content==" + page);
         mAbHttpUtil.post(Constant.Search_Hot, params,
                 new AbStringHttpResponseListener() {
 
@@ -684,18 +680,18 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                     public void onSuccess(int statusCode, String content) {
                         try {
 
-                            SearchHotResponse dataResponse = (SearchHotResponse) AbJsonUtil
+                            SearchHotResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             SearchHotResponse.class);
-                            if (dataResponse.repCode.equals("000000")) {
+                            if (dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                                 int total = Integer
                                         .parseInt(dataResponse.data.get(0).total);
 
                                 // 每页4条，计算总页数
                                 if ((total % 4) == 0) {
-                                    paget = total / 4;
+                                    totalPage = total / 4;
                                 } else {
-                                    paget = (total / 4) + 1;
+                                    totalPage = (total / 4) + 1;
                                 }
                                 if (dataResponse.data.size() == 0) {
                                     AbToastUtil
@@ -769,13 +765,13 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return list.get(arg0);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -827,10 +823,6 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
             return convertView;
         }
 
-        private Drawable Drawable(Object object) {
-            return null;
-        }
-
         class ViewHolder {
             ImageView img;
             TextView messageName;
@@ -838,10 +830,10 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
         }
     }
 
-    private void DeleteShortcut(String name, String genId, final int tag) {
+    private void DeleteShortcut(String name, String companyId, final int position) {
         final AbRequestParams params = new AbRequestParams();
         params.put("memId", User.getUserSelf().memberId + "");
-        params.put("cid", genId);
+        params.put("cid", companyId);
 
         mAbHttpUtil.post(Constant.Delete_Shortcut, params,
                 new AbStringHttpResponseListener() {
@@ -852,15 +844,15 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
                     public void onSuccess(int statusCode, String content) {
                         AbToastUtil.showToast(context, "已删除");
 
-                        data.remove(tag);
+                        data.remove(position);
                         adapter.notifyDataSetChanged();
                         MyUtil.setGridViewHeightBasedOnChildren(mGridView, 4);
                         try {
-                            DefaultKeyWordResponse dataResponse = (DefaultKeyWordResponse) AbJsonUtil
+                            DefaultKeyWordResponse dataResponse = AbJsonUtil
                                     .fromJson(content,
                                             DefaultKeyWordResponse.class);
 
-                            if (!dataResponse.repCode.equals("000000")) {
+                            if (!dataResponse.repCode.equals(Constant.SUCCESS_CODE)) {
                                 AbToastUtil
                                         .showToast(context, dataResponse.repMsg);
                             }
@@ -883,9 +875,9 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
     }
 
     private void initMessageListView(View v,
-                                     ArrayList<Enterprise> enterprisesData2) {
+                                     ArrayList<Enterprise> enterprises) {
         hotEnterpriseAdapter = new HotEnterpriseAdapter(getActivity(),
-                enterprisesData2);
+                enterprises);
         messageListView.setAdapter(hotEnterpriseAdapter);
         MyUtil.setListViewHeightBasedOnChildren(messageListView);
         messageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
