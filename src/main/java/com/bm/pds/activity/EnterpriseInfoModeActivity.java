@@ -720,7 +720,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			if (plat.isValid()) {
 				String userId = plat.getDb().getUserId();
 				if (userId != null) {
-					SendRegisterDate(userId, plat.getName());
+					sendOtherLoginInfo(userId, plat.getName());
 					return;
 				}
 			}
@@ -797,7 +797,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 
 	}
 
-	private void SendRegisterDate(final String userAccount, final String platname) {
+	private void sendOtherLoginInfo(final String userAccount, final String platname) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userAccount", userAccount);
 		abHttpUtil.post(Constant.Login_Infochadisan, params, new AbStringHttpResponseListener() {
@@ -815,7 +815,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 				try {
 					LoginResponse response = AbJsonUtil.fromJson(content, LoginResponse.class);
 					if (response.repCode.equals(Constant.SUCCESS_CODE)) {
-							SendRegisterDatet(userAccount, platname);
+							sendOtherLoginMessage(userAccount, platname);
 						response.data.size();
 					} else {
 						User.getUserSelf().isLogin = false;
@@ -832,7 +832,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 			}
 		});
 	}
-	private void SendRegisterDatet(final String userAccount, final String platname) {
+	private void sendOtherLoginMessage(final String userAccount, final String platname) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userAccount", userAccount);
 		abHttpUtil.post(Constant.Login_Infochadisancha,
@@ -851,7 +851,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 							LoginResponse response = AbJsonUtil.fromJson(
 									content, LoginResponse.class);
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
-								HasUserCha(userAccount);
+								updateOtherMemShare(userAccount);
 								User.getUserSelf().isLogin = true;
 								User.getUserSelf().isRemember = true;
 								User.getUserSelf().phone=response.data.get(0).account;
@@ -898,7 +898,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 				});
 	}
 	
-	private boolean HasUserCha(final String user) {
+	private boolean updateOtherMemShare(final String user) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userAccount", user);
 		abHttpUtil.post(Constant.Login_Infocha, params, new AbStringHttpResponseListener() {
@@ -946,7 +946,7 @@ public class EnterpriseInfoModeActivity extends BaseActivity implements OnClickL
 
 	@Override
 	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
-		SendRegisterDate(platform.getDb().getUserId(), platform.getName());
+		sendOtherLoginInfo(platform.getDb().getUserId(), platform.getName());
 	}
 
 	@Override

@@ -443,7 +443,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
             if (plat.isValid()) {
                 String userId = plat.getDb().getUserId();
                 if (userId != null) {
-                    SendRegisterDate(userId, plat.getName());
+                    sendOtherLoginInfo(userId, plat.getName());
                     return;
                 }
             }
@@ -455,7 +455,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
-        SendRegisterDate(platform.getDb().getUserId(), platform.getName());
+        sendOtherLoginInfo(platform.getDb().getUserId(), platform.getName());
     }
 
     @Override
@@ -550,7 +550,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
         });
     }
 
-    private void SendRegisterDate(final String userAccount, final String platname) {
+    private void sendOtherLoginInfo(final String userAccount, final String platname) {
         AbRequestParams params = new AbRequestParams();
         params.put("userAccount", userAccount);
         abHttpUtil.post(Constant.Login_Infochadisan, params, new AbStringHttpResponseListener() {
@@ -564,7 +564,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
                 try {
                     LoginResponse response = AbJsonUtil.fromJson(content, LoginResponse.class);
                     if (response.repCode.equals(Constant.SUCCESS_CODE)) {
-                        SendRegisterDatet(userAccount, platname);
+                        sendOtherLoginMessage(userAccount, platname);
                         response.data.size();
 
                     } else {
@@ -590,7 +590,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
         });
     }
 
-    private void SendRegisterDatet(final String userAccount, final String platname) {
+    private void sendOtherLoginMessage(final String userAccount, final String platname) {
         AbRequestParams params = new AbRequestParams();
         params.put("userAccount", userAccount);
         abHttpUtil.post(Constant.Login_Infochadisancha, params, new AbStringHttpResponseListener() {
@@ -606,7 +606,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
                     String shareState;
                     String state;
                     if (response.repCode.equals(Constant.SUCCESS_CODE)) {
-                        HasUserCha(userAccount);
+                        updateOtherMemShare(userAccount);
                         User.getUserSelf().isLogin = true;
                         User.getUserSelf().isRemember = true;
                         User.getUserSelf().phone = response.data.get(0).account;
@@ -662,7 +662,7 @@ public class EnterpriseInfoModeOneActivity extends BaseActivity implements andro
     }
 
 
-    private boolean HasUserCha(String user) {
+    private boolean updateOtherMemShare(String user) {
         AbRequestParams params = new AbRequestParams();
         params.put("userAccount", user);
         abHttpUtil.post(Constant.Login_Infocha, params, new AbStringHttpResponseListener() {

@@ -564,7 +564,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 				// 已授权则直接用用户ID登录
 				String userId = plat.getDb().getUserId();
 				if (userId != null) {
-					SendRegisterDate(userId, plat.getName());
+					sendOtherLoginInfo(userId, plat.getName());
 					return;
 				}
 			}
@@ -669,7 +669,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 
 	}
 
-	private void SendRegisterDate(String userAccount, String platname) {
+	private void sendOtherLoginInfo(String userAccount, String platname) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userAccount", userAccount);
 		abHttpUtil.post(Constant.Login_Infochadisan, params,
@@ -700,7 +700,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 							LoginResponse response = AbJsonUtil
 									.fromJson(content, LoginResponse.class);
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
-								SendRegisterDatet(userAccount, platname);
+								sendOtherLoginMessage(userAccount, platname);
 								response.data.size();
 							} else {
 								User.getUserSelf().isLogin = false;
@@ -712,7 +712,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 				});
 	}
 
-	private void SendRegisterDatet(final String userAccount,
+	private void sendOtherLoginMessage(final String userAccount,
 			final String platname) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userAccount", userAccount);
@@ -742,7 +742,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 							LoginResponse response = AbJsonUtil
 									.fromJson(content, LoginResponse.class);
 							if (response.repCode.equals(Constant.SUCCESS_CODE)) {
-								HasUserCha(userAccount);
+								updateOtherMemShare(userAccount);
 								User.getUserSelf().isLogin = true;
 								User.getUserSelf().isRemember = true;
 								User.getUserSelf().phone = response.data.get(0).account;
@@ -803,7 +803,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 				});
 	}
 
-	private boolean HasUserCha(String user) {
+	private boolean updateOtherMemShare(String user) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userAccount", user);
 		abHttpUtil.post(Constant.Login_Infocha, params,
@@ -853,7 +853,7 @@ public class EnterpriseInfoModeTwoActivity extends BaseActivity implements
 	@Override
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
-		SendRegisterDate(platform.getDb().getUserId(), platform.getName());
+		sendOtherLoginInfo(platform.getDb().getUserId(), platform.getName());
 	}
 
 	@Override

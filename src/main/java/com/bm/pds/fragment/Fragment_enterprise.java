@@ -102,11 +102,11 @@ public class Fragment_enterprise extends Fragment implements View.OnClickListene
             SearchShortcutOnly(null);
         }
         if (User.getUserSelf().isLogin) {
-            SendRegisterDate(User.getUserSelf().phone);
+            sendOtherLoginMessage(User.getUserSelf().phone);
         }
     }
 
-    private void SendRegisterDate(String phone) {
+    private void sendOtherLoginMessage(String phone) {
         AbRequestParams params = new AbRequestParams();
         params.put("userAccount", phone);
         mAbHttpUtil.post(Constant.Login_Infochadisancha, params,
