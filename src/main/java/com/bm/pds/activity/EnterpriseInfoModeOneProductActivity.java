@@ -58,7 +58,7 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 	private View popupView;
 	/**
 	 * This is the list the adapter shows. Groups are only ever appended here, and a group's
-	 * position in it is the j used by SearchEndTwoDate.
+	 * position in it is the j used by searchEndTwoData.
 	 */
 	List<DrugKinds> drugKinds = new ArrayList<DrugKinds>();
 	private List<DrugKinds> kinds;
@@ -277,7 +277,7 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 	/**
 	 * Loads the drugs of type typeName into group j, which must be a valid index in drugKinds.
 	 */
-	public void  SearchEndTwoDate(String typeName, final int j,String companyId) {
+	public void  searchEndTwoData(String typeName, final int j,String companyId) {
 		Log.e("yxh", "drugName= " + typeName);
 		AbRequestParams params = new AbRequestParams();
 		params.put("companyId", companyId);
@@ -361,7 +361,7 @@ public class EnterpriseInfoModeOneProductActivity extends BaseActivity
 					public void onGroupExpand(int groupPosition) {
 						// load the group's drugs on first expansion
 						if (drugKinds.get(groupPosition).child.size() == 0)
-							SearchEndTwoDate(drugKinds.get(groupPosition).name, groupPosition,companyId);
+							searchEndTwoData(drugKinds.get(groupPosition).name, groupPosition,companyId);
 						myEsListView.getAdapter();
 					}
 				});

@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private ImageView cha;
     private String keyWord;
 
-    private int paget; // 分页的依据，总数据除以每页大小
+    private int totalPage; // 分页的依据，总数据除以每页大小
     private int page=1; // 获取数据的页码
 
     private List<String> keyWords;
@@ -219,15 +219,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Page count assumes 10 words per page, rounding up. total 25 gives 25 / 10 + 1 =
                 // 3 pages, and total 30 gives 3. total 0 gives 0 pages.
                 if ((total) % 10 == 0) {
-                    paget = (total) / 10;
+                    totalPage = (total) / 10;
                 } else {
-                    paget = (total) / 10 + 1;
+                    totalPage = (total) / 10 + 1;
                 }
-                // Cycles 1, 2, …, paget, then back to 1. If page matches neither branch (for
-                // example paget is 0), page is left unchanged and the same page is fetched again.
-                if (page < paget) {
+                // Cycles 1, 2, …, totalPage, then back to 1. If page matches neither branch (for
+                // example totalPage is 0), page is left unchanged and the same page is fetched again.
+                if (page < totalPage) {
                     page++;
-                } else if (page == paget) {
+                } else if (page == totalPage) {
                     page = 1;
                 }
                 getSuiJishaiData();

@@ -75,7 +75,7 @@ public class SearchEndActivity extends BaseActivity implements
 	public int currentPageItem = 1;// 当前的页码
 	public int currentPage = 1;// 当前的页码
 	public String nameTotalt;
-	public int paget = 0;
+	public int totalPage = 0;
 	public int totalPageItem;
 	private ScrollView myscView;
 	public ExpandableListView searchEsView;
@@ -284,13 +284,13 @@ public class SearchEndActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sets the paging buttons from currentPage against paget. For type "2" it shows the
+	 * Sets the paging buttons from currentPage against totalPage. For type "2" it shows the
 	 * recommendation list only when there is one page or on page 1, and hides it on the last page.
 	 * It then builds a new adapter over drugKinds and binds the listeners again, so expansion
 	 * state is not kept across calls.
 	 */
 	private void initSelectEnd() {
-		if (paget > 1) {
+		if (totalPage > 1) {
 			// 分页可见
 			gopage.setVisibility(View.VISIBLE);
 			if (currentPage == 1) {
@@ -301,7 +301,7 @@ public class SearchEndActivity extends BaseActivity implements
 					generalizeListView.setVisibility(View.VISIBLE);
 				}
 			} else {
-				if (currentPage == paget) {
+				if (currentPage == totalPage) {
 					if ("2".equals(type)) {
 						// 隐藏随机推荐
 						generalizeListView.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class SearchEndActivity extends BaseActivity implements
 					@Override
 					public void onGroupCollapse(int groupPosition) {
 						// 收起后恢复分页显示
-						if (paget > 1) {
+						if (totalPage > 1) {
 							gopage.setVisibility(View.VISIBLE);
 						}
 						MyUtil.setListViewHeightBasedOnChildren(searchEsView);
@@ -657,9 +657,9 @@ public class SearchEndActivity extends BaseActivity implements
 			searchEndData(inputEt.getText().toString(), kinds);
 			break;
 		case R.id.tab2next:
-			// Clamps at paget; the request is sent either way. Leaving page 1 hides the
+			// Clamps at totalPage; the request is sent either way. Leaving page 1 hides the
 			// recommendation list for label searches.
-			if (currentPage < paget) {
+			if (currentPage < totalPage) {
 				currentPage = currentPage + 1;
 				if (currentPage > 1) {
 					if ("2".equals(type)) {
@@ -667,8 +667,8 @@ public class SearchEndActivity extends BaseActivity implements
 						generalizeListView.setVisibility(View.GONE);
 					}
 				}
-			} else if (currentPage == paget) {
-				currentPage = paget;
+			} else if (currentPage == totalPage) {
+				currentPage = totalPage;
 			}
 			String kindst = null;
 			if (kindsSelectTv.getText().toString().equals("全部")) {
@@ -993,15 +993,15 @@ public class SearchEndActivity extends BaseActivity implements
 											.setVisibility(View.VISIBLE);
 									loadingDialog.dismiss();
 									// total comes back as a string. If it does not parse, the
-									// exception is caught below and paget keeps its old value.
+									// exception is caught below and totalPage keeps its old value.
 									int total = Integer
 											.parseInt(response.data.get(0).total);
 									// Page count rounds up at 24 groups per page. Example: 50
 									// gives 2 + 1 = 3 pages, and 48 gives exactly 2.
 									if (total % 24 == 0) {
-										paget = total / 24;
+										totalPage = total / 24;
 									} else {
-										paget = total / 24 + 1;
+										totalPage = total / 24 + 1;
 									}
 									int rowCount = response.data.get(0).rows
 											.size();

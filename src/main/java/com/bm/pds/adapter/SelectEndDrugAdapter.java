@@ -32,7 +32,7 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 	 * Number of 15-row pages for the group whose child was bound most recently. It is rewritten on
 	 * every child bind.
 	 */
-	private int paget = 0;
+	private int totalPage = 0;
 
 	public SelectEndDrugAdapter(Context context, List<DrugKinds> groupData, SearchEndActivity searchEndActivity) {
 		this.context = context;
@@ -166,13 +166,13 @@ public class SelectEndDrugAdapter extends BaseExpandableListAdapter {
 		int groupTotal = Integer.parseInt(getGroup(groupPosition).nameTotal);
 		if(groupTotal % 15 == 0)
 		{
-			paget = groupTotal / 15;
+			totalPage = groupTotal / 15;
 		}else
 		{
-			paget = groupTotal /15 + 1;
+			totalPage = groupTotal /15 + 1;
 		}
 		// This group's page count for its footer: the field is rewritten by every other bind
-		final int groupPages = paget;
+		final int groupPages = totalPage;
 
 		/**加载更多*/
 		if (childPosition==searchEndActivity.currentPageItem*15-1) {
